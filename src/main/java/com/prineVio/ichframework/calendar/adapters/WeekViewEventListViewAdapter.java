@@ -1,0 +1,91 @@
+package com.prineVio.ichframework.calendar.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.calendar.CalendarUtil;
+import com.prineVio.ichframework.calendar.model.GetupcomingEventModel;
+import com.prineVio.ichframework.calendar.model.MediaInfoModel;
+import com.prineVio.ichframework.db.AppSharedPref;
+
+import java.util.ArrayList;
+
+/**
+ * Same as EventListViewAdapter, but built on the week-view layout. Those views use "1"-suffixed
+ * ids, except txtDateTime.
+ */
+public class WeekViewEventListViewAdapter extends RecyclerView.Adapter<WeekViewEventListViewAdapter.ViewHolder> {
+    public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+        public ImageView img;
+        public TextView txtTitle, txtDateTime, txtTime, txtAddCalendarEvent;
+        public RelativeLayout layout_view;
+
+        public ViewHolder(View itemView) {
+            super(itemView);
+            img = (ImageView) itemView.findViewById(R.id.imgEvent1);
+            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle1);
+            txtDateTime = (TextView) itemView.findViewById(R.id.txtDateTime);
+            txtTime = (TextView) itemView.findViewById(R.id.txtTime1);
+            txtAddCalendarEvent = (TextView) itemView.findViewById(R.id.txtAddCalendarEvent1);
+            // Only the patient-side app forces the link visible; in the doctor app the layout
+            // decides.
+            if (!AppSharedPref.isDoctorApp(mContext)){
+                txtAddCalendarEvent.setVisibility(View.VISIBLE);
+            }
+            layout_view = (RelativeLayout) itemView.findViewById(R.id.layout_view1);
+            txtAddCalendarEvent.setOnClickListener(this);
+            layout_view.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // The parent is null and the id argument is the clicked view's id. The position may be
+            // NO_POSITION (-1) during removal.
+            onItemClickListener.onItemClick(null, v, getAdapterPosition(), v.getId());
+        }
+    }
+
+    private ArrayList<MediaInfoModel> list;
+    ArrayList<GetupcomingEventModel> cabinetDetailModelsList;
+    /**
+     * Static, and separate from EventListViewAdapter's fields. The latest instance of this class
+     * sets the context and listener for all its holders.
+     */
+    private static Context mContext;
+    private static AdapterView.OnItemClickListener onItemClickListener;
+
+    public WeekViewEventListViewAdapter(Context mContext, AdapterView.OnItemClickListener onItemClickListener, ArrayList<GetupcomingEventModel> cabinetDetailModelsList) {
+        this.mContext = mContext;
+        this.cabinetDetailModelsList = cabinetDetailModelsList;
+        this.onItemClickListener = onItemClickListener;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
+        View view = layoutInflater.inflate(R.layout.calnew_eventlist_item_provider_weekview, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(WeekViewEventListViewAdapter.ViewHolder holder, int position) {
+        // false selects the week-view variant of the shared binding.
+        CalendarUtil.bindView(holder, position, cabinetDetailModelsList, false);
+    }
+
+    @Override
+    public int getItemCount() {
+        return cabinetDetailModelsList.size();
+    }
+
+}
