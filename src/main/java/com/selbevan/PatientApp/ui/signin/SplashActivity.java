@@ -72,7 +72,8 @@ public class SplashActivity extends Activity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                proceedToLoginActivity();
+                // A splash that a deep link already closed opens no second LoginActivity.
+                if (!isFinishing()) proceedToLoginActivity();
             }
         }, _splashTime);
     }

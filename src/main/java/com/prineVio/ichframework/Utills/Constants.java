@@ -1,0 +1,19 @@
+package com.prineVio.ichframework.Utills;
+
+/**
+ * Keys and settings shared by the framework and the app.
+ */
+public class Constants {
+
+    /** Address of the app's server; a setting, pointed at this machine unless the start sets it. */
+    public static String BASE_URL = "http://127.0.0.1:8080/";
+
+    public static final String SUCCESS_KEY = "success";
+    public static final String MESSAGE_KEY = "message";
+
+    /** Extra of a LoginActivity intent that comes from a deep link. */
+    public static final String KEY_DEEPLINK = "key_deeplink";
+
+    /** Set when live help is on: the splash hands its launch data to LoginActivity. */
+    public static boolean liveHelpFlag = false;
+}
