@@ -1,5 +1,6 @@
 package com.selbevan.PatientApp;
 
+import server.AppServer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,30 @@ import java.time.Duration;
 public final class AppRunner {
 
     private AppRunner() {
+    }
+
+    /** Starts the server replacement on a free loopback port and points the app at it. */
+    public static AppServer startServer() throws IOException {
+        AppServer server = AppServer.start(0);
+        com.prineVio.ichframework.Utills.Constants.BASE_URL = server.url();
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds (a server reply arrived), or fails. */
+    public static void until(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
     }
 
     /** Starts the manifest's launcher activity, with the given data (a link) or none. */

@@ -1,5 +1,6 @@
 package com.selbevan.PatientApp;
 
+import server.AppServer;
 import android.app.Activity;
 
 import org.junit.Test;
@@ -19,6 +20,8 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        AppServer server = AppRunner.startServer();
+        System.out.println("Server replacement at " + server.url());
         Activity splash = AppRunner.launch(null);
         System.out.println("Screen: " + AppRunner.describe(splash));
         AppRunner.runClock(Duration.ofSeconds(6));
@@ -26,5 +29,6 @@ public class AppStart {
         System.out.println("Screen: " + AppRunner.describe(screen));
         AppRunner.savePng(screen, "target/start-screen.png");
         System.out.println("Saved target/start-screen.png");
+        server.stop();
     }
 }

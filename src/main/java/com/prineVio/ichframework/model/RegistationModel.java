@@ -11,6 +11,9 @@ public class RegistationModel implements Serializable {
     private String lastName;
     private String username;
     private String affiliationCode;
+    private String password;
+    private String gender;
+    private String activationMethod;
 
     public String getFirstName() {
         return firstName;
@@ -42,5 +45,29 @@ public class RegistationModel implements Serializable {
 
     public void setAffiliationCode(String affiliationCode) {
         this.affiliationCode = affiliationCode;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public String getGender() {
+        return gender;
+    }
+
+    public void setGender(String gender) {
+        this.gender = gender;
+    }
+
+    public String getActivationMethod() {
+        return activationMethod;
+    }
+
+    public void setActivationMethod(String activationMethod) {
+        this.activationMethod = activationMethod;
     }
 }

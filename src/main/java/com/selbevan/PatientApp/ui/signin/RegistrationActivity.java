@@ -2,7 +2,6 @@ package com.selbevan.PatientApp.ui.signin;
 
 import android.os.Bundle;
 
-import com.prineVio.ichframework.BaseFrameworkActivity;
 import com.prineVio.ichframework.Utills.FragmentUtils;
 import com.selbevan.PatientApp.R;
 
@@ -10,7 +9,7 @@ import com.selbevan.PatientApp.R;
  * This is Class which Loads Registration Fragment.
  * <p>
  */
-public class RegistrationActivity extends BaseFrameworkActivity {
+public class RegistrationActivity extends LoginActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -1,0 +1,14 @@
+package com.prineVio.ichframework.Utills;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Places fragments in an activity's containers.
+ */
+public class FragmentUtils {
+
+    public static void addFragment(FragmentActivity activity, Fragment fragment, int containerId) {
+        activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
+    }
+}

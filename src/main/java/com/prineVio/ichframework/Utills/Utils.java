@@ -1,0 +1,58 @@
+package com.prineVio.ichframework.Utills;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Patterns;
+import android.widget.Toast;
+
+import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.db.UserPreference;
+
+/**
+ * Checks and small helpers shared by the screens.
+ */
+public class Utils {
+
+    private static final int PASSWORD_MIN_LENGTH = 8;
+
+    public static boolean isValidEmail(String text) {
+        return text != null && Patterns.EMAIL_ADDRESS.matcher(text).matches();
+    }
+
+    /** A US mobile number: ten digits, optionally after +1 or 1, with the usual separators. */
+    public static boolean isValidPhoneNo(String text) {
+        return text != null && text.matches("[0-9+()\\-. ]+") && getValidMobileNo(text).length() == 10;
+    }
+
+    /** The number's ten digits, without separators or the country code 1. */
+    public static String getValidMobileNo(String text) {
+        String digits = text.replaceAll("[^0-9]", "");
+        return digits.length() == 11 && digits.startsWith("1") ? digits.substring(1) : digits;
+    }
+
+    public static boolean isPasswordValid(String password) {
+        return password != null && password.length() >= PASSWORD_MIN_LENGTH;
+    }
+
+    public static boolean isOnline(Context context) {
+        ConnectivityManager manager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+        return network != null && network.isConnected();
+    }
+
+    public static boolean isTablet(Context context) {
+        return context.getResources().getBoolean(R.bool.IS_TABLET);
+    }
+
+    public static boolean isLogedIn(Context context) {
+        return UserPreference.getSessionToken(context) != null;
+    }
+
+    public static void showToastMsg(Context context, int resId) {
+        if (context != null) {
+            Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
