@@ -30,23 +30,22 @@ public class CustomFontEditText extends EditText {
 	}
 
 	/**
-	 * The face is chosen from tf's own style, so tf must not be null or getStyle throws. The cache
-	 * used is com.prineVio.ichframework.font.CustomTypeFace, not this package's CustomTypeFace.
+	 * The face is chosen from tf's own style, so tf must not be null or getStyle throws.
 	 */
 	@Override
 	public void setTypeface(Typeface tf) {
 		if (!this.isInEditMode()) {
-			if (com.prineVio.ichframework.font.CustomTypeFace.customTypeFace == null) {
-				com.prineVio.ichframework.font.CustomTypeFace.customTypeFace = new com.prineVio.ichframework.font.CustomTypeFace(getContext());
+			if (CustomTypeFace.customTypeFace == null) {
+				CustomTypeFace.customTypeFace = new CustomTypeFace(getContext());
 			}
 			if (tf.getStyle() == Typeface.BOLD) {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.bold);
+				super.setTypeface(CustomTypeFace.customTypeFace.bold);
 			} else if (tf.getStyle() == Typeface.ITALIC) {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.lightCN);
+				super.setTypeface(CustomTypeFace.customTypeFace.lightCN);
 			} else if (tf.getStyle() == Typeface.BOLD_ITALIC) {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.light);
+				super.setTypeface(CustomTypeFace.customTypeFace.light);
 			} else {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.medium);
+				super.setTypeface(CustomTypeFace.customTypeFace.medium);
 			}
 		}
 	}
@@ -58,17 +57,17 @@ public class CustomFontEditText extends EditText {
 	@Override
 	public void setTypeface(Typeface tf, int style) {
 		if (!this.isInEditMode()) {
-			if (com.prineVio.ichframework.font.CustomTypeFace.customTypeFace == null) {
-				com.prineVio.ichframework.font.CustomTypeFace.customTypeFace = new com.prineVio.ichframework.font.CustomTypeFace(getContext());
+			if (CustomTypeFace.customTypeFace == null) {
+				CustomTypeFace.customTypeFace = new CustomTypeFace(getContext());
 			}
 			if (style == Typeface.BOLD) {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.bold);
+				super.setTypeface(CustomTypeFace.customTypeFace.bold);
 			} else if (style == Typeface.ITALIC) {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.lightCN);
+				super.setTypeface(CustomTypeFace.customTypeFace.lightCN);
 			} else if (style == Typeface.BOLD_ITALIC) {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.light);
+				super.setTypeface(CustomTypeFace.customTypeFace.light);
 			} else {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.medium);
+				super.setTypeface(CustomTypeFace.customTypeFace.medium);
 			}
 		}
 	}

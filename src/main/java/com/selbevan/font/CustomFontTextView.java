@@ -34,23 +34,22 @@ public class CustomFontTextView extends TextView {
 
 	/**
 	 * tf is ignored. BOLD maps to bold, ITALIC to lightCN, BOLD_ITALIC to light, and others to
-	 * medium. Faces come from the com.prineVio.ichframework.font.CustomTypeFace cache, not this
-	 * package's class.
+	 * medium.
 	 */
 	@Override
 	public void setTypeface(Typeface tf, int style) {
 		if (!this.isInEditMode()) {
-			if (com.prineVio.ichframework.font.CustomTypeFace.customTypeFace == null) {
-				com.prineVio.ichframework.font.CustomTypeFace.customTypeFace = new com.prineVio.ichframework.font.CustomTypeFace(getContext());
+			if (CustomTypeFace.customTypeFace == null) {
+				CustomTypeFace.customTypeFace = new CustomTypeFace(getContext());
 			}
 			if (style == Typeface.BOLD) {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.bold);
+				super.setTypeface(CustomTypeFace.customTypeFace.bold);
 			} else if (style == Typeface.ITALIC) {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.lightCN);
+				super.setTypeface(CustomTypeFace.customTypeFace.lightCN);
 			} else if (style == Typeface.BOLD_ITALIC) {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.light);
+				super.setTypeface(CustomTypeFace.customTypeFace.light);
 			} else {
-				super.setTypeface(com.prineVio.ichframework.font.CustomTypeFace.customTypeFace.medium);
+				super.setTypeface(CustomTypeFace.customTypeFace.medium);
 			}
 		}
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 /**
- * Four asset fonts are shared through the static instance. CustomFontButton and CustomFontCheckBox
+ * Four asset fonts are shared through the static instance. The font views of this package
  * create it lazily on first setTypeface.
  */
 public class CustomTypeFace {

@@ -1565,9 +1565,9 @@ public class DateUtils {
         if (scale.equalsIgnoreCase("day")) {
             dateFormat = "MM/dd/yy";
         } else if (scale.equalsIgnoreCase("hour")) {
-            dateFormat = "MM/dd/Y HH a";
+            dateFormat = "MM/dd/y hh a";
         } else if (scale.equalsIgnoreCase("minute")){
-            dateFormat = "MM/dd/Y HH:mm a";
+            dateFormat = "MM/dd/y hh:mm a";
         } else if (scale.equalsIgnoreCase("week")) {
             dateFormat = "MM/dd/yyyy";
         } else if (scale.equalsIgnoreCase("month")){

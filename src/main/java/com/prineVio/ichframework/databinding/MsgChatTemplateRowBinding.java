@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.prineVio.ichframework.R;
-import com.prineVio.ichframework.font.CustomFontTextView;
+import com.selbevan.font.CustomFontTextView;
 import com.prineVio.ichframework.inbox.clicklistener.RecycleViewItemclickListener;
 import com.prineVio.ichframework.inbox.popup.MsgTemplate;
 

@@ -41,10 +41,10 @@ public class MsgChatTemplateRowBindingImpl extends MsgChatTemplateRowBinding imp
     private MsgChatTemplateRowBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Local field count 0: no observable field is watched, so onFieldChange has no cases.
         super(bindingComponent, root, 0
-            , (com.prineVio.ichframework.font.CustomFontTextView) bindings[4]
-            , (com.prineVio.ichframework.font.CustomFontTextView) bindings[3]
+            , (com.selbevan.font.CustomFontTextView) bindings[4]
+            , (com.selbevan.font.CustomFontTextView) bindings[3]
             , (android.widget.LinearLayout) bindings[1]
-            , (com.prineVio.ichframework.font.CustomFontTextView) bindings[5]
+            , (com.selbevan.font.CustomFontTextView) bindings[5]
             );
         this.body.setTag(null);
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];

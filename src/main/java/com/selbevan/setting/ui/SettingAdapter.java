@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.prineVio.ichframework.Utills.Utils;
-import com.prineVio.ichframework.font.CustomFontTextView;
+import com.selbevan.font.CustomFontTextView;
 import com.selbevan.PatientApp.R;
 
 /**
