@@ -24,6 +24,9 @@ final class UserRoutes {
             JsonObject signedIn = user.deepCopy();
             signedIn.remove("password");
             signedIn.addProperty("sessionToken", server.newSession(user));
+            if (!signedIn.has("modules")) {
+                signedIn.add("modules", server.array("defaultModules"));
+            }
             return answer(1, signedIn);
         });
 

@@ -1,6 +1,12 @@
 package com.prineVio.ichframework.Utills;
 
+import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Patterns;
@@ -8,6 +14,7 @@ import android.widget.Toast;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.Modules;
 
 /**
  * Checks and small helpers shared by the screens.
@@ -54,5 +61,19 @@ public class Utils {
         if (context != null) {
             Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** A popup under the anchor with the module's title and description; nothing for no module. */
+    public static void showModuleInfo(Activity activity, View anchor, Modules module) {
+        if (module == null) {
+            return;
+        }
+        View view = LayoutInflater.from(activity).inflate(R.layout.module_info_popup, null);
+        ((TextView) view.findViewById(R.id.moduleInfoTitle)).setText(module.getTitle());
+        ((TextView) view.findViewById(R.id.moduleInfoText)).setText(module.getDescription());
+        PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        view.setOnClickListener(v -> popup.dismiss());
+        popup.showAsDropDown(anchor);
     }
 }

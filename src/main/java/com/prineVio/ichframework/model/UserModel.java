@@ -1,5 +1,8 @@
 package com.prineVio.ichframework.model;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 /**
  * The signed-in user, as the server returns it on sign-in.
  */
@@ -11,6 +14,7 @@ public class UserModel {
     private String lastName;
     private String username;
     private Disclaimers disclaimers;
+    private ArrayList<Modules> modules;
 
     public String getUserId() {
         return userId;
@@ -26,5 +30,18 @@ public class UserModel {
 
     public Disclaimers getDisclaimers() {
         return disclaimers;
+    }
+
+    public ArrayList<Modules> getModules() {
+        return modules != null ? modules : new ArrayList<>();
+    }
+
+    /** The user's modules by key. */
+    public HashMap<String, Modules> getModulesHashMap() {
+        HashMap<String, Modules> map = new HashMap<>();
+        for (Modules module : getModules()) {
+            map.put(module.getKey(), module);
+        }
+        return map;
     }
 }
