@@ -11,6 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -45,6 +46,7 @@ public class AppServer {
         /** Form fields, or the members of a JSON object body. */
         public final Map<String, String> fields = new HashMap<>();
         public JsonElement json;
+        public Headers headers;
         /** The signed-in user of the session header, or null. */
         public JsonObject user;
         public Matcher match;
@@ -86,6 +88,9 @@ public class AppServer {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         UserRoutes.register(this);
+        CalendarRoutes.register(this);
+        CommunityRoutes.register(this);
+        TaskManagerRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
@@ -206,6 +211,7 @@ public class AppServer {
         Request request = new Request(exchange.getRequestMethod(),
                 exchange.getRequestURI().getRawPath().replaceFirst("^/", ""));
         decodeForm(exchange.getRequestURI().getRawQuery(), request.query);
+        request.headers = exchange.getRequestHeaders();
         byte[] body;
         try (InputStream in = exchange.getRequestBody()) {
             body = in.readAllBytes();

@@ -4,6 +4,7 @@ import server.AppServer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.model.UserModel;
+import com.prineVio.ichframework.network.UserWebService;
+import com.prineVio.ichframework.network.WebServiceV2;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +55,22 @@ public final class AppRunner {
             }
         }
         idle();
+    }
+
+    /** Makes a web service request and waits for the reply that it hands its callback. */
+    public static JSONObject reply(java.util.function.Consumer<WebServiceV2.WebServiceCallback> request) {
+        Object[] reply = new Object[1];
+        request.accept(response -> reply[0] = response == null ? "no reply" : response);
+        until(() -> reply[0] != null);
+        return reply[0] instanceof JSONObject ? (JSONObject) reply[0] : null;
+    }
+
+    /** Signs the seeded patient in and stores the user, as the login screen does. */
+    public static void signIn(Context context) {
+        UserWebService.destroy();
+        JSONObject user = reply(callback -> UserWebService.getInstance(context)
+                .login(false, callback, "patient@example.com", "Patient123")).optJSONObject("message");
+        UserPreference.setUserData(context, new Gson().fromJson(user.toString(), UserModel.class));
     }
 
     /** Starts the manifest's launcher activity, with the given data (a link) or none. */

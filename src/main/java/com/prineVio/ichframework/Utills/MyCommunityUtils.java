@@ -4,6 +4,10 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Helpers of the community screens: shared preferences and the device's screen size.
  */
@@ -23,5 +27,15 @@ public class MyCommunityUtils {
         windowManager.getDefaultDisplay().getMetrics(metrics);
         deviceWidth = metrics.widthPixels;
         deviceHeight = metrics.heightPixels;
+    }
+
+    /** The stream's bytes as UTF-8 text. */
+    public static String convertStreamToString(InputStream is) throws IOException {
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = is.read(buffer)) > 0; ) {
+            text.write(buffer, 0, n);
+        }
+        return text.toString("UTF-8");
     }
 }

@@ -22,4 +22,13 @@ public class AppSharedPref {
     public static void setDoctorApp(Context context, boolean doctorApp) {
         prefs(context).edit().putBoolean("isDoctorApp", doctorApp).apply();
     }
+
+    /** The patient whom the doctor app shows. */
+    public static String getDoctorPatient(Context context) {
+        return prefs(context).getString("doctorPatient", null);
+    }
+
+    public static void setDoctorPatient(Context context, String patientId) {
+        prefs(context).edit().putString("doctorPatient", patientId).apply();
+    }
 }

@@ -67,6 +67,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         int type_id = CalendarUtil.returnResourceForEventType(eventList.get(position).getType());
         img.setImageResource(CalendarUtil.filter_images_selected[type_id]);
         txtTitle.setText(eventList.get(position).getTypeValue());
+        filterSwitch.setOnCheckedChangeListener(null);
         // Binding re-syncs the activity's filter positions with the model each time a row appears.
         // A row scrolled into view re-adds or re-removes its position.
         if (eventList.get(position).isSelected()) {

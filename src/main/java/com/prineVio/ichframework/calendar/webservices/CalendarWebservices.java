@@ -74,7 +74,7 @@ public class CalendarWebservices extends WebServiceV2 {
         String url = mContext.getString(R.string.getupcomingevents);
         if (AppSharedPref.isDoctorApp(mContext)) {
             String docPatID = AppSharedPref.getDoctorPatient(mContext);
-            url = url + "&id=" + docPatID;
+            url = url + "?id=" + docPatID;
         }
 
         try {

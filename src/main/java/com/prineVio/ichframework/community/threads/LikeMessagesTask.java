@@ -177,7 +177,7 @@ public class LikeMessagesTask extends AsyncTask<String, Void, HashMap<String, St
             } else {
 
 
-                if (message != null) {
+                if (message == null) {
                     message = "" + res.getStatusLine().getReasonPhrase();
                 }
             }

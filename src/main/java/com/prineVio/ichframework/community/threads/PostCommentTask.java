@@ -192,7 +192,7 @@ public class PostCommentTask extends AsyncTask<String, Void, HashMap<String, Str
                 }
             } else {
 
-                if (message != null) {
+                if (message == null) {
                     message = "" + res.getStatusLine().getReasonPhrase();
                 }
             }

@@ -279,7 +279,7 @@ public class PostCommunityMessagesTask extends AsyncTask<String, Void, HashMap<S
             } else {
 
 
-                if (message != null) {
+                if (message == null) {
                     message = "" + res.getStatusLine().getReasonPhrase();
                 }
             }

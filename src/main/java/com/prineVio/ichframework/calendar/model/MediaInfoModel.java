@@ -1,0 +1,7 @@
+package com.prineVio.ichframework.calendar.model;
+
+/**
+ * Media attached to a calendar event. The adapters that name it only declare a list of them.
+ */
+public class MediaInfoModel {
+}
