@@ -29,6 +29,7 @@ public final class AppRunner {
     public static AppServer startServer() throws IOException {
         AppServer server = AppServer.start(0);
         com.prineVio.ichframework.Utills.Constants.BASE_URL = server.url();
+        com.prineVio.ichframework.Utills.Constants.STATUS_URL = server.url() + "status/";
         return server;
     }
 

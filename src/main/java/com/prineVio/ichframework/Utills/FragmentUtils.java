@@ -11,4 +11,8 @@ public class FragmentUtils {
     public static void addFragment(FragmentActivity activity, Fragment fragment, int containerId) {
         activity.getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
     }
+
+    public static void replaceFragmentWithoutStack(FragmentActivity activity, Fragment fragment, int containerId) {
+        activity.getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
+    }
 }

@@ -3,6 +3,8 @@ package com.prineVio.ichframework.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.prineVio.ichframework.Utills.Constants;
+
 /**
  * The app's settings and flags, kept in its preferences.
  */
@@ -21,5 +23,50 @@ public class AppSharedPref {
 
     public static void setDoctorApp(Context context, boolean doctorApp) {
         prefs(context).edit().putBoolean("isDoctorApp", doctorApp).apply();
+    }
+
+    /** Live help is on when the app is set up with it (Constants.liveHelpFlag). */
+    public static boolean getLiveHelpFlag(Context context) {
+        return Constants.liveHelpFlag;
+    }
+
+    public static boolean isGoogleFitSelected(Context context) {
+        return prefs(context).getBoolean("isGoogleFitSelected", false);
+    }
+
+    public static void setGoogleFitSelected(Context context, boolean selected) {
+        prefs(context).edit().putBoolean("isGoogleFitSelected", selected).apply();
+    }
+
+    public static boolean isReminderAvailabe(Context context) {
+        return prefs(context).getBoolean("reminder", false);
+    }
+
+    public static void setReminderAvailablity(Context context, boolean available) {
+        prefs(context).edit().putBoolean("reminder", available).apply();
+    }
+
+    public static boolean isEmailReminderAvailabe(Context context) {
+        return prefs(context).getBoolean("emailReminder", false);
+    }
+
+    public static void setEmailReminderAvailablity(Context context, boolean available) {
+        prefs(context).edit().putBoolean("emailReminder", available).apply();
+    }
+
+    public static boolean isCaregiverReminderAvailabe(Context context) {
+        return prefs(context).getBoolean("caregiverReminder", false);
+    }
+
+    public static void setCaregiverReminderAvailablity(Context context, boolean available) {
+        prefs(context).edit().putBoolean("caregiverReminder", available).apply();
+    }
+
+    public static boolean isSnoozeReminderAvailabe(Context context) {
+        return prefs(context).getBoolean("snoozeReminder", false);
+    }
+
+    public static void setSnoozeReminderAvailablity(Context context, boolean available) {
+        prefs(context).edit().putBoolean("snoozeReminder", available).apply();
     }
 }

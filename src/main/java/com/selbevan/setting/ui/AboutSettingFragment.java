@@ -76,7 +76,7 @@ public class AboutSettingFragment extends Fragment {
 			@Override
 			public void onClick(View view) {
 
-				if (mViewPager.getCurrentItem() <= value.size() - 1) {
+				if (mViewPager.getCurrentItem() < value.size() - 1) {
 					mViewPager.setCurrentItem(mViewPager.getCurrentItem() + 1, true);
 					leftSlide.setVisibility(View.VISIBLE);
 				} else {

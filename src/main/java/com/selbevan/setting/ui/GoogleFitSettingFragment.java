@@ -174,7 +174,7 @@ public class GoogleFitSettingFragment extends Fragment {
 	 */
 	public void requestPermissions(int id) {
 		if (id == 6) {
-			ActivityCompat.requestPermissions(getActivity(),
+			requestPermissions(
 				new String[]{Manifest.permission.BODY_SENSORS},
 				6);
 		}

@@ -51,7 +51,7 @@ public class SettingScreenMainFragment extends BaseFragment {
         public void onClick(View view) {
             // Opens the status page in the in-app web view, titled with the status string.
             Intent i = new Intent(ctx, IchWebViewActivity.class);
-            i.putExtra(IchWebViewActivity.INTENT_URL, "https://status.example/");
+            i.putExtra(IchWebViewActivity.INTENT_URL, Constants.STATUS_URL);
             i.putExtra(IchWebViewActivity.INTENT_TITLE, ctx.getString(R.string.status));
             ctx.startActivity(i);
         }
@@ -169,7 +169,7 @@ public class SettingScreenMainFragment extends BaseFragment {
     }
 
     private void callStatusIndicatorWebservice(){
-        new GetStatusResponse(ctx, appStatusIv).execute("https://status-api.example/api/v2/components.json");
+        new GetStatusResponse(ctx, appStatusIv).execute(Constants.STATUS_URL + "api/v2/components.json");
     }
 
 }

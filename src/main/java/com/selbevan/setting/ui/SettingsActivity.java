@@ -52,6 +52,7 @@ public class SettingsActivity extends BaseToolBarActivity implements MsSettingsF
 
     private void callFragment(Constants.SettingsType settingType) {
         // Only the listed types load a fragment; any other type leaves the activity empty.
+        if (settingType == null) return;
         switch (settingType) {
             case LIVEHELP:
                 loadLiveHelpFragment();

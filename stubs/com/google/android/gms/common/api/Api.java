@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Play services' Api (see GoogleApiClient): a service a client connects to.
+ */
+package com.google.android.gms.common.api;
+
+public final class Api {
+
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
