@@ -15,6 +15,8 @@ import android.widget.Toast;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.Modules;
+import android.app.AlertDialog;
+import android.view.inputmethod.InputMethodManager;
 
 /**
  * Checks and small helpers shared by the screens.
@@ -75,5 +77,34 @@ public class Utils {
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         view.setOnClickListener(v -> popup.dismiss());
         popup.showAsDropDown(anchor);
+    }
+
+    public interface DialogButtonClickListener {
+        void onPositiveButtonClick();
+
+        void onNegativeButtonClick();
+    }
+
+    /** A toast with a title line above the message. */
+    public static void showCustomToast(Context context, String title, String message) {
+        if (context != null) {
+            Toast.makeText(context, title + "\n" + message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void hideKeypad(Context context) {
+        if (context instanceof Activity && ((Activity) context).getCurrentFocus() != null) {
+            InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), 0);
+        }
+    }
+
+    /** A question with a yes and a no button, answered to the listener. */
+    public static void showPrompt(Context context, String title, String message, String yes, String no,
+                                  DialogButtonClickListener listener) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(yes, (dialog, which) -> listener.onPositiveButtonClick())
+                .setNegativeButton(no, (dialog, which) -> listener.onNegativeButtonClick())
+                .show();
     }
 }

@@ -22,4 +22,9 @@ public class AppSharedPref {
     public static void setDoctorApp(Context context, boolean doctorApp) {
         prefs(context).edit().putBoolean("isDoctorApp", doctorApp).apply();
     }
+
+    /** The patient whose records the doctor app shows. */
+    public static String getDoctorPatient(Context context) {
+        return prefs(context).getString("doctorPatient", null);
+    }
 }

@@ -44,4 +44,16 @@ public class UserModel {
         }
         return map;
     }
+
+    private boolean lockPrimaryDesease;
+    private boolean lockSecondaryDisease;
+
+    /** The care team has locked the primary disease: the user can't change it. */
+    public boolean isLockPrimaryDesease() {
+        return lockPrimaryDesease;
+    }
+
+    public boolean isLockSecondaryDisease() {
+        return lockSecondaryDisease;
+    }
 }

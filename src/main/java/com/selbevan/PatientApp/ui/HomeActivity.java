@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.prineVio.ichframework.BaseFrameworkActivity;
 import com.prineVio.ichframework.navigation.header.AppHeader;
 import com.selbevan.PatientApp.R;
+import com.selbevan.container.ProfileModuleContainer;
 
 /**
  * The home screen after sign-in: the header and the module area, which shows the dashboard and
@@ -53,6 +54,8 @@ public class HomeActivity extends BaseFrameworkActivity {
     /** The container of the module with that id; null for ids that have no screen here. */
     private Fragment moduleOf(int moduleId) {
         switch (moduleId) {
+            case 126:
+                return new ProfileModuleContainer();
             default:
                 return null;
         }

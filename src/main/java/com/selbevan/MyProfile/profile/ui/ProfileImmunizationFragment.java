@@ -113,7 +113,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
                 View view = layoutInflater.inflate(com.prineVio.ichframework.R.layout.ms_immunization_child_view, null);
                 TextView nameTv = view.findViewById(R.id.nameTv);
                 TextView dateTv = view.findViewById(R.id.dateTv);
-                ImageView deleteIv = view.findViewById(R.id.delete);
+                ImageView deleteIv = view.findViewById(R.id.iv_immunization_delete);
                 // Each row's delete listener captures its own index, so it deletes that row's id.
                 final int pos = i;
                 // A null name or date leaves that text view as the layout inflated it.
