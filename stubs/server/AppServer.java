@@ -92,6 +92,7 @@ public class AppServer {
         CommunityRoutes.register(this);
         TaskManagerRoutes.register(this);
         SettingsRoutes.register(this);
+        ProfileRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -13,6 +13,7 @@ import com.prineVio.ichframework.BaseFrameworkActivity;
 import com.prineVio.ichframework.navigation.header.AppHeader;
 import com.selbevan.PatientApp.R;
 import com.selbevan.setting.ui.SettingMainSelectorFragment;
+import com.selbevan.container.ProfileModuleContainer;
 
 /**
  * The home screen after sign-in: the header and the module area, which shows the dashboard and
@@ -56,6 +57,8 @@ public class HomeActivity extends BaseFrameworkActivity {
         switch (moduleId) {
             case 128:
                 return new SettingMainSelectorFragment();
+            case 126:
+                return new ProfileModuleContainer();
             default:
                 return null;
         }
