@@ -76,4 +76,19 @@ public class Utils {
         view.setOnClickListener(v -> popup.dismiss());
         popup.showAsDropDown(anchor);
     }
+
+    /** The app's image loader (Universal Image Loader), set up on first use. */
+    public static com.nostra13.universalimageloader.core.ImageLoader ImageLoader(Context context) {
+        com.nostra13.universalimageloader.core.ImageLoader loader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!loader.isInited()) {
+            loader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
+        }
+        return loader;
+    }
+
+    /** Shows the image of the URL, and no placeholder meanwhile or when there is none. */
+    public static void setImageWithoutDefault(com.nostra13.universalimageloader.core.ImageLoader loader,
+                                              android.widget.ImageView imageView, String url) {
+        loader.displayImage(url, imageView);
+    }
 }

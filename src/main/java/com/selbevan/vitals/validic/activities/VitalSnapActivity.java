@@ -261,4 +261,9 @@ public class VitalSnapActivity extends BaseFrameworkActivity {
 
         return stream.toByteArray();
     }
+
+    /** The reading that the success indication shows. */
+    public Record getCapturedRecord() {
+        return capturedRecord;
+    }
 }

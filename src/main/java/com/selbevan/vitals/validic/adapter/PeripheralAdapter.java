@@ -75,6 +75,7 @@ public class PeripheralAdapter extends RecyclerView.Adapter<PeripheralAdapter.Pe
         holder.deviceModel.setText(ctx.getResources().getString(R.string.str_model_validic) + " " + peripheral.getModel());
         // Bluetooth and OCR peripherals each get a badge. Any other connection type hides the
         // badge view.
+        holder.bleIcon.setVisibility(View.VISIBLE);
         if(peripheral.getConnectionType() == Peripheral.ConnectionType.BT){
             holder.bleIcon.setImageResource(R.drawable.validic_ic_bluetooth_badge);
         } else if(peripheral.getConnectionType() == Peripheral.ConnectionType.OCR){
