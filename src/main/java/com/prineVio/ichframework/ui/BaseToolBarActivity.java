@@ -1,7 +1,9 @@
 package com.prineVio.ichframework.ui;
 
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -9,10 +11,13 @@ import androidx.fragment.app.Fragment;
 
 import com.prineVio.ichframework.BaseFrameworkActivity;
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.Utills.Utils;
 
 /**
  * A screen with a toolbar over one fragment container: the toolbar's title and colour, the
- * fragments it shows, and the way back (the toolbar's up button and the back key).
+ * fragments it shows, and the way back (the toolbar's up button and the back key). On tablets such
+ * a screen can be a dialog at the right side: setAsDialog before super.onCreate, setRightToDialog
+ * after it.
  */
 public abstract class BaseToolBarActivity extends BaseFrameworkActivity {
 
@@ -22,6 +27,19 @@ public abstract class BaseToolBarActivity extends BaseFrameworkActivity {
         setContentView(R.layout.activity_base_toolbar);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    public void setAsDialog() {
+        if (Utils.isTablet(this)) {
+            setTheme(R.style.ToolBarDialog);
+        }
+    }
+
+    public void setRightToDialog() {
+        if (Utils.isTablet(this)) {
+            getWindow().setGravity(Gravity.END);
+            getWindow().setLayout(getResources().getDisplayMetrics().widthPixels / 2, ViewGroup.LayoutParams.MATCH_PARENT);
+        }
     }
 
     public void setColor(int colorRes) {
