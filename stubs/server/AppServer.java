@@ -86,6 +86,7 @@ public class AppServer {
         data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         UserRoutes.register(this);
+        InboxRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -22,4 +22,13 @@ public class AppSharedPref {
     public static void setDoctorApp(Context context, boolean doctorApp) {
         prefs(context).edit().putBoolean("isDoctorApp", doctorApp).apply();
     }
+
+    /** Unread inbox messages, as the badge shows them. */
+    public static int getMsgBadgeCount(Context context) {
+        return prefs(context).getInt("msgBadgeCount", 0);
+    }
+
+    public static void setMsgBadgeCount(Context context, int count) {
+        prefs(context).edit().putInt("msgBadgeCount", count).apply();
+    }
 }

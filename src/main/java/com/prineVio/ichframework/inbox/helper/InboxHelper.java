@@ -343,13 +343,14 @@ public class InboxHelper {
     }
 
     /**
-     * showProgress is handed on separately, and the first flag is always false.
+     * Searches the messages with the given participants (the participants route, not the
+     * medical-summary one).
      */
     public void search(String param, int page, int perPage, String particepants, InboxMessageCallback callback, boolean showProgress) {
         try {
             callBack = callback;
             MyInboxService myService = MyInboxService.getInstance(ctx);
-            myService.searchWithParticipants(false, searchCallback, param, particepants,String.valueOf(page), String.valueOf(perPage), ctx, showProgress);
+            myService.searchWithParticipants(showProgress, searchCallback, param, particepants,String.valueOf(page), String.valueOf(perPage), ctx, false);
         } catch (Exception e) {
             LogUtils.LOGE(TAG, "search() "+e.getMessage());
             callBack.onError("No messages.");
@@ -565,7 +566,7 @@ public class InboxHelper {
         myService.updateMsgTemplateUsage(false, new WebServiceV2.WebServiceCallback() {
             @Override
             public void onResponseRecieved(JSONObject response) {
-                LogUtils.LOGD(TAG,response.toString());
+                LogUtils.LOGD(TAG,String.valueOf(response));
 
             }
         },id,template,ctx);

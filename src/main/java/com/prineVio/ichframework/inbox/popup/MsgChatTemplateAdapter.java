@@ -113,8 +113,7 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
 
     /**
      * The placeholder is removed first so that new data follows the real items. A null list is
-     * created here. A count of 0 or less, as with an empty or single-item list, falls back to a
-     * full refresh.
+     * created here. An empty list falls back to a full refresh.
      */
     public void addAndRemoveLoading(List<MsgTemplate> dataList) {
         if (isLoaderVisible)
@@ -124,11 +123,11 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
             templates = new ArrayList<MsgTemplate>();
             beforeCount = 0;
         } else {
-            beforeCount = templates.size() - 1;
+            beforeCount = templates.size();
         }
         templates.addAll(dataList);
         if (beforeCount > 0)
-            notifyItemInserted(beforeCount);
+            notifyItemRangeInserted(beforeCount, dataList.size());
         else
             notifyDataSetChanged();
     }

@@ -207,7 +207,12 @@ import javax.inject.Inject;
              suggestions.setSelectedResponseId(selectedIndex);
      }
 
+     /**
+      * Null when no suggestions have been loaded.
+      */
      public String getSelectedSuggestionResponse() {
+        if (suggestions == null)
+            return null;
         return suggestions.getResponse(selectedIndex);
      }
  }

@@ -138,7 +138,8 @@ public class LoginActivityTest {
         AppRunner.idle();
         type(login, R.id.userName, "nobody@example.com");
         login.findViewById(R.id.resetPassButton).performClick();
-        AppRunner.until(() -> ShadowDialog.getLatestDialog() != null);
+        AppRunner.until(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.msgTv) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("No account was found for nobody@example.com.",
                 ((TextView) dialog.findViewById(R.id.msgTv)).getText().toString());

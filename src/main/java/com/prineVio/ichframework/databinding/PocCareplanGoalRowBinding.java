@@ -1,0 +1,15 @@
+package com.prineVio.ichframework.databinding;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding for the poc_careplan_goal_row layout (plan of care). The layout binds no variable yet, so the
+ * binding holds only its root.
+ */
+public abstract class PocCareplanGoalRowBinding extends ViewDataBinding {
+  protected PocCareplanGoalRowBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+    super(_bindingComponent, _root, _localFieldCount);
+  }
+}

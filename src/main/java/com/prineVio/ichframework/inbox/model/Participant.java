@@ -1,0 +1,9 @@
+package com.prineVio.ichframework.inbox.model;
+
+/**
+ * A person taking part in a conversation.
+ */
+public class Participant {
+    private String id;
+    private String fullName;
+}
