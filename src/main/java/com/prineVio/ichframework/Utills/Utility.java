@@ -12,11 +12,18 @@ import com.prineVio.ichframework.db.AppSharedPref;
  */
 public class Utility {
 
+    /** Sent when the stored badge counts changed, so the badges redraw. */
+    public static final String BADGE_UPDATE_ACTION = "BADGE_UPDATE_ACTION";
+
     public static void sendLocalBraodcast(Context context, Intent intent) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     public static boolean isDoctorApp(Context context) {
         return AppSharedPref.isDoctorApp(context);
+    }
+
+    public static void updateBadgeBroadcast(Context context) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BADGE_UPDATE_ACTION));
     }
 }

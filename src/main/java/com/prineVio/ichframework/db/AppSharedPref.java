@@ -78,4 +78,13 @@ public class AppSharedPref {
     public static void setSnoozeReminderAvailablity(Context context, boolean available) {
         prefs(context).edit().putBoolean("snoozeReminder", available).apply();
     }
+
+    /** Unread inbox messages, as the badge shows them. */
+    public static int getMsgBadgeCount(Context context) {
+        return prefs(context).getInt("msgBadgeCount", 0);
+    }
+
+    public static void setMsgBadgeCount(Context context, int count) {
+        prefs(context).edit().putInt("msgBadgeCount", count).apply();
+    }
 }
