@@ -96,6 +96,7 @@ public class AppServer {
         InboxRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        TutorialRoutes.register(this, http);
         http.start();
     }
 

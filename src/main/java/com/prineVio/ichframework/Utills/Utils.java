@@ -2,6 +2,7 @@ package com.prineVio.ichframework.Utills;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.Modules;
+import com.selbevan.dashboard.ui.VideoTutorialActivity;
 import android.app.AlertDialog;
 import android.view.inputmethod.InputMethodManager;
 
@@ -59,13 +61,31 @@ public class Utils {
         return UserPreference.getSessionToken(context) != null;
     }
 
+    public static float convertDpToPixel(float dp, Context context) {
+        return dp * context.getResources().getDisplayMetrics().density;
+    }
+
+    public static int getColor(Context context, int colorRes) {
+        return androidx.core.content.ContextCompat.getColor(context, colorRes);
+    }
+
+    /** Shows the image of the URL with the app's loader (ImageLoader.getInstance()), set up on first use. */
+    public static void urlLoadImage(com.nostra13.universalimageloader.core.ImageLoader loader,
+                                    android.widget.ImageView imageView, String url) {
+        ImageLoader(imageView.getContext());
+        loader.displayImage(url, imageView);
+    }
+
     public static void showToastMsg(Context context, int resId) {
         if (context != null) {
             Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
         }
     }
 
-    /** A popup under the anchor with the module's title and description; nothing for no module. */
+    /**
+     * A popup under the anchor with the module's title and description, and the entry to the video
+     * tutorials; nothing for no module.
+     */
     public static void showModuleInfo(Activity activity, View anchor, Modules module) {
         if (module == null) {
             return;
@@ -76,6 +96,10 @@ public class Utils {
         PopupWindow popup = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         view.setOnClickListener(v -> popup.dismiss());
+        view.findViewById(R.id.moduleInfoTutorials).setOnClickListener(v -> {
+            popup.dismiss();
+            activity.startActivity(new Intent(activity, VideoTutorialActivity.class));
+        });
         popup.showAsDropDown(anchor);
     }
 

@@ -39,6 +39,15 @@ public class AppSharedPref {
         return Constants.liveHelpFlag;
     }
 
+    /** True once the user asked not to see the intro slider again. */
+    public static boolean getIntroSliderVisiblity(Context context) {
+        return prefs(context).getBoolean("introSliderVisiblity", false);
+    }
+
+    public static void setIntroSliderVisiblity(Context context, boolean visiblity) {
+        prefs(context).edit().putBoolean("introSliderVisiblity", visiblity).apply();
+    }
+
     public static boolean isGoogleFitSelected(Context context) {
         return prefs(context).getBoolean("isGoogleFitSelected", false);
     }

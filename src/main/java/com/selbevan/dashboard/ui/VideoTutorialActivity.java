@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.network.TutorialWebService;
 import com.selbevan.PatientApp.BaseActivity;
-import com.selbevan.PatientApp.ModuleTutorialUtils;
 import com.selbevan.PatientApp.R;
+import com.selbevan.home.ui.header.ModuleTutorialUtils;
 
 /**
  * Menu screen where each row opens the training video for one module key. The help row is hidden

@@ -67,6 +67,7 @@ public class SettingsTest {
     /** Signs the seeded patient in and opens the settings module (id 128) on the home screen. */
     private static HomeActivity openSettings() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppSharedPref.setIntroSliderVisiblity(login, true);
         ((EditText) login.findViewById(R.id.loginUserName)).setText("patient@example.com");
         ((EditText) login.findViewById(R.id.loginPassword)).setText("Patient123");
         login.findViewById(R.id.loginButton).performClick();

@@ -9,12 +9,14 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.Utills.Utils;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.login.BaseLoginActivity;
 import com.prineVio.ichframework.model.UserModel;
 import com.prineVio.ichframework.network.UserWebService;
 import com.selbevan.PatientApp.R;
 import com.selbevan.PatientApp.ui.HomeActivity;
+import com.selbevan.dashboard.ui.v2.AppIntroductionActivity;
 
 import org.json.JSONObject;
 
@@ -58,7 +60,9 @@ public class LoginActivity extends BaseLoginActivity {
             UserModel user = new Gson().fromJson(
                     response.optJSONObject(Constants.MESSAGE_KEY).toString(), UserModel.class);
             UserPreference.setUserData(this, user);
-            startActivity(new Intent(this, HomeActivity.class));
+            // the intro slider first, until the user asks not to see it again
+            startActivity(new Intent(this, AppSharedPref.getIntroSliderVisiblity(this)
+                    ? HomeActivity.class : AppIntroductionActivity.class));
             finish();
         } else {
             Toast.makeText(this, response.optString(Constants.MESSAGE_KEY), Toast.LENGTH_LONG).show();

@@ -18,9 +18,9 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.prineVio.ichframework.BaseFrameworkActivity;
+import com.prineVio.ichframework.Utills.CirclePageIndicator;
 import com.prineVio.ichframework.Utills.Utils;
 import com.prineVio.ichframework.db.AppSharedPref;
-import com.selbevan.PatientApp.CirclePageIndicator;
 import com.selbevan.PatientApp.R;
 import com.selbevan.PatientApp.UIController;
 import com.selbevan.setting.ui.ModuleInfo;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.login.DisclaimerFragment;
 import com.selbevan.PatientApp.AppRunner;
@@ -53,6 +54,7 @@ public class LoginActivityTest {
     }
 
     private static Activity signIn(LoginActivity login, String user, String password) throws Exception {
+        AppSharedPref.setIntroSliderVisiblity(login, true);
         type(login, R.id.loginUserName, user);
         type(login, R.id.loginPassword, password);
         login.findViewById(R.id.loginButton).performClick();
