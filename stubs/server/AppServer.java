@@ -91,6 +91,7 @@ public class AppServer {
         CalendarRoutes.register(this);
         CommunityRoutes.register(this);
         TaskManagerRoutes.register(this);
+        DashboardRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();

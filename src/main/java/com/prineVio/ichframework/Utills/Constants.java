@@ -16,4 +16,7 @@ public class Constants {
 
     /** Set when live help is on: the splash hands its launch data to LoginActivity. */
     public static boolean liveHelpFlag = false;
+
+    /** Minutes of inactivity after which the server ends a session. */
+    public static final int TIME_OUT = 20;
 }

@@ -1,10 +1,12 @@
 package com.prineVio.ichframework.Utills;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.net.ConnectivityManager;
@@ -15,6 +17,7 @@ import android.widget.Toast;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.Modules;
+import com.prineVio.ichframework.model.UserModel;
 
 /**
  * Checks and small helpers shared by the screens.
@@ -75,5 +78,31 @@ public class Utils {
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         view.setOnClickListener(v -> popup.dismiss());
         popup.showAsDropDown(anchor);
+    }
+
+    /**
+     * True when the module may not be opened: in caretaker mode (viewing a patient's data) the
+     * messages (114), scrapbook (120) and community (122) stay closed.
+     */
+    public static boolean enableModule(int moduleId, Context context) {
+        UserModel user = UserPreference.getUserData(context);
+        return user != null && user.isViewingPatient()
+                && (moduleId == 114 || moduleId == 120 || moduleId == 122);
+    }
+
+    public static void showCustomDialog(Context context, String title, String message) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** The module tile's info icon, which opens the module's information. */
+    public static void setIsShowModuleInfo(Activity activity, int moduleTag, ImageView infoIcon) {
+        infoIcon.setVisibility(View.VISIBLE);
+    }
+
+    /** The badge shows the count, and hides when there is none. */
+    public static void updateBdgeCountView(TextView badgeView, String count) {
+        badgeView.setText(count);
+        badgeView.setVisibility(count == null || count.isEmpty() ? View.GONE : View.VISIBLE);
     }
 }

@@ -3,6 +3,9 @@ package com.prineVio.ichframework.db;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.google.gson.Gson;
+import com.prineVio.ichframework.dashboard.model.Badge;
+
 /**
  * The app's settings and flags, kept in its preferences.
  */
@@ -30,5 +33,19 @@ public class AppSharedPref {
 
     public static void setDoctorPatient(Context context, String patientId) {
         prefs(context).edit().putString("doctorPatient", patientId).apply();
+    }
+
+    /** The module badges last fetched from the server, or null before the first fetch. */
+    public static Badge getModuleBadge(Context context) {
+        String json = prefs(context).getString("moduleBadge", null);
+        return json == null ? null : new Gson().fromJson(json, Badge.class);
+    }
+
+    public static void setModuleBadge(Context context, Badge badge) {
+        prefs(context).edit().putString("moduleBadge", new Gson().toJson(badge)).apply();
+    }
+
+    public static boolean isChatBotEnabled(Context context) {
+        return prefs(context).getBoolean("isChatBotEnabled", false);
     }
 }

@@ -15,6 +15,7 @@ public class UserModel {
     private String username;
     private Disclaimers disclaimers;
     private ArrayList<Modules> modules;
+    private boolean viewingPatient;
 
     public String getUserId() {
         return userId;
@@ -43,5 +44,10 @@ public class UserModel {
             map.put(module.getKey(), module);
         }
         return map;
+    }
+
+    /** Caretaker mode: the user views the data of a patient in their care. */
+    public boolean isViewingPatient() {
+        return viewingPatient;
     }
 }

@@ -10,8 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.BaseFrameworkActivity;
+import com.prineVio.ichframework.SessionUpdateHandler;
 import com.prineVio.ichframework.navigation.header.AppHeader;
 import com.selbevan.PatientApp.R;
+import com.selbevan.container.CommunityModuleContainer;
+import com.selbevan.container.DashboardModuleContainer;
 
 /**
  * The home screen after sign-in: the header and the module area, which shows the dashboard and
@@ -39,9 +42,18 @@ public class HomeActivity extends BaseFrameworkActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.headerContainer, new AppHeader()).commitNow();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.module_container, new DashboardModuleContainer()).commit();
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(moduleLauncher,
                 new IntentFilter(MODULE_LAUNCH_ACTION));
+    }
+
+    /** The signed-in user acts: the session is kept alive from now on. */
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        SessionUpdateHandler.getInstance(getApplicationContext()).resetSessionTimer();
     }
 
     @Override
@@ -53,6 +65,12 @@ public class HomeActivity extends BaseFrameworkActivity {
     /** The container of the module with that id; null for ids that have no screen here. */
     private Fragment moduleOf(int moduleId) {
         switch (moduleId) {
+            case 122:
+                return new CommunityModuleContainer();
+            // case 114: the inbox (joined by its issue)
+            // case 128: the settings (joined by its issue)
+            // case 151: the guided session (joined by its issue)
+            // case 126: the profile (joined by its issue)
             default:
                 return null;
         }

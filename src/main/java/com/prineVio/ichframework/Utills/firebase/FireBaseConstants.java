@@ -1,0 +1,9 @@
+package com.prineVio.ichframework.Utills.firebase;
+
+/**
+ * Screen names reported to analytics.
+ */
+public class FireBaseConstants {
+
+    public static final String SCREEN_DASHBOARD = "Dashboard";
+}
