@@ -24,4 +24,7 @@ public class Constants {
     public enum SettingsType {
         LIVEHELP, REMINDER, SOUNDS, ABOUT, LEGAL, AFFILATION, GOOGLEFIT, NOTIFICATION
     }
+
+    /** Minutes of inactivity after which the server ends a session. */
+    public static final int TIME_OUT = 20;
 }

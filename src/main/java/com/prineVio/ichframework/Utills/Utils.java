@@ -1,11 +1,13 @@
 package com.prineVio.ichframework.Utills;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.net.ConnectivityManager;
@@ -19,6 +21,7 @@ import com.prineVio.ichframework.model.Modules;
 import com.selbevan.dashboard.ui.VideoTutorialActivity;
 import android.app.AlertDialog;
 import android.view.inputmethod.InputMethodManager;
+import com.prineVio.ichframework.model.UserModel;
 
 /**
  * Checks and small helpers shared by the screens.
@@ -145,5 +148,31 @@ public class Utils {
     public static void setImageWithoutDefault(com.nostra13.universalimageloader.core.ImageLoader loader,
                                               android.widget.ImageView imageView, String url) {
         loader.displayImage(url, imageView);
+    }
+
+    /**
+     * True when the module may not be opened: in caretaker mode (viewing a patient's data) the
+     * messages (114), scrapbook (120) and community (122) stay closed.
+     */
+    public static boolean enableModule(int moduleId, Context context) {
+        UserModel user = UserPreference.getUserData(context);
+        return user != null && user.isViewingPatient()
+                && (moduleId == 114 || moduleId == 120 || moduleId == 122);
+    }
+
+    public static void showCustomDialog(Context context, String title, String message) {
+        new AlertDialog.Builder(context).setTitle(title).setMessage(message)
+                .setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** The module tile's info icon, which opens the module's information. */
+    public static void setIsShowModuleInfo(Activity activity, int moduleTag, ImageView infoIcon) {
+        infoIcon.setVisibility(View.VISIBLE);
+    }
+
+    /** The badge shows the count, and hides when there is none. */
+    public static void updateBdgeCountView(TextView badgeView, String count) {
+        badgeView.setText(count);
+        badgeView.setVisibility(count == null || count.isEmpty() ? View.GONE : View.VISIBLE);
     }
 }

@@ -15,6 +15,7 @@ public class UserModel {
     private String username;
     private Disclaimers disclaimers;
     private ArrayList<Modules> modules;
+    private boolean viewingPatient;
 
     public String getUserId() {
         return userId;
@@ -55,5 +56,10 @@ public class UserModel {
 
     public boolean isLockSecondaryDisease() {
         return lockSecondaryDisease;
+    }
+
+    /** Caretaker mode: the user views the data of a patient in their care. */
+    public boolean isViewingPatient() {
+        return viewingPatient;
     }
 }

@@ -10,10 +10,13 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.BaseFrameworkActivity;
+import com.prineVio.ichframework.SessionUpdateHandler;
 import com.prineVio.ichframework.navigation.header.AppHeader;
 import com.selbevan.PatientApp.R;
 import com.selbevan.setting.ui.SettingMainSelectorFragment;
 import com.selbevan.container.ProfileModuleContainer;
+import com.selbevan.container.CommunityModuleContainer;
+import com.selbevan.container.DashboardModuleContainer;
 
 /**
  * The home screen after sign-in: the header and the module area, which shows the dashboard and
@@ -41,9 +44,18 @@ public class HomeActivity extends BaseFrameworkActivity {
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.headerContainer, new AppHeader()).commitNow();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.module_container, new DashboardModuleContainer()).commit();
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(moduleLauncher,
                 new IntentFilter(MODULE_LAUNCH_ACTION));
+    }
+
+    /** The signed-in user acts: the session is kept alive from now on. */
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        SessionUpdateHandler.getInstance(getApplicationContext()).resetSessionTimer();
     }
 
     @Override
@@ -59,6 +71,10 @@ public class HomeActivity extends BaseFrameworkActivity {
                 return new SettingMainSelectorFragment();
             case 126:
                 return new ProfileModuleContainer();
+            case 122:
+                return new CommunityModuleContainer();
+            // case 114: the inbox (joined by its issue)
+            // case 151: the guided session (joined by its issue)
             default:
                 return null;
         }
