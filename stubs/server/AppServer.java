@@ -94,6 +94,7 @@ public class AppServer {
         SettingsRoutes.register(this);
         ProfileRoutes.register(this);
         InboxRoutes.register(this);
+        GuidedRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();

@@ -37,6 +37,15 @@ public class CustomizeAlertDialog extends Dialog {
         negative.setOnClickListener(v -> listener.onDialogNegativeButtonClick(this));
     }
 
+    /** A dialog that shows the given view, whose own buttons do the work. */
+    public CustomizeAlertDialog(Context context, View view) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(view);
+        title = subTitle = null;
+        positive = negative = null;
+    }
+
     public CustomizeAlertDialog setTitle(String text) {
         title.setText(text);
         return this;

@@ -1,10 +1,13 @@
 package com.prineVio.ichframework.Utills;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.AppSharedPref;
 
 /**
@@ -25,5 +28,45 @@ public class Utility {
 
     public static void updateBadgeBroadcast(Context context) {
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(BADGE_UPDATE_ACTION));
+    }
+
+    /** The guided session's progress changed, or a question's answer changed whether it may go on. */
+    public static final String GUIDED_SESSION_PROGRESS_UPDATE = "GUIDED_SESSION_PROGRESS_UPDATE";
+    public static final String GUIDED_REQUIRED_QUESTION_UPDATE = "GUIDED_REQUIRED_QUESTION_UPDATE";
+    /** The dashboard's guided-session tile is to be shown again as the preferences say. */
+    public static final String GUIDED_DASHBOARD_TILE_ACTION = "dashboardGuidedSessionTile";
+    public static final String NAVIGATION_DRAWER_ACTION = "NAVIGATION_DRAWER_ACTION";
+
+    public static void registerBroadcastGuidedProgressUpdate(Context context, BroadcastReceiver receiver) {
+        IntentFilter filter = new IntentFilter(GUIDED_SESSION_PROGRESS_UPDATE);
+        filter.addAction(GUIDED_REQUIRED_QUESTION_UPDATE);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, filter);
+    }
+
+    public static void unRegisterBroadcastListener(Context context, BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+    }
+
+    public static void updateDashboardTile(Context context) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(GUIDED_DASHBOARD_TILE_ACTION));
+    }
+
+    /** Asks the home screen's navigation for the action (an int extra "action"). */
+    public static void navigationDrawerActionBroadcast(Context context, int action) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(NAVIGATION_DRAWER_ACTION).putExtra("action", action));
+    }
+
+    /** A vital's reading as shown, e.g. "70 kg, Today at 8:00 AM"; "Never recorded" without one. */
+    public static String getVitaldateString(Context context, String value, String unit, String date) {
+        if (value == null) {
+            return context.getString(R.string.never_recorded);
+        }
+        return value + " " + (unit == null ? "" : unit) + ", " + DateUtils.getUpdatedDateTime(context, date);
+    }
+
+    /** The value rounded to the number of decimal places. */
+    public static double roundAvoid(double value, int places) {
+        double scale = Math.pow(10, places);
+        return Math.round(value * scale) / scale;
     }
 }

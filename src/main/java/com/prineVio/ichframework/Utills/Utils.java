@@ -11,6 +11,15 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Patterns;
 import android.widget.Toast;
+import android.graphics.Color;
+import android.text.InputFilter;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.text.ParsePosition;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
@@ -121,5 +130,75 @@ public class Utils {
     public static void setImageWithoutDefault(com.nostra13.universalimageloader.core.ImageLoader loader,
                                               android.widget.ImageView imageView, String url) {
         loader.displayImage(url, imageView);
+    }
+
+    /** The guided session's short messages. */
+    public static void showGuidedAlertMsg(Context context, String message) {
+        if (context != null) {
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** Text that holds something: not null, not blank, not "null". */
+    public static boolean checkString(String text) {
+        return text != null && !text.trim().isEmpty() && !text.equalsIgnoreCase("null");
+    }
+
+    /** Tints the image with the colour ("#RRGGBB"). */
+    public static void changeImageColor(String color, ImageView imageView) {
+        imageView.setColorFilter(Color.parseColor(color));
+    }
+
+    public static int getColor(Context context, int colorId) {
+        return ContextCompat.getColor(context, colorId);
+    }
+
+    /** A server number ("120.5") in the device's format ("120,5"); other text as it is. */
+    public static String localNumberFormat(String number) {
+        try {
+            return NumberFormat.getInstance().format(Double.parseDouble(number));
+        } catch (NumberFormatException e) {
+            return number;
+        }
+    }
+
+    /** Loads the image of the URL into the view. */
+    public static void urlLoadImage(Context context, ImageView imageView, String url) {
+        ImageLoader(context).displayImage(url, imageView);
+    }
+
+    /** Lets a vital's field take a number only: up to 3 digits and 2 decimals in the device's format. */
+    public static InputFilter getInputFilter(Context context, String vital) {
+        String pattern = "\\d{0,3}(\\" + DecimalFormatSymbols.getInstance().getDecimalSeparator() + "\\d{0,2})?";
+        return (source, start, end, dest, dstart, dend) -> (dest.subSequence(0, dstart).toString()
+                + source.subSequence(start, end) + dest.subSequence(dend, dest.length())).matches(pattern) ? null : "";
+    }
+
+    /** The number typed in the device's format; NumberFormatException when the text is not one. */
+    public static double convertLocaleStringToServerNumber(String text) {
+        ParsePosition position = new ParsePosition(0);
+        Number number = NumberFormat.getInstance().parse(text.trim(), position);
+        if (number == null || position.getIndex() != text.trim().length()) {
+            throw new NumberFormatException("Not a number: " + text);
+        }
+        return number.doubleValue();
+    }
+
+    /** The value rounded to one decimal. */
+    public static double convertToSingleFraction(double value) {
+        return Math.round(value * 10) / 10.0;
+    }
+
+    public static double convertKgtoLB(double kg) {
+        return kg * 2.20462;
+    }
+
+    public static double convertCelicusToFahrenheit(double celsius) {
+        return celsius * 9 / 5 + 32;
+    }
+
+    /** Blood glucose from mg/dL to mmol/L. */
+    public static double convertMiliGramToMiliMoles(double mg) {
+        return mg / 18.0;
     }
 }

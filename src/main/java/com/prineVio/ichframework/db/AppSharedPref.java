@@ -87,4 +87,19 @@ public class AppSharedPref {
     public static void setMsgBadgeCount(Context context, int count) {
         prefs(context).edit().putInt("msgBadgeCount", count).apply();
     }
+
+    /** The dashboard shows the guided session's tile (again) when this is set. */
+    public static void setShowGuidedDashboardTile(Context context, boolean show) {
+        prefs(context).edit().putBoolean("showGuidedDashboardTile", show).apply();
+    }
+
+    /** Set once the user went through the whole guided session. */
+    public static void setDashboardGuidedSessionCompleteFlag(Context context, boolean complete) {
+        prefs(context).edit().putBoolean("guidedSessionComplete", complete).apply();
+    }
+
+    /** The units the user sees vitals in: "metric" (the default) or "standard". */
+    public static String getUnitMeasurement(Context context) {
+        return prefs(context).getString("unitMeasurement", "metric");
+    }
 }

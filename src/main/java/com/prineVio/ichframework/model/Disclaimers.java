@@ -12,4 +12,11 @@ public class Disclaimers {
     public ArrayList<Disclaimer> getAllDiscalimers() {
         return allDiscalimers;
     }
+
+    private Disclaimer healthTrackerDisclaimer;
+
+    /** The disclaimer that the guided session (the health tracker) asks the user to accept. */
+    public Disclaimer getHealthTrackerDisclaimer() {
+        return healthTrackerDisclaimer;
+    }
 }

@@ -56,4 +56,21 @@ public class UserModel {
     public boolean isLockSecondaryDisease() {
         return lockSecondaryDisease;
     }
+
+    private boolean showSymptomDisclaimer;
+    private String glucoseUnit;
+
+    /** The user has not accepted the health-tracker disclaimer yet. */
+    public boolean isShowSymptomDisclaimer() {
+        return showSymptomDisclaimer;
+    }
+
+    public void setShowSymptomDisclaimer(boolean showSymptomDisclaimer) {
+        this.showSymptomDisclaimer = showSymptomDisclaimer;
+    }
+
+    /** The unit of the user's blood glucose readings: "mg/dL" unless set to "mmol/L". */
+    public String getGlucoseUnit() {
+        return glucoseUnit != null ? glucoseUnit : "mg/dL";
+    }
 }

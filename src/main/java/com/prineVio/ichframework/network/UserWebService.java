@@ -40,6 +40,12 @@ public class UserWebService extends WebServiceV2 {
                 String.format(getString(R.string.disclaimers_route), affCode), null, null);
     }
 
+    /** Accepts the disclaimer with that id for the signed-in user. */
+    public void putDisclaimer(boolean showProgress, WebServiceCallback callback, String disclaimerId) {
+        runThread(showProgress, HTTPMethod.PUT, callback,
+                String.format(getString(R.string.disclaimers_route), disclaimerId), null, getHeaderValue(mContext));
+    }
+
     /** Registers the user, who accepted the disclaimers with the given ids (comma separated). */
     public void register(boolean showProgress, WebServiceCallback callback, RegistationModel user,
                          String disclaimerIds) {

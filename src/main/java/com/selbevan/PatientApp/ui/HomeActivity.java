@@ -14,6 +14,7 @@ import com.prineVio.ichframework.navigation.header.AppHeader;
 import com.selbevan.PatientApp.R;
 import com.selbevan.setting.ui.SettingMainSelectorFragment;
 import com.selbevan.container.ProfileModuleContainer;
+import com.selbevan.guided.session.GuidedActivity;
 
 /**
  * The home screen after sign-in: the header and the module area, which shows the dashboard and
@@ -59,6 +60,9 @@ public class HomeActivity extends BaseFrameworkActivity {
                 return new SettingMainSelectorFragment();
             case 126:
                 return new ProfileModuleContainer();
+            case 151: // the guided session is an activity
+                startActivity(new Intent(this, GuidedActivity.class));
+                return null;
             default:
                 return null;
         }

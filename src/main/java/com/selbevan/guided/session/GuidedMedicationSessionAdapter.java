@@ -86,6 +86,7 @@ public class GuidedMedicationSessionAdapter extends RecyclerView.Adapter {
 				mContext.getResources().getColor(R.color.black_33));
 		// getStatus() must not be null. Only "Pending" (any case) hides the status icon.
 		String state = model.getStatus();
+		holder.pillStatusIcon.setVisibility(View.VISIBLE);
 		if (state.equalsIgnoreCase("Pending")) {
 			holder.pillStatusIcon.setVisibility(View.INVISIBLE);
 		} else if (state.equalsIgnoreCase("Taken")) {
@@ -119,6 +120,7 @@ public class GuidedMedicationSessionAdapter extends RecyclerView.Adapter {
 			Utils.changeImageColor(model.getColor1(), holder.pillmedicationImageTop);
 		}
 
+		holder.pillmedicationImage.setAlpha(1f);
 		if (medFormKey.equalsIgnoreCase("Capsule")) {
 			holder.pillmedicationImage.setAlpha(0.4f);
 			if (Utils.checkString(model.getColor2())) {

@@ -42,7 +42,7 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
                         // The extra must be a Boolean, or the cast throws.
                         boolean moveNext = (Boolean)object;
                         moveNextModule(moveNext);
-                        if(recyclerView != null) {
+                        if(adapter != null) {
                             moveToMiddle(adapter.returnPosition());
                         }
                     }

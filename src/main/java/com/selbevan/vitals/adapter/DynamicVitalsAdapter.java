@@ -486,10 +486,17 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
             // Both fields must be non-empty. Otherwise a toast asks for a valid value and the row
             // stays in edit mode.
             if (systolicValue.getText().toString().length() > 0 && distolicValue.getText().toString().length() > 0) {
-                double systolic = Double.parseDouble(systolicValue.getText().toString());
-                double diastolic = Double.parseDouble(distolicValue.getText().toString());
+                double systolic;
+                double diastolic;
+                try {
+                    systolic = Utils.convertLocaleStringToServerNumber(systolicValue.getText().toString());
+                    diastolic = Utils.convertLocaleStringToServerNumber(distolicValue.getText().toString());
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(context, context.getString(R.string.enter_valid_value), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (!TextUtils.isEmpty(systolicValue.getText().toString()) && !TextUtils.isEmpty(distolicValue.getText().toString())) {
-                        boolean isValidate = isBPValidate(systolicValue.getText().toString(), distolicValue.getText().toString(), datamodel);
+                        boolean isValidate = isBPValidate(systolic + "", diastolic + "", datamodel);
                         if (isValidate) {
                             //Save mode
                             systolicValue.setFocusableInTouchMode(false);
