@@ -95,6 +95,7 @@ public class AppServer {
         ProfileRoutes.register(this);
         InboxRoutes.register(this);
         DashboardRoutes.register(this);
+        GuidedRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         TutorialRoutes.register(this, http);

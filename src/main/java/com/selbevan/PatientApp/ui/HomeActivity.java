@@ -17,6 +17,7 @@ import com.selbevan.setting.ui.SettingMainSelectorFragment;
 import com.selbevan.container.ProfileModuleContainer;
 import com.selbevan.container.CommunityModuleContainer;
 import com.selbevan.container.DashboardModuleContainer;
+import com.selbevan.guided.session.GuidedActivity;
 
 /**
  * The home screen after sign-in: the header and the module area, which shows the dashboard and
@@ -71,10 +72,12 @@ public class HomeActivity extends BaseFrameworkActivity {
                 return new SettingMainSelectorFragment();
             case 126:
                 return new ProfileModuleContainer();
+            case 151: // the guided session is an activity
+                startActivity(new Intent(this, GuidedActivity.class));
+                return null;
             case 122:
                 return new CommunityModuleContainer();
             // case 114: the inbox (joined by its issue)
-            // case 151: the guided session (joined by its issue)
             default:
                 return null;
         }

@@ -7,4 +7,5 @@ public class FireBaseConstants {
 
     public static final String SCREEN_SETTINGS = "Settings";
     public static final String SCREEN_DASHBOARD = "Dashboard";
+    public static final String SCREEN_GUIDED_SESSION = "Guided session";
 }
