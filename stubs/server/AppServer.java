@@ -80,6 +80,8 @@ public class AppServer {
     }
 
     public final JsonObject data;
+    /** Stored files (attachments) by path, served as they are to anybody. */
+    public final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
@@ -168,6 +170,14 @@ public class AppServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        byte[] file = files.get(exchange.getRequestURI().getPath().substring(1));
+        if (file != null) {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+            return;
+        }
         JsonObject reply;
         int status = 200;
         try {

@@ -1,7 +1,8 @@
 /*
  * The server replacement's inbox routes (see AppServer): the signed-in user's conversations
  * (list, filter, search, page, thread, read and important marks, delete, new messages, replies,
- * forwards), the contacts, the message templates and the reply suggestions with their feedback.
+ * forwards, attached files), the contacts, the message templates and the reply suggestions with
+ * their feedback.
  */
 package server;
 
@@ -14,6 +15,7 @@ import com.google.gson.JsonParser;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
@@ -98,12 +100,19 @@ final class InboxRoutes {
                 create(server, request, ids(request.fields.get("to")), request.fields.get("subject"),
                         comments(server, request, request.fields.get("message"))));
         server.route("POST", "v2/messages/forward", request -> {
-            JsonObject message = message(server, request, request.fields.getOrDefault("id", ""));
-            if (message == null) {
-                return answer(0, "No such conversation.");
+            // id: a message of one of the user's conversations; the new conversation starts with it
+            JsonArray forwarded = new JsonArray();
+            for (JsonObject message : visible(server, request)) {
+                for (JsonElement comment : message.getAsJsonArray("comments")) {
+                    if (comment.getAsJsonObject().get("id").getAsString().equals(request.fields.get("id"))) {
+                        forwarded.add(comment.deepCopy());
+                    }
+                }
             }
-            return create(server, request, ids(request.fields.get("forward")), request.fields.get("subject"),
-                    message.getAsJsonArray("comments").deepCopy());
+            if (forwarded.size() == 0) {
+                return answer(0, "No such message.");
+            }
+            return create(server, request, ids(request.fields.get("forward")), request.fields.get("subject"), forwarded);
         });
         server.route("POST", "v2/messages/([^/]+)/forward", request -> {
             List<String> contacts = ids(request.fields.get("forward"));
@@ -126,12 +135,17 @@ final class InboxRoutes {
         });
         server.route("POST", "v2/messages/comments", request -> {
             JsonObject message = message(server, request, request.fields.getOrDefault("id", ""));
-            String text = request.fields.getOrDefault("message", "");
-            if (message == null || text.isEmpty()) {
+            JsonArray comments = comments(server, request, request.fields.get("message"));
+            if (message == null || comments.size() == 0) {
                 return answer(0, message == null ? "No such conversation." : "The message is empty.");
             }
-            message.getAsJsonArray("comments").addAll(comments(server, request, text));
+            message.getAsJsonArray("comments").addAll(comments);
             return answer(1, "Message sent.");
+        });
+        server.route("POST", "v2/attachments", request -> {
+            String path = "files/" + server.files.size() + "/" + request.fields.get("name");
+            server.files.put(path, Base64.getDecoder().decode(request.fields.get("data")));
+            return answer(1, server.url() + path);
         });
 
         server.route("GET", "v2/contacts", request -> {
@@ -354,17 +368,19 @@ final class InboxRoutes {
         return answer(1, chat);
     }
 
-    /** The signed-in user's new message as a one-message thread (empty for no text). */
+    /** The signed-in user's new message as a one-message thread (empty for no text or files). */
     private static JsonArray comments(AppServer server, AppServer.Request request, String text) {
         JsonArray comments = new JsonArray();
-        if (text != null && !text.isEmpty()) {
+        JsonArray files = new JsonArray();
+        ids(request.fields.get("attachment_with_path")).forEach(files::add);
+        if (text != null && !text.isEmpty() || files.size() > 0) {
             JsonObject comment = new JsonObject();
             comment.addProperty("id", String.valueOf(System.nanoTime()));
             comment.addProperty("message", text);
             comment.addProperty("from", userId(request));
             comment.add("fromName", person(server, userId(request)).get("fullName"));
             comment.addProperty("created", Instant.now().toString());
-            comment.addProperty("attachment_with_path", request.fields.get("attachment_with_path"));
+            comment.add("attachment", files);
             comments.add(comment);
         }
         return comments;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.webview.IchWebViewActivity;
 
 /**
  * Local broadcasts between the app's screens.
@@ -21,6 +22,11 @@ public class Utility {
 
     public static boolean isDoctorApp(Context context) {
         return AppSharedPref.isDoctorApp(context);
+    }
+
+    /** Opens the document at the address in the app's web view. */
+    public static void viewDocument(Context context, String url) {
+        context.startActivity(new Intent(context, IchWebViewActivity.class).putExtra(IchWebViewActivity.INTENT_URL, url));
     }
 
     public static void updateBadgeBroadcast(Context context) {

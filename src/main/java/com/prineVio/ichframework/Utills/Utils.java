@@ -59,6 +59,10 @@ public class Utils {
         return UserPreference.getSessionToken(context) != null;
     }
 
+    public static void showNetworkErrorMsg(Context context) {
+        showToastMsg(context, R.string.network_not_available);
+    }
+
     public static void showToastMsg(Context context, int resId) {
         if (context != null) {
             Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();

@@ -87,4 +87,13 @@ public class AppSharedPref {
     public static void setMsgBadgeCount(Context context, int count) {
         prefs(context).edit().putInt("msgBadgeCount", count).apply();
     }
+
+    /** Name and address of record of the doctor app's patient (getDoctorPatient). */
+    public static void setPatientName(Context context, String name) {
+        prefs(context).edit().putString("patientName", name).apply();
+    }
+
+    public static void setPatientAOR(Context context, String aor) {
+        prefs(context).edit().putString("patientAOR", aor).apply();
+    }
 }

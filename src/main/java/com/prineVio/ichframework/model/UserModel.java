@@ -56,4 +56,11 @@ public class UserModel {
     public boolean isLockSecondaryDisease() {
         return lockSecondaryDisease;
     }
+
+    private boolean restrictedUser;
+
+    /** A user with restricted access, who can't open a patient's details. */
+    public boolean isRestrictedUser() {
+        return restrictedUser;
+    }
 }

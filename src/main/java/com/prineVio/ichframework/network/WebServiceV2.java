@@ -3,8 +3,13 @@ package com.prineVio.ichframework.network;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.prineVio.ichframework.R;
@@ -14,6 +19,7 @@ import com.prineVio.ichframework.db.UserPreference;
 
 import org.apache.http.client.HttpClient;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -39,6 +45,9 @@ public class WebServiceV2 {
     private static final String TAG = "WebServiceV2";
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    /** Local broadcast of an attachment upload, with the int extra "progress" (0-100) per file. */
+    public static final String UPLOAD_PROGRESS_ACTION = "UPLOAD_PROGRESS_ACTION";
 
     protected Context mContext;
 
@@ -93,35 +102,37 @@ public class WebServiceV2 {
 
     protected void runThread(boolean showProgress, HTTPMethod method, WebServiceCallback callback,
                              String route, Object body, ArrayList<HeaderValue> headers, Context context) {
-        send(showProgress, method, callback, route, body, headers, context);
+        send(showProgress, method, callback, route, body, headers, context, false);
     }
 
     protected void runThread(boolean showProgress, HTTPMethod method, WebServiceCallback callback,
                              String route, Object body, ArrayList<HeaderValue> headers) {
-        send(showProgress, method, callback, route, body, headers, mContext);
+        send(showProgress, method, callback, route, body, headers, mContext, false);
     }
 
     protected void runThread(boolean showProgress, HTTPMethod method, WebServiceCallback callback,
                              String route, HashMap<String, String> body, ArrayList<HeaderValue> headers,
                              Context context, boolean isBackground) {
-        send(showProgress, method, callback, route, body, headers, context);
+        send(showProgress, method, callback, route, body, headers, context, isBackground);
     }
 
     protected void runThread(boolean showProgress, HTTPMethod method, WebServiceCallback callback,
                              String route, HashMap<String, String> body, ArrayList<HeaderValue> headers,
                              boolean isBackground) {
-        send(showProgress, method, callback, route, body, headers, mContext);
+        send(showProgress, method, callback, route, body, headers, mContext, isBackground);
     }
 
-    private void send(boolean showProgress, HTTPMethod method, WebServiceCallback callback,
-                      String route, Object body, ArrayList<HeaderValue> headers, Context context) {
+    /** isBackground: the body's attachment_with_path files are uploaded first (see upload). */
+    private void send(boolean showProgress, HTTPMethod method, WebServiceCallback callback, String route,
+                      Object body, ArrayList<HeaderValue> headers, Context context, boolean isBackground) {
         ProgressDialog progress = null;
         if (showProgress && context instanceof Activity && !((Activity) context).isFinishing()) {
             progress = ProgressDialog.show(context, null, context.getString(R.string.loading), true);
         }
         final ProgressDialog shown = progress;
         EXECUTOR.execute(() -> {
-            JSONObject reply = request(method, route, body, headers);
+            JSONObject reply = isBackground && !upload((Map<String, String>) body, headers, context)
+                    ? null : request(method, route, body, headers);
             MAIN.post(() -> {
                 if (shown != null && shown.isShowing()) {
                     shown.dismiss();
@@ -185,6 +196,39 @@ public class WebServiceV2 {
             if (connection != null) {
                 connection.disconnect();
             }
+        }
+    }
+
+    /**
+     * Sends each file of the JSON array attachment_with_path (Uri texts) to the attachment route,
+     * puts the stored file's address in its place and broadcasts progress 100 for it; false when
+     * one can't be read or stored.
+     */
+    private static boolean upload(Map<String, String> body, ArrayList<HeaderValue> headers, Context context) {
+        try {
+            JSONArray files = new JSONArray(body.get("attachment_with_path"));
+            JSONArray stored = new JSONArray();
+            for (int i = 0; i < files.length(); i++) {
+                Uri uri = Uri.parse(files.getString(i));
+                ByteArrayOutputStream data = new ByteArrayOutputStream();
+                try (InputStream in = context.getContentResolver().openInputStream(uri)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        data.write(buffer, 0, n);
+                    }
+                }
+                JSONObject file = new JSONObject().put("name", uri.getLastPathSegment())
+                        .put("data", Base64.encodeToString(data.toByteArray(), Base64.NO_WRAP));
+                stored.put(request(HTTPMethod.POST_JSON, context.getString(R.string.attachment_upload_route),
+                        file.toString(), headers).getString("message"));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(
+                        new Intent(UPLOAD_PROGRESS_ACTION).putExtra("progress", 100));
+            }
+            body.put("attachment_with_path", stored.toString());
+            return true;
+        } catch (Exception e) {
+            LogUtils.LOGE(TAG, "upload: " + e);
+            return false;
         }
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.BaseFrameworkActivity;
+import com.prineVio.ichframework.inbox.InboxModuleContainer;
 import com.prineVio.ichframework.navigation.header.AppHeader;
 import com.selbevan.PatientApp.R;
 import com.selbevan.setting.ui.SettingMainSelectorFragment;
@@ -59,6 +60,8 @@ public class HomeActivity extends BaseFrameworkActivity {
                 return new SettingMainSelectorFragment();
             case 126:
                 return new ProfileModuleContainer();
+            case 114:
+                return new InboxModuleContainer();
             default:
                 return null;
         }

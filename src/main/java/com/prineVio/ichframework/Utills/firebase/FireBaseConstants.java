@@ -6,4 +6,5 @@ package com.prineVio.ichframework.Utills.firebase;
 public class FireBaseConstants {
 
     public static final String SCREEN_SETTINGS = "Settings";
+    public static final String SCREEN_MESSAGING = "Messaging";
 }

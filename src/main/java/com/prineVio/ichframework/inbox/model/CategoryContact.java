@@ -8,4 +8,8 @@ import java.util.ArrayList;
 public class CategoryContact {
     private String category;
     private ArrayList<InboxContact> contacts;
+
+    public ArrayList<InboxContact> getContacts() {
+        return contacts;
+    }
 }

@@ -9,6 +9,8 @@ public class InboxMessage {
     private String id;
     private String subject;
     private String from;
+    /** The text of the conversation's last message. */
+    private String message;
     private ArrayList<String> participants;
     private boolean unread;
     private int commentCountUnread;
@@ -31,6 +33,10 @@ public class InboxMessage {
 
     public void setFrom(String from) {
         this.from = from;
+    }
+
+    public String getMessage() {
+        return message;
     }
 
     public ArrayList<String> getParticipants() {

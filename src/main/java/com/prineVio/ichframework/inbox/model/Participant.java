@@ -6,4 +6,12 @@ package com.prineVio.ichframework.inbox.model;
 public class Participant {
     private String id;
     private String fullName;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
 }

@@ -96,7 +96,7 @@ public class ChatUtils {
             // renew => what type of file
             String mimeType = FileUtils.getMimeType(file); // getting mime type of file
             // renew => checking file type and show it accordingly in the page
-            if (mimeType != null && !mimeType.contains("application/*")) {
+            if (mimeType != null && !mimeType.startsWith("application/")) {
                 viewMedia(file, mimeType);
             } else {
                 Utility.viewDocument(ctx, url);

@@ -180,9 +180,11 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         @Override
         public void onResponseRecieved(Object object) {
             cancelRefreshView();
-            ArrayList<MessageThread> messageThreads = getMessageThreadFromResponse(object);
-            if (messageThreads != null) {
-                updateList(messageThreads);
+            // The patient's conversations (InboxMessage rows): the latest one's thread is loaded.
+            ArrayList<?> conversations = getMessageThreadFromResponse(object);
+            if (conversations != null && !conversations.isEmpty()) {
+                setMessageId((InboxMessage) conversations.get(0));
+                getMessageThread(msgId);
                 updateMessageReadStatus();
                 closeKeyboard();
             }
