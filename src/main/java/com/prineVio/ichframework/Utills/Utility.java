@@ -9,6 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.webview.IchWebViewActivity;
 
 /**
  * Local broadcasts between the app's screens.
@@ -25,6 +26,11 @@ public class Utility {
 
     public static boolean isDoctorApp(Context context) {
         return AppSharedPref.isDoctorApp(context);
+    }
+
+    /** Opens the document at the address in the app's web view. */
+    public static void viewDocument(Context context, String url) {
+        context.startActivity(new Intent(context, IchWebViewActivity.class).putExtra(IchWebViewActivity.INTENT_URL, url));
     }
 
     /** Tells the screens that the stored module badges changed. */

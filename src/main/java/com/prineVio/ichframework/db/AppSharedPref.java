@@ -127,4 +127,13 @@ public class AppSharedPref {
     public static String getUnitMeasurement(Context context) {
         return prefs(context).getString("unitMeasurement", "metric");
     }
+
+    /** Name and address of record of the doctor app's patient (getDoctorPatient). */
+    public static void setPatientName(Context context, String name) {
+        prefs(context).edit().putString("patientName", name).apply();
+    }
+
+    public static void setPatientAOR(Context context, String aor) {
+        prefs(context).edit().putString("patientAOR", aor).apply();
+    }
 }

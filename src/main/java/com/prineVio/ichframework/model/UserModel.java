@@ -79,4 +79,11 @@ public class UserModel {
     public String getGlucoseUnit() {
         return glucoseUnit != null ? glucoseUnit : "mg/dL";
     }
+
+    private boolean restrictedUser;
+
+    /** A user with restricted access, who can't open a patient's details. */
+    public boolean isRestrictedUser() {
+        return restrictedUser;
+    }
 }

@@ -11,6 +11,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.BaseFrameworkActivity;
 import com.prineVio.ichframework.SessionUpdateHandler;
+import com.prineVio.ichframework.inbox.InboxModuleContainer;
 import com.prineVio.ichframework.navigation.header.AppHeader;
 import com.selbevan.PatientApp.R;
 import com.selbevan.setting.ui.SettingMainSelectorFragment;
@@ -72,12 +73,13 @@ public class HomeActivity extends BaseFrameworkActivity {
                 return new SettingMainSelectorFragment();
             case 126:
                 return new ProfileModuleContainer();
+            case 114:
+                return new InboxModuleContainer();
             case 151: // the guided session is an activity
                 startActivity(new Intent(this, GuidedActivity.class));
                 return null;
             case 122:
                 return new CommunityModuleContainer();
-            // case 114: the inbox (joined by its issue)
             default:
                 return null;
         }
