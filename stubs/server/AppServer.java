@@ -95,6 +95,9 @@ public class AppServer {
         ProfileRoutes.register(this);
         InboxRoutes.register(this);
         DashboardRoutes.register(this);
+        DashboardV2Routes.register(this);
+        VideoLobbyRoutes.register(this);
+        GraphRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         TutorialRoutes.register(this, http);

@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.Utills.Utils;
 import com.prineVio.ichframework.Utills.firebase.FireBaseAnalyticsHelper;
@@ -25,8 +26,11 @@ import com.prineVio.ichframework.dashboard.helper.DashboardHelper;
 import com.prineVio.ichframework.dashboard.helper.IDashboardCallback;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.navigation.header.ModuleContainer;
+import com.prineVio.ichframework.network.DashBoardWebService;
 import com.prineVio.ichframework.network.WebServiceV2;
 import com.selbevan.PatientApp.R;
+import com.selbevan.cigna.CignaDashboardFragment;
+import com.selbevan.cigna.DirectiveDashboardFragment;
 import com.selbevan.home.ui.model.DashboardDynamicsPlaceHolderFragment;
 import com.selbevan.timeline.TimelineMainFragment;
 import com.selbevan.vitals.validic.utils.ValidicUtils;
@@ -218,7 +222,30 @@ public class DashboardModuleContainer extends ModuleContainer {
     private void getUiContrls(View v) {
         if(Utils.isTablet(getActivity())) {
             addDashboardTiles();
+        } else {
+            addPhoneDashboard();
         }
+    }
+
+    /**
+     * Phones: a user with video visits (the "video" module) gets the directive dashboard, with the
+     * video lobby and the user's cards from the server; any other user the Cigna dashboard.
+     */
+    private void addPhoneDashboard() {
+        if (!UserPreference.getUserData(getActivity()).getModulesHashMap().containsKey("video")) {
+            addFragment(CignaDashboardFragment.newInstance(), R.id.dashboar_container);
+            return;
+        }
+        DashBoardWebService.getInstance(getActivity()).getDashboardData(false, response -> {
+            if (isAdded()) {
+                Bundle args = new Bundle();
+                args.putString("cardjson", response == null || response.optInt(Constants.SUCCESS_KEY) != 1
+                        ? "" : response.optString(Constants.MESSAGE_KEY));
+                Fragment directive = new DirectiveDashboardFragment();
+                directive.setArguments(args);
+                addFragment(directive, R.id.dashboar_container);
+            }
+        }, R.string.dashboard_cards_route, getActivity());
     }
 
     private void addDashboardTiles() {

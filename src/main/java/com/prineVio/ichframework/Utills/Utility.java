@@ -22,6 +22,34 @@ public class Utility {
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
+    /** The video lobby's socket messages ("PAYLOAD": {op, data}) for the dashboard. */
+    public static void registerAddSocketVideoLobbyBroadcastListener(Context context, BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("SOCKET_VIDEO_LOBBY_MD_DASHBOARD"));
+    }
+
+    /** The guided session's dashboard tile was turned on or off. */
+    public static void registerBroadcastGuidedDashboardTile(Context context, BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, new IntentFilter("dashboardGuidedSessionTile"));
+    }
+
+    public static void unregisterBroadcast(Context context, BroadcastReceiver receiver) {
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
+    }
+
+    /** A vital's reading for display: "value unit, when", or never recorded. */
+    public static String getVitaldateString(Context context, String value, String unit, String date) {
+        if (value == null) {
+            return context.getString(com.prineVio.ichframework.R.string.never_recorded);
+        }
+        return value + (unit == null ? "" : " " + unit) + ", " + DateUtils.getUpdatedDateTime(context, date);
+    }
+
+    /** The value rounded half up to that many decimal places. */
+    public static double roundAvoid(double value, int places) {
+        double scale = Math.pow(10, places);
+        return Math.round(value * scale) / scale;
+    }
+
     public static boolean isDoctorApp(Context context) {
         return AppSharedPref.isDoctorApp(context);
     }

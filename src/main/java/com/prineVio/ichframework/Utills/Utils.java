@@ -64,6 +64,23 @@ public class Utils {
         return UserPreference.getSessionToken(context) != null;
     }
 
+    public static int dpToPx(float dp) {
+        return Math.round(dp * android.content.res.Resources.getSystem().getDisplayMetrics().density);
+    }
+
+    public static double convertKgtoLB(double kg) {
+        return kg * 2.20462;
+    }
+
+    public static double convertCelicusToFahrenheit(double celsius) {
+        return celsius * 9 / 5 + 32;
+    }
+
+    /** Blood sugar: mg/dL to mmol/L. */
+    public static double convertMiliGramToMiliMoles(double mgPerDl) {
+        return mgPerDl / 18.0182;
+    }
+
     public static float convertDpToPixel(float dp, Context context) {
         return dp * context.getResources().getDisplayMetrics().density;
     }

@@ -36,6 +36,16 @@ public class AppSharedPref {
         prefs(context).edit().putString("doctorPatient", patientId).apply();
     }
 
+    /** The units the user reads weight and temperature in: "standard" (lb, °F) or "metric". */
+    public static String getUnitMeasurement(Context context) {
+        return prefs(context).getString("unitMeasurement", "standard");
+    }
+
+    /** The directive dashboard shows the guided session's tile. */
+    public static boolean isShowGuidedDashboardTile(Context context) {
+        return prefs(context).getBoolean("showGuidedDashboardTile", false);
+    }
+
     /** Live help is on when the app is set up with it (Constants.liveHelpFlag). */
     public static boolean getLiveHelpFlag(Context context) {
         return Constants.liveHelpFlag;

@@ -2,8 +2,11 @@ package com.prineVio.ichframework.di;
 
 import android.content.Context;
 
+import com.prineVio.ichframework.dashboard.viewmodel.CignaDashboardViewModel;
+import com.prineVio.ichframework.dashboard.viewmodel.CignaDashboardViewModel_MembersInjector;
 import com.prineVio.ichframework.inbox.viewmodel.ChatViewModel;
 import com.prineVio.ichframework.inbox.viewmodel.ChatViewModel_MembersInjector;
+import com.prineVio.ichframework.network_new.repository.DashboardRepository;
 import com.prineVio.ichframework.network_new.repository.InboxRepository;
 
 /**
@@ -20,5 +23,9 @@ public class ApiComponent {
 
     public void inject(ChatViewModel viewModel) {
         ChatViewModel_MembersInjector.injectRepository(viewModel, new InboxRepository(context));
+    }
+
+    public void inject(CignaDashboardViewModel viewModel) {
+        CignaDashboardViewModel_MembersInjector.injectRepository(viewModel, new DashboardRepository(context));
     }
 }

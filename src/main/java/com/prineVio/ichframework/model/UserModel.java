@@ -16,9 +16,21 @@ public class UserModel {
     private Disclaimers disclaimers;
     private ArrayList<Modules> modules;
     private boolean viewingPatient;
+    private String providerName;
+    private String glucoseUnit;
 
     public String getUserId() {
         return userId;
+    }
+
+    /** The user's care provider (coach). */
+    public String getProviderName() {
+        return providerName;
+    }
+
+    /** The unit the user reads blood sugar in: "mg/dL" unless the server says "mmol/L". */
+    public String getGlucoseUnit() {
+        return glucoseUnit != null ? glucoseUnit : "mg/dL";
     }
 
     public String getSessionToken() {

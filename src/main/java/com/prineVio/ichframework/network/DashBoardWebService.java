@@ -30,6 +30,11 @@ public class DashBoardWebService extends WebServiceV2 {
                 getHeaderValue(context), context);
     }
 
+    /** One of the dashboard's sections (a route of strings_dashboard_v2.xml) for the signed-in user. */
+    public void getDashboardData(boolean showProgress, WebServiceCallback callback, int route, Context context) {
+        runThread(showProgress, HTTPMethod.GET, callback, getString(route), null, getHeaderValue(context), context);
+    }
+
     /** Tells the server that the signed-in user is still active, which extends the session. */
     public void sessionUpdater(boolean showProgress, WebServiceCallback callback, Context context) {
         runThread(showProgress, HTTPMethod.POST, callback, getString(R.string.session_update_route), null,

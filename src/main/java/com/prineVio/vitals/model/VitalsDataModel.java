@@ -204,7 +204,7 @@ public class VitalsDataModel implements Serializable {
     }
 
     public String getRawDate() {
-        return date;
+        return rawDate;
     }
 
     public void setRawDate(String rawDate) {
@@ -280,7 +280,7 @@ public class VitalsDataModel implements Serializable {
                 return context.getString(R.string.vital_temp_matric_unit);
             return context.getString(R.string.vital_temp_statndard_unit);
         }
-        else if(vital.equalsIgnoreCase("Blood Sugar")){
+        else if(vital.equalsIgnoreCase("BloodSugar")){
             // The glucose label follows the user's glucose unit, not the measurement setting.
             if(UserPreference.getUserData(context).getGlucoseUnit().equalsIgnoreCase("mmol/L"))
                 return "mmol/L";

@@ -1,14 +1,16 @@
 package com.prineVio.ichframework.graph.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.graph.ui.model.GraphCollections;
 import com.prineVio.ichframework.ui.BaseToolBarActivity;
 
 /**
  * Hosts a GraphListFragment, passing it the "graphtype" extra and the optional "graphName" extra.
  */
-public class GraphListActivity extends BaseToolBarActivity {
+public class GraphListActivity extends BaseToolBarActivity implements GraphItemSelectCallback {
     private String graphName = null;
     private String graphType = null;
     private String headerName = null;
@@ -65,7 +67,15 @@ public class GraphListActivity extends BaseToolBarActivity {
             bundle.putString("graphName", graphName);
         }
         graphListFragment.setArguments(bundle);
+        graphListFragment.setGraphCallBack(this);
         addFragment(graphListFragment);
+    }
+
+    /** Tablets: the picked graph opens as the dialog at the right of the list. */
+    @Override
+    public void loadGraph(GraphCollections graph) {
+        startActivity(new Intent(this, HealthTrackerV2GraphActivity.class)
+                .putExtra("graph_details", graph).putExtra("graphtype", graphType));
     }
 
     @Override
