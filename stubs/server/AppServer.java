@@ -98,6 +98,9 @@ public class AppServer {
         InboxRoutes.register(this);
         DashboardRoutes.register(this);
         GuidedRoutes.register(this);
+        DashboardV2Routes.register(this);
+        VideoLobbyRoutes.register(this);
+        GraphRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         TutorialRoutes.register(this, http);

@@ -16,9 +16,21 @@ public class UserModel {
     private Disclaimers disclaimers;
     private ArrayList<Modules> modules;
     private boolean viewingPatient;
+    private String providerName;
+    private String glucoseUnit;
 
     public String getUserId() {
         return userId;
+    }
+
+    /** The user's care provider (coach). */
+    public String getProviderName() {
+        return providerName;
+    }
+
+    /** The unit the user reads blood sugar in: "mg/dL" unless the server says "mmol/L". */
+    public String getGlucoseUnit() {
+        return glucoseUnit != null ? glucoseUnit : "mg/dL";
     }
 
     public String getSessionToken() {
@@ -64,7 +76,6 @@ public class UserModel {
     }
 
     private boolean showSymptomDisclaimer;
-    private String glucoseUnit;
 
     /** The user has not accepted the health-tracker disclaimer yet. */
     public boolean isShowSymptomDisclaimer() {
@@ -73,11 +84,6 @@ public class UserModel {
 
     public void setShowSymptomDisclaimer(boolean showSymptomDisclaimer) {
         this.showSymptomDisclaimer = showSymptomDisclaimer;
-    }
-
-    /** The unit of the user's blood glucose readings: "mg/dL" unless set to "mmol/L". */
-    public String getGlucoseUnit() {
-        return glucoseUnit != null ? glucoseUnit : "mg/dL";
     }
 
     private boolean restrictedUser;
