@@ -55,7 +55,8 @@ final class UserRoutes {
                 return answer(0, "Unknown affiliation code.");
             }
             JsonObject user = new JsonObject();
-            user.addProperty("userId", server.nextId("users"));
+            // new accounts are numbered from 100, apart from the seeded people (users, contacts)
+            user.addProperty("userId", String.valueOf(100 + server.array("users").size()));
             user.addProperty("id", user.get("userId").getAsString());
             for (String field : new String[]{"username", "password", "firstName", "lastName", "gender", "affiliationCode"}) {
                 user.addProperty(field, request.fields.getOrDefault(field, ""));
