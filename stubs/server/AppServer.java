@@ -93,6 +93,7 @@ public class AppServer {
         TaskManagerRoutes.register(this);
         SettingsRoutes.register(this);
         ProfileRoutes.register(this);
+        MedicalSummaryRoutes.register(this);
         InboxRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);

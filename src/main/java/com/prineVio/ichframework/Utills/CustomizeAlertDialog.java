@@ -3,6 +3,7 @@ package com.prineVio.ichframework.Utills;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -35,6 +36,18 @@ public class CustomizeAlertDialog extends Dialog {
         negative = findViewById(R.id.dialogNegativeButton);
         positive.setOnClickListener(v -> listener.onDialogPositiveButtonClick(this));
         negative.setOnClickListener(v -> listener.onDialogNegativeButtonClick(this));
+    }
+
+    /** The alert around a view of its own, closed by its close icon. */
+    public CustomizeAlertDialog(Context context, View content) {
+        this(context, (OnDialogClickListener) null);
+        ((ViewGroup) findViewById(R.id.dialogContent)).addView(content);
+    }
+
+    public void setCloseIcon() {
+        View close = findViewById(R.id.dialogClose);
+        close.setVisibility(View.VISIBLE);
+        close.setOnClickListener(v -> dismiss());
     }
 
     public CustomizeAlertDialog setTitle(String text) {

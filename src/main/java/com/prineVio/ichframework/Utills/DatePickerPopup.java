@@ -27,6 +27,14 @@ public class DatePickerPopup {
         }
     }
 
+    /** pastOnly: no date after today can be picked. */
+    public DatePickerPopup(Context context, String title, EditText field, int day, int month, int year, boolean pastOnly) {
+        this(context, title, field, day, month, year);
+        if (pastOnly) {
+            dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+        }
+    }
+
     public void show(View anchor) {
         dialog.show();
     }

@@ -16,6 +16,12 @@ public class FragmentUtils {
         activity.getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commit();
     }
 
+    /** Shows the fragment in the activity's container; Back returns to what was there. */
+    public static void replaceFragment(FragmentActivity activity, Fragment fragment, int containerId) {
+        activity.getSupportFragmentManager().beginTransaction().replace(containerId, fragment)
+                .addToBackStack(null).commit();
+    }
+
     /** Shows the fragment in the parent's container; Back returns to what was there. */
     public static void replaceChildFragment(Fragment parent, Fragment fragment, int containerId) {
         parent.getChildFragmentManager().beginTransaction().replace(containerId, fragment)

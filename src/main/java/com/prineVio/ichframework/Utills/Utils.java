@@ -5,6 +5,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.net.ConnectivityManager;
@@ -121,5 +124,57 @@ public class Utils {
     public static void setImageWithoutDefault(com.nostra13.universalimageloader.core.ImageLoader loader,
                                               android.widget.ImageView imageView, String url) {
         loader.displayImage(url, imageView);
+    }
+
+    /** The US states, in the order of the state spinners. */
+    public static final String[] stateArr = {"Alabama", "Alaska", "Arizona", "Arkansas", "California",
+            "Colorado", "Connecticut", "Delaware", "District of Columbia", "Florida", "Georgia", "Hawaii",
+            "Idaho", "Illinois", "Indiana", "Iowa", "Kansas", "Kentucky", "Louisiana", "Maine", "Maryland",
+            "Massachusetts", "Michigan", "Minnesota", "Mississippi", "Missouri", "Montana", "Nebraska",
+            "Nevada", "New Hampshire", "New Jersey", "New Mexico", "New York", "North Carolina",
+            "North Dakota", "Ohio", "Oklahoma", "Oregon", "Pennsylvania", "Rhode Island", "South Carolina",
+            "South Dakota", "Tennessee", "Texas", "Utah", "Vermont", "Virginia", "Washington",
+            "West Virginia", "Wisconsin", "Wyoming"};
+
+    /** Whether the field holds a valid phone number; if not, the field shows why. */
+    public static boolean isValidPhoneNo(Context context, EditText field) {
+        if (isValidPhoneNo(field.getText().toString())) {
+            return true;
+        }
+        field.setError(context.getString(R.string.invalid_phone_number));
+        return false;
+    }
+
+    /** Shows the number typed as (123) 456-7890. */
+    public static void setPhoneNumberFormatter(EditText field) {
+        field.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable text) {
+                String formatted = phoneFormatter(text.toString());
+                if (!formatted.equals(text.toString())) {
+                    text.replace(0, text.length(), formatted);
+                }
+            }
+        });
+    }
+
+    /** The field's number as digits only. */
+    public static String phoneUnFormatter(EditText field) {
+        return field.getText().toString().replaceAll("[^0-9]", "");
+    }
+
+    /** A ten-digit number as (123) 456-7890; anything else as it is. */
+    public static String phoneFormatter(String number) {
+        String digits = number.replaceAll("[^0-9]", "");
+        return digits.length() == 10 ? "(" + digits.substring(0, 3) + ") " + digits.substring(3, 6) + "-"
+                + digits.substring(6) : number;
     }
 }

@@ -2,6 +2,8 @@ package com.prineVio.ichframework.medicalsummary.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,5 +30,12 @@ public class MedicalSummaryBaseFragment extends ProfileBaseFragment {
 
     public void setHeaderText(View view, String title) {
         ((TextView) view.findViewById(R.id.tv_card_header)).setText(title);
+    }
+
+    /** The title in bold, then the text; a colour, when given, colours the text. */
+    public void setHtmlFormattedString(Context context, TextView view, String title, String text, String color) {
+        String body = TextUtils.htmlEncode(text);
+        view.setText(Html.fromHtml("<b>" + TextUtils.htmlEncode(title) + "</b>"
+                + (color == null ? body : "<font color=\"" + color + "\">" + body + "</font>")));
     }
 }

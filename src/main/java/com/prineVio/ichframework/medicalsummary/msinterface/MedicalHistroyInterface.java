@@ -17,4 +17,10 @@ public interface MedicalHistroyInterface {
     void loadMedicalHistoryFragment(int type, Bundle bundle, RefreshDetailsListener listener);
 
     void loadSurgicalHistoryFragment(Bundle bundle, RefreshDetailsListener listener);
+
+    /** The family member form (add). */
+    void loadFamilyMemberFragment(Bundle bundle, RefreshDetailsListener listener);
+
+    /** A family member's details ("memberJson"). */
+    void loadFamilyHistoryFragment(Bundle bundle, RefreshDetailsListener listener);
 }

@@ -173,7 +173,7 @@ public class ContactInformationFragment extends ProfileBaseFragment {
         // While the state spinner is visible the state comes from it; otherwise it comes from the
         // free-text field.
         if (stateContainer.getVisibility() == View.VISIBLE)
-            params.put("state", countrySpinner.getSelectedItem() != null ? state.getSelectedItem() : "");
+            params.put("state", state.getSelectedItem() != null ? state.getSelectedItem() : "");
         else
             params.put("state", stateTv.getText().toString());
         params.put("postalCode", zipEt.getText().toString());

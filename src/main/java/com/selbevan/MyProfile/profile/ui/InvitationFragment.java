@@ -91,7 +91,7 @@ public class InvitationFragment extends ProfileBaseFragment implements Invitatio
                                     invitation.setId(jo.optString("id"));
                                     invitation.setImageUrl(jo.optString("imageUrl"));
                                     invitation.setFirstName(jo.optString("firstName"));
-                                    invitation.setFirstName(jo.optString("lastName"));
+                                    invitation.setLastName(jo.optString("lastName"));
                                     invitation.setUserName(jo.optString("userName"));
                                     // Joined with one space: "Ann" and "Lee" give "Ann Lee". A
                                     // missing part is "", so the result is "Ann ".

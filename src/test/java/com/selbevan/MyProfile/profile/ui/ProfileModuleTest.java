@@ -6,27 +6,34 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.Utills.DateUtils;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.medicalsummary.edit.activities.AddImmunizationActivity;
+import com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryFragment;
 import com.prineVio.ichframework.medicalsummary.edit.model.LookupModel;
 import com.prineVio.ichframework.model.UserModel;
 import com.prineVio.ichframework.network.WebServiceV2;
+import com.selbevan.MyProfile.tablet.ui.CareTeamChildViewFragment;
 import com.selbevan.MyProfile.tablet.ui.MedicalHistoryChildViewFragment;
 import com.selbevan.PatientApp.AppRunner;
 import com.selbevan.PatientApp.R;
@@ -42,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -134,7 +142,7 @@ public class ProfileModuleTest {
     public void phoneListsTheSectionsAndShowsTheHistoryTheServerHolds() {
         assertEquals("My health profile", header());
         ListView sections = home.findViewById(R.id.profileSections);
-        assertEquals(2, sections.getAdapter().getCount());
+        assertEquals(12, sections.getAdapter().getCount());
         section(0);
         assertTheSeededHistory();
         assertEquals("Medical history", header());
@@ -326,5 +334,350 @@ public class ProfileModuleTest {
         click(R.id.deleteButton);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppRunner.until(() -> server.find("procedures", "id", "1") == null);
+    }
+
+    private void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private int rows(int list) {
+        ListView rows = (ListView) view(list);
+        return rows == null || rows.getAdapter() == null ? -1 : rows.getAdapter().getCount();
+    }
+
+    private View row(int list, int position) {
+        ListView rows = (ListView) view(list);
+        return rows.getAdapter().getView(position, null, rows);
+    }
+
+    private String selected(int spinner) {
+        Object item = view(spinner) == null ? null : ((Spinner) view(spinner)).getSelectedItem();
+        return item == null ? null : item.toString();
+    }
+
+    private void yes() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRunner.idle();
+    }
+
+    @Test
+    public void familyMembersAreAddedAndDeleted() {
+        section(2);
+        AppRunner.until(() -> rows(R.id.listview) == 1);
+        assertEquals("Mother - Diabetes, Hypertension", ((TextView) row(R.id.listview, 0)).getText().toString());
+        click(R.id.addButton);
+        assertEquals("Add family member", header());
+        click(R.id.save_button);
+        assertEquals("Please enter the relation", ((EditText) view(R.id.etFamilyMember)).getError().toString());
+        type(R.id.etFamilyMember, "Father");
+        AppRunner.until(() -> ((GridView) view(R.id.gridview)).getAdapter() != null);
+        GridView grid = (GridView) view(R.id.gridview);
+        grid.getAdapter().getView(1, null, grid).performClick(); // Diabetes
+        click(R.id.save_button);
+        AppRunner.until(() -> screen() instanceof FamilyHistoryFragment && rows(R.id.listview) == 2);
+        assertEquals("Diabetes", server.find("familyMembers", "relation", "Father").get("conditions").getAsString());
+
+        ((ListView) view(R.id.listview)).performItemClick(null, 1, 1);
+        AppRunner.idle();
+        assertEquals("Father", header());
+        click(R.id.deleteButton);
+        yes();
+        AppRunner.until(() -> screen() instanceof FamilyHistoryFragment && rows(R.id.listview) == 1);
+        assertNull(server.find("familyMembers", "relation", "Father"));
+    }
+
+    @Test
+    public void tobaccoUseIsLoadedAndSaved() {
+        section(3);
+        AppRunner.until(() -> "Former smoker".equals(selected(R.id.smoking_status_spinner)));
+        ((Spinner) view(R.id.smoking_status_spinner)).setSelection(0);
+        click(R.id.saveChanges);
+        assertEquals("\nPlease choose your smoking status", ShadowToast.getTextOfLatestToast());
+        ((Spinner) view(R.id.smoking_status_spinner)).setSelection(3);
+        click(R.id.saveChanges);
+        AppRunner.until(() -> server.find("socialHistory", "userId", "1").get("status").getAsString().equals("Current smoker"));
+    }
+
+    @Test
+    public void contactInformationIsLoadedAndSaved() {
+        section(4);
+        AppRunner.until(() -> text(R.id.email_et).equals("patient@example.com"));
+        assertEquals("United States of America", selected(R.id.country_spinner));
+        assertEquals("Texas", selected(R.id.state_spinner));
+        assertEquals("(512) 555-0100", text(R.id.home_phone_et));
+        type(R.id.cell_number_et, "555-01");
+        click(R.id.saveButton);
+        assertEquals("Please enter a valid phone number", ((EditText) view(R.id.cell_number_et)).getError().toString());
+        type(R.id.cell_number_et, "512 555 0199");
+        type(R.id.city_et, "Dallas");
+        ((Spinner) view(R.id.country_spinner)).setSelection(0); // no country: the state spinner keeps its state
+        click(R.id.saveButton);
+        JsonObject contact = server.find("contactInformation", "userId", "1");
+        AppRunner.until(() -> contact.get("city").getAsString().equals("Dallas"));
+        assertEquals("5125550199", contact.get("cellPhone").getAsString());
+        assertEquals("Texas", contact.get("state").getAsString());
+    }
+
+    @Test
+    public void insuranceIsLoadedAndSaved() {
+        section(5);
+        AppRunner.until(() -> text(R.id.insurance_name_et).equals("Blue Shield"));
+        assertEquals(DateUtils.getMediumFormatWithoutTimeZone("2024-01-01T00:00:00.000Z"), text(R.id.calendar));
+        type(R.id.plan_et, "HMO Silver");
+        click(R.id.saveButton);
+        JsonObject insurance = server.find("insurance", "userId", "1");
+        AppRunner.until(() -> insurance.get("planName").getAsString().equals("HMO Silver"));
+        assertEquals(text(R.id.calendar), DateUtils.getMediumFormatWithoutTimeZone(insurance.get("effectiveDate").getAsString()));
+    }
+
+    @Test
+    public void invitationsAreAcceptedAndDeclined() {
+        section(6);
+        AppRunner.until(() -> rows(R.id.managecaregiverlist) == 2);
+        assertEquals("Ann Lee", ((TextView) row(R.id.managecaregiverlist, 0).findViewById(R.id.tv_name)).getText().toString());
+        row(R.id.managecaregiverlist, 0).findViewById(R.id.confirmButton).performClick();
+        AppRunner.until(() -> rows(R.id.managecaregiverlist) == 1);
+        assertEquals("accepted", server.find("invitations", "id", "1").get("status").getAsString());
+        row(R.id.managecaregiverlist, 0).findViewById(R.id.rejectButton).performClick();
+        AppRunner.until(() -> rows(R.id.managecaregiverlist) == 0);
+        assertEquals("declined", server.find("invitations", "id", "2").get("status").getAsString());
+        assertEquals(View.VISIBLE, view(R.id.no_caregiver).getVisibility());
+    }
+
+    private View request(int group) {
+        ExpandableListView list = (ExpandableListView) view(R.id.pending_list);
+        return list.getExpandableListAdapter().getChildView(group, 0, true, null, list);
+    }
+
+    private int requests(int group) {
+        ExpandableListView list = (ExpandableListView) view(R.id.pending_list);
+        return list.getExpandableListAdapter() == null ? -1 : list.getExpandableListAdapter().getChildrenCount(group);
+    }
+
+    @Test
+    public void pendingRequestsAreAcceptedResentAndRemoved() {
+        section(7);
+        AppRunner.until(() -> requests(0) == 1 && requests(1) == 1);
+        assertEquals("Joe Doe", ((TextView) request(0).findViewById(R.id.tv_name)).getText().toString());
+        request(0).findViewById(R.id.confirmButton).performClick();
+        AppRunner.until(() -> requests(0) == 0);
+        assertEquals("accepted", server.find("caregiverRequests", "id", "2").get("status").getAsString());
+        request(1).findViewById(R.id.confirmButton).performClick();
+        JsonObject sent = server.find("caregiverRequests", "id", "1");
+        AppRunner.until(() -> sent.get("timesSent").getAsInt() == 2);
+        request(1).findViewById(R.id.rejectButton).performClick();
+        yes();
+        AppRunner.until(() -> requests(1) == 0);
+        assertNull(server.find("caregiverRequests", "id", "1"));
+    }
+
+    @Test
+    public void medicalContactsAreEditedAddedAndDeleted() {
+        section(8);
+        AppRunner.until(() -> rows(R.id.listview) == 1);
+        ((ListView) view(R.id.listview)).performItemClick(null, 0, 0);
+        AppRunner.until(() -> "Texas".equals(selected(R.id.state_spinner)));
+        assertEquals("Ann", text(R.id.first_name));
+        assertEquals("(512) 555-0200", text(R.id.mobile_phone));
+        type(R.id.last_name, "");
+        click(R.id.save_button);
+        assertEquals("Error\nPlease enter your last name", ShadowToast.getTextOfLatestToast());
+        type(R.id.last_name, "Lee-Park");
+        type(R.id.mainpractice, "Oncology, Surgery");
+        click(R.id.save_button);
+        AppRunner.until(() -> screen() instanceof MedicalContactsFragment && rows(R.id.listview) == 1);
+        JsonObject ann = server.find("medicalContacts", "id", "1");
+        assertEquals("Lee-Park", ann.get("lastName").getAsString());
+        assertEquals("[\"Oncology\",\"Surgery\"]", ann.get("mainPractice").toString());
+        assertEquals("unitedStatesOfAmerica", ann.get("country").getAsString());
+
+        click(R.id.addButton);
+        assertEquals("Add medical contact", header());
+        AppRunner.until(() -> "United States of America".equals(selected(R.id.country_spinner)));
+        type(R.id.first_name, "Bob");
+        type(R.id.last_name, "Stone");
+        click(R.id.save_button);
+        AppRunner.until(() -> screen() instanceof MedicalContactsFragment && rows(R.id.listview) == 2);
+        row(R.id.listview, 1).findViewById(R.id.deleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeButton).performClick(); // "yes"
+        AppRunner.until(() -> server.find("medicalContacts", "firstName", "Bob") == null);
+    }
+
+    @Test
+    public void pharmaciesAreShownAddedAndDeleted() {
+        section(9);
+        AppRunner.until(() -> rows(R.id.listview) == 1);
+        ((ListView) view(R.id.listview)).performItemClick(null, 0, 0);
+        AppRunner.idle();
+        assertEquals("Main Street Pharmacy", header());
+        assertEquals("(512) 555-0300", text(R.id.tv_phone));
+        home.onBackPressed();
+        AppRunner.until(() -> rows(R.id.listview) == 1);
+        click(R.id.addButton);
+        assertEquals("Pharmacy", text(R.id.tagName));
+        click(R.id.save_button);
+        assertEquals("Please enter the name", ((EditText) view(R.id.name_et)).getError().toString());
+        type(R.id.name_et, "Corner Drugs");
+        click(R.id.save_button);
+        AppRunner.until(() -> screen() instanceof PharmaciesFragment && rows(R.id.listview) == 2);
+        row(R.id.listview, 1).findViewById(R.id.deleteButton).performClick();
+        yes();
+        AppRunner.until(() -> rows(R.id.listview) == 1);
+        assertNull(server.find("pharmacies", "name", "Corner Drugs"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletShowsHospitalsInTheCareTeamFrame() {
+        section(10);
+        AppRunner.until(() -> screen() instanceof HospitalFragment && rows(R.id.listview) == 1);
+        Fragment frame = module().getChildFragmentManager().findFragmentById(R.id.fl_my_profile_container);
+        assertTrue(frame instanceof CareTeamChildViewFragment);
+        TextView title = frame.requireView().findViewById(R.id.tv_child_title);
+        ((ListView) view(R.id.listview)).performItemClick(null, 0, 0);
+        AppRunner.until(() -> title.getText().toString().equals("City Hospital"));
+        home.onBackPressed();
+        AppRunner.until(() -> screen() instanceof HospitalFragment && rows(R.id.listview) == 1);
+        click(R.id.addButton);
+        assertEquals("Add hospital", title.getText().toString());
+        type(R.id.name_et, "North Clinic");
+        click(R.id.save_button);
+        AppRunner.until(() -> screen() instanceof HospitalFragment && rows(R.id.listview) == 2);
+        row(R.id.listview, 1).findViewById(R.id.deleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeButton).performClick(); // "yes"
+        AppRunner.until(() -> rows(R.id.listview) == 1 && server.find("hospitals", "name", "North Clinic") == null);
+    }
+
+    private View card(int frame) {
+        return screen().getChildFragmentManager().findFragmentById(frame).requireView();
+    }
+
+    private RecyclerView list(int frame, int id) {
+        RecyclerView list = card(frame).findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 800, 2000);
+        return list;
+    }
+
+    @Test
+    public void medicalSummaryShowsTheCardsAndTheInactiveMedicationsByWindow() throws Exception {
+        section(11);
+        AppRunner.until(() -> ((TextView) card(R.id.ms_header).findViewById(R.id.diagnosisTv)).getText().toString().equals("Cancer"));
+        assertEquals("Asthma, Hypertension", ((TextView) card(R.id.ms_header).findViewById(R.id.conditionsTv)).getText().toString());
+        AppRunner.until(() -> ((ViewGroup) card(R.id.ms_allergies).findViewById(R.id.alleriesChildLayout)).getChildCount() == 2
+                && ((ViewGroup) card(R.id.ms_immunizations).findViewById(R.id.immunizationChildLayout)).getChildCount() == 1);
+        assertEquals(View.GONE, card(R.id.ms_allergies).findViewById(R.id.editLayout).getVisibility());
+
+        View inactive = card(R.id.ms_inactive);
+        AppRunner.until(() -> inactive.findViewById(R.id.ht_radio_tabs1).getVisibility() == View.VISIBLE);
+        assertEquals("Scheduled", ((TextView) inactive.findViewById(R.id.btn_radio1)).getText().toString());
+        assertEquals(1, list(R.id.ms_inactive, R.id.recycleview).getAdapter().getItemCount());
+        ((Spinner) inactive.findViewById(R.id.time_spinner)).setSelection(3); // 90 days
+        AppRunner.until(() -> inactive.findViewById(R.id.ht_radio_tabs).getVisibility() == View.VISIBLE);
+        inactive.findViewById(R.id.btn_as_needed).performClick();
+        RecyclerView medications = list(R.id.ms_inactive, R.id.recycleview);
+        assertEquals("Ibuprofen", ((TextView) medications.getChildAt(0).findViewById(R.id.medName)).getText().toString());
+        medications.getChildAt(0).findViewById(R.id.iv_info).performClick();
+        AppRunner.until(() -> "No monograph found".equals(ShadowToast.getTextOfLatestToast()));
+        inactive.findViewById(R.id.btn_scheduled).performClick();
+        medications = list(R.id.ms_inactive, R.id.recycleview);
+        medications.getChildAt(0).findViewById(R.id.iv_info).performClick();
+        AppRunner.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.mednameMono) != null);
+        assertEquals("Amoxicillin", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mednameMono)).getText().toString());
+
+        AppRunner.until(() -> list(R.id.ms_incoming, R.id.cabinetListView).getChildCount() == 1);
+        list(R.id.ms_incoming, R.id.cabinetListView).getChildAt(0).performClick();
+        Activity medication = AppRunner.next(home);
+        assertEquals("3", medication.getIntent().getStringExtra("id"));
+        AppRunner.until(() -> ((TextView) medication.findViewById(R.id.medName)).getText().toString().equals("Letrozole"));
+    }
+
+    private final java.util.Map<Activity, Intent> started = new java.util.HashMap<>();
+
+    /** Starts the activity that the screen started for a result. */
+    private Activity opened(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+        Activity opened = AppRunner.start(intent);
+        started.put(opened, intent);
+        return opened;
+    }
+
+    /** Waits for the opened activity to finish and hands its result back. */
+    private void returned(Activity from, Activity opened) {
+        AppRunner.until(opened::isFinishing);
+        shadowOf(from).receiveResult(started.get(opened), shadowOf(opened).getResultCode(), shadowOf(opened).getResultIntent());
+        AppRunner.idle();
+    }
+
+    private String shown(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void doctorAddsAndDeletesAllergiesAndEditsTheDiagnosis() throws Exception {
+        AppSharedPref.setDoctorApp(home, true);
+        AppSharedPref.setDoctorPatient(home, "1");
+        section(11);
+        ViewGroup allergies = card(R.id.ms_allergies).findViewById(R.id.alleriesChildLayout);
+        AppRunner.until(() -> allergies.getChildCount() == 2 && shown(card(R.id.ms_header), R.id.diagnosisTv).equals("Cancer"));
+        card(R.id.ms_allergies).findViewById(R.id.iv_add_allergy).performClick();
+        Activity add = opened(home);
+        add.findViewById(R.id.save_button).performClick();
+        assertEquals("Please enter the allergy", ((EditText) add.findViewById(R.id.allergyNameEt)).getError().toString());
+        ((EditText) add.findViewById(R.id.allergyNameEt)).setText("Latex");
+        ((EditText) add.findViewById(R.id.allergySymptomEt)).setText("Itch, Rash");
+        add.findViewById(R.id.save_button).performClick();
+        returned(home, add);
+        AppRunner.until(() -> allergies.getChildCount() == 3);
+        assertEquals("[\"Itch\",\"Rash\"]", server.find("allergies", "name", "Latex").get("symptom").toString());
+        allergies.getChildAt(2).findViewById(R.id.delete_allergy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick(); // "yes"
+        AppRunner.until(() -> allergies.getChildCount() == 2 && server.find("allergies", "name", "Latex") == null);
+
+        card(R.id.ms_header).findViewById(R.id.editDiagnosis).performClick();
+        Activity edit = opened(home);
+        View details = edit.findViewById(R.id.fl_my_profile_container);
+        assertEquals("Cancer", shown(details, R.id.primaryDiseaseTv));
+        AppRunner.until(() -> ((ListView) details.findViewById(R.id.surgicalListView)).getAdapter().getCount() == 1);
+        details.findViewById(R.id.surgicalprocedure_addbutton).performClick();
+        Activity encounter = opened(edit);
+        ((EditText) encounter.findViewById(R.id.procedureEt)).setText("Biopsy");
+        encounter.findViewById(R.id.save_button).performClick();
+        returned(edit, encounter);
+        assertEquals(2, ((ListView) edit.findViewById(R.id.surgicalListView)).getAdapter().getCount());
+
+        AppRunner.until(() -> !server.array("chronicLookup").isEmpty()); // the lookup for the picker
+        edit.findViewById(R.id.primaryDiseaseLayout).performClick();
+        AppRunner.idle();
+        GridView grid = edit.findViewById(R.id.gridview);
+        grid.getAdapter().getView(1, null, grid).performClick(); // Diabetes
+        edit.findViewById(R.id.save_button).performClick();
+        AppRunner.until(() -> edit.findViewById(R.id.gridview) == null);
+        assertEquals("Diabetes", shown(edit.findViewById(R.id.fl_my_profile_container), R.id.primaryDiseaseTv));
+        ((EditText) edit.findViewById(R.id.concernEditText)).setText("Needs a follow-up scan");
+        edit.findViewById(R.id.saveOtherConcernBtn).performClick();
+        returned(home, edit);
+        assertEquals("Needs a follow-up scan", history().get("otherConcerns").getAsString());
+        AppRunner.until(() -> shown(card(R.id.ms_header), R.id.diagnosisTv).equals("Diabetes"));
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletOpensTheFamilyFormInTheFrameAndAMedicationOverTheModule() {
+        section(2);
+        AppRunner.until(() -> screen() instanceof FamilyHistoryFragment && rows(R.id.listview) == 1);
+        click(R.id.addButton);
+        Fragment frame = module().getChildFragmentManager().findFragmentById(R.id.fl_my_profile_container);
+        assertEquals("Add family member", ((TextView) frame.requireView().findViewById(R.id.tv_child_title)).getText().toString());
+        assertTrue(screen() instanceof AddFamilyMemberFragment);
+
+        section(11);
+        AppRunner.until(() -> screen() instanceof MedicalSummaryFragment && list(R.id.ms_incoming, R.id.cabinetListView).getChildCount() == 1);
+        list(R.id.ms_incoming, R.id.cabinetListView).getChildAt(0).performClick();
+        View over = home.findViewById(R.id.module_child_fragment_view);
+        AppRunner.until(() -> over.findViewById(R.id.medName) != null && shown(over, R.id.medName).equals("Letrozole"));
+        over.findViewById(R.id.back_button).performClick();
+        AppRunner.idle();
+        assertNull(home.getSupportFragmentManager().findFragmentById(R.id.module_child_fragment_view));
     }
 }

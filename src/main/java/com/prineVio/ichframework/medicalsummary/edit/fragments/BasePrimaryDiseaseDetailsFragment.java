@@ -11,11 +11,15 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.Constants;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.familyhistory.callback.OnOtherVisibilityChangeListener;
+import com.prineVio.ichframework.medicalsummary.edit.listener.DiagnosisEditListener;
 import com.prineVio.ichframework.medicalsummary.edit.model.CancerInfo;
+import com.prineVio.ichframework.medicalsummary.model.Diagnosis;
 import com.prineVio.ichframework.network.MyProfileWebService;
 import com.prineVio.ichframework.network.WebServiceV2;
 
@@ -28,7 +32,9 @@ import org.json.JSONObject;
 /**
  * Cancer details form (type, stage, subclassification; a free-text type for "Other") of the
  * primary disease in the "primaryDisease" argument. setData loads it; the save goes to
- * CANCER_POST_ROUTE, then to resetCancerInfoData.
+ * CANCER_POST_ROUTE, then to resetCancerInfoData. With a listener (the doctor app's edit-diagnosis
+ * screen) it edits the selected patient's details from the "DIAGNOSIS" argument and tells the
+ * listener what it saved.
  */
 public class BasePrimaryDiseaseDetailsFragment extends ProfileBaseFragment {
 
@@ -39,6 +45,12 @@ public class BasePrimaryDiseaseDetailsFragment extends ProfileBaseFragment {
     private EditText stageEt;
     private EditText subclassificationEt;
     private List<String> types;
+    private DiagnosisEditListener listener;
+    private CancerInfo saved;
+
+    public void setListener(DiagnosisEditListener listener) {
+        this.listener = listener;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -74,10 +86,18 @@ public class BasePrimaryDiseaseDetailsFragment extends ProfileBaseFragment {
 
     /** Loads the details shown; sets CANCER_POST_ROUTE. */
     public void setData() {
+        if (listener != null) {
+            CANCER_POST_ROUTE = String.format(getString(R.string.ms_cancer_route), AppSharedPref.getDoctorPatient(context));
+            setCancerInfo(((Diagnosis) requireArguments().getSerializable("DIAGNOSIS")).getCancerInfo());
+        }
     }
 
     /** Called once the details are saved. */
     public void resetCancerInfoData() {
+        if (listener != null) {
+            listener.onCancerTypeSaved(saved);
+            backHandler();
+        }
     }
 
     public void setCancerInfo(CancerInfo cancerInfo) {
@@ -117,6 +137,7 @@ public class BasePrimaryDiseaseDetailsFragment extends ProfileBaseFragment {
             if (!isAdded()) return;
             hideProgressBar();
             if (response != null && response.optInt(Constants.SUCCESS_KEY) == 1) {
+                saved = new Gson().fromJson(String.valueOf(response.optJSONObject(Constants.MESSAGE_KEY)), CancerInfo.class);
                 resetCancerInfoData();
             }
         }

@@ -16,7 +16,9 @@ import com.prineVio.ichframework.medicalsummary.edit.model.CancerInfo;
 import com.prineVio.ichframework.medicalsummary.edit.model.LookupModel;
 import com.prineVio.ichframework.network.MyProfileWebService;
 import com.prineVio.ichframework.network.WebServiceV2;
+import com.prineVio.ichframework.ui.BaseToolBarActivity;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -41,6 +43,8 @@ public class MedicalHistoryBaseFragment extends ProfileBaseFragment {
     protected String primaryDiseaseKey = "";
     /** The chronic conditions by key, as the lookup lists them. */
     protected LinkedHashMap<String, LookupModel> chronicHashMap;
+    /** The same conditions as a list. */
+    protected ArrayList<LookupModel> lookupChronicModel = new ArrayList<>();
 
     protected final View.OnClickListener surgicalHeaderClickListener = new View.OnClickListener() {
         @Override
@@ -65,10 +69,19 @@ public class MedicalHistoryBaseFragment extends ProfileBaseFragment {
                 for (LookupModel condition : lookup) {
                     chronicHashMap.put(condition.getJsonKey(), condition);
                 }
+                lookupChronicModel = new ArrayList<>(lookup);
                 setChronic();
             }
         }
     };
+
+    /** The title also goes to the toolbar of a toolbar screen when toolbar is set. */
+    public void setHeaderName(String title, Context context, boolean toolbar) {
+        setHeaderName(title, context);
+        if (toolbar && context instanceof BaseToolBarActivity) {
+            ((BaseToolBarActivity) context).setToolbarTitle(title);
+        }
+    }
 
     /** Shows the primary disease; the cancer details show only for cancer. */
     public void setPrimaryDisease(String key, String value) {

@@ -3,6 +3,8 @@ package com.prineVio.ichframework.medicalsummary.edit.fragments;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -10,8 +12,10 @@ import androidx.fragment.app.Fragment;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.Utils;
 import com.prineVio.ichframework.medicalsummary.edit.model.LookupModel;
+import com.prineVio.ichframework.ui.BaseToolBarActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 
@@ -22,6 +26,8 @@ import java.util.List;
 public class ProfileBaseFragment extends Fragment {
 
     private View progressBar;
+    /** The names of the state spinners' states. */
+    protected final List<String> stateList = Arrays.asList(Utils.stateArr);
 
     /** Shows the title in the header of the screen's activity. */
     public void setHeaderName(String title, Context context) {
@@ -53,9 +59,12 @@ public class ProfileBaseFragment extends Fragment {
         view.findViewById(R.id.back_button).setOnClickListener(v -> backHandler());
     }
 
-    /** Back to the screen that opened this one. */
+    /** Back to the screen that opened this one; a toolbar screen's first one closes the screen. */
     public void backHandler() {
-        if (isAdded()) {
+        if (isAdded() && getParentFragmentManager().getBackStackEntryCount() == 0
+                && getActivity() instanceof BaseToolBarActivity) {
+            getActivity().finish();
+        } else if (isAdded()) {
             getParentFragmentManager().popBackStack();
         }
     }
@@ -85,5 +94,25 @@ public class ProfileBaseFragment extends Fragment {
             model.setIsSelected(selected != null && selected.containsValue(model.getName()));
         }
         return models;
+    }
+
+    /** Selects the item that matches (after the spinner's "select one" row), or that row. */
+    public void setSpinner(Spinner spinner, List<String> items, String selected) {
+        int position = 0;
+        for (int i = 0; i < items.size(); i++) {
+            if (items.get(i).equalsIgnoreCase(selected)) {
+                position = i + 1;
+            }
+        }
+        spinner.setSelection(position);
+    }
+
+    public void setSpinner(Spinner spinner, String[] items, String selected) {
+        setSpinner(spinner, Arrays.asList(items), selected);
+    }
+
+    /** The field's text, trimmed. */
+    public String ValueAftercheckForNullInEditText(EditText field) {
+        return field.getText() == null ? "" : field.getText().toString().trim();
     }
 }
