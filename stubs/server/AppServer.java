@@ -95,6 +95,7 @@ public class AppServer {
         TaskManagerRoutes.register(this);
         SettingsRoutes.register(this);
         ProfileRoutes.register(this);
+        MedicalSummaryRoutes.register(this);
         InboxRoutes.register(this);
         DashboardRoutes.register(this);
         GuidedRoutes.register(this);

@@ -3,6 +3,7 @@ package com.prineVio.ichframework.Utills;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
@@ -37,13 +38,16 @@ public class CustomizeAlertDialog extends Dialog {
         negative.setOnClickListener(v -> listener.onDialogNegativeButtonClick(this));
     }
 
-    /** A dialog that shows the given view, whose own buttons do the work. */
-    public CustomizeAlertDialog(Context context, View view) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(view);
-        title = subTitle = null;
-        positive = negative = null;
+    /** The alert around a view of its own, closed by its close icon. */
+    public CustomizeAlertDialog(Context context, View content) {
+        this(context, (OnDialogClickListener) null);
+        ((ViewGroup) findViewById(R.id.dialogContent)).addView(content);
+    }
+
+    public void setCloseIcon() {
+        View close = findViewById(R.id.dialogClose);
+        close.setVisibility(View.VISIBLE);
+        close.setOnClickListener(v -> dismiss());
     }
 
     public CustomizeAlertDialog setTitle(String text) {
