@@ -310,8 +310,9 @@ public class InboxScreensTest {
         assertEquals("Pat Smith", names.getAdapter().getItem(0));
         assertEquals("Dr. Ann Lee", names.getAdapter().getItem(1));
         click(thread.findViewById(R.id.thread_mark_read));
-        AppRunner.until(() -> !conversation("1").get("unread").getAsBoolean());
+        AppRunner.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("All messages are marked as read.", ShadowToast.getTextOfLatestToast());
+        assertFalse(conversation("1").get("unread").getAsBoolean());
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.selbevan.PatientApp.ui;
 
-import server.AppServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +16,7 @@ import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.UserModel;
 import com.selbevan.PatientApp.AppRunner;
+import com.selbevan.PatientApp.ServerTest;
 import com.selbevan.PatientApp.R;
 import com.selbevan.PatientApp.ui.signin.LoginActivity;
 import com.selbevan.container.DashboardModuleContainer;
@@ -24,8 +24,6 @@ import com.selbevan.dashboard.ui.view.tablet.DashBoardTilesFragment;
 import com.selbevan.home.ui.model.DashboardDynamicsPlaceHolderFragment;
 import com.selbevan.timeline.TimelineMainFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,19 +35,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "sw600dp-land")
-public class DashboardTabletTest {
+public class DashboardTabletTest extends ServerTest {
 
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     @Test
     public void dashboardFetchesBadgesPlacesTilesLoadsLookupAndOpensTimeline() throws Exception {

@@ -1,6 +1,5 @@
 package com.selbevan.PatientApp.ui;
 
-import server.AppServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,14 +18,13 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.selbevan.PatientApp.AppRunner;
+import com.selbevan.PatientApp.ServerTest;
 import com.selbevan.PatientApp.R;
 import com.selbevan.PatientApp.ui.signin.LoginActivity;
 import com.selbevan.container.CommunityModuleContainer;
 import com.selbevan.container.DashboardModuleContainer;
 import com.selbevan.dashboard.ui.view.tablet.DashboardHealthTrackerViewFragment;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeActivityTest {
+public class HomeActivityTest extends ServerTest {
 
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Signs the seeded patient in; the returned sign-in screen has started the home screen. */
     static LoginActivity signIn() {

@@ -27,13 +27,12 @@ import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.ui.AffilationCodeFragment;
 import com.prineVio.ichframework.webview.IchWebViewActivity;
 import com.selbevan.PatientApp.AppRunner;
+import com.selbevan.PatientApp.ServerTest;
 import com.selbevan.PatientApp.R;
 import com.selbevan.PatientApp.ui.HomeActivity;
 import com.selbevan.PatientApp.ui.signin.LoginActivity;
 import com.urbanairship.UAirship;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,22 +46,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
+public class SettingsTest extends ServerTest {
 
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Signs the seeded patient in and opens the settings module (id 128) on the home screen. */
     private static HomeActivity openSettings() throws Exception {

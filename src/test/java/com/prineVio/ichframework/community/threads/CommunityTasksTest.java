@@ -8,9 +8,8 @@ import android.app.Activity;
 
 import com.prineVio.ichframework.model.CommunityMessage;
 import com.selbevan.PatientApp.AppRunner;
+import com.selbevan.PatientApp.ServerTest;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,22 +19,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class CommunityTasksTest {
+public class CommunityTasksTest extends ServerTest {
 
-    private AppServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private static List<Object> await(List<Object> results) {
         AppRunner.until(() -> !results.isEmpty());
