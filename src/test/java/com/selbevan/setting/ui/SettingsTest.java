@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -123,9 +124,12 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
-    public void reminderSwitchesSaveTheirFlagsAndTheMainOneThePushSetting() {
+    @Config(qualifiers = "sw600dp-land")
+    public void reminderSwitchesSaveTheirFlagsAndTheMainOneThePushSetting() throws Exception {
         AppSharedPref.setSnoozeReminderAvailablity(RuntimeEnvironment.getApplication(), true);
-        SettingsActivity screen = open(Constants.SettingsType.REMINDER.ordinal());
+        HomeActivity home = openSettings();
+        assertEquals(7, ((ListView) home.findViewById(R.id.lv_settings)).getAdapter().getCount());
+        SettingsActivity screen = openRow(home, 0);
         assertEquals("Reminders", title(screen));
         assertTrue(((SwitchCompat) screen.findViewById(R.id.snoozeSwitch)).isChecked());
         screen.findViewById(R.id.emailSwitch).performClick();
@@ -168,8 +172,10 @@ public class SettingsTest extends ServerTest {
     }
 
     @Test
-    public void aboutArrowsPageThroughTheSlidesAndCloseShowsTheAboutPage() {
-        SettingsActivity screen = open(Constants.SettingsType.ABOUT.ordinal());
+    @Config(qualifiers = "sw600dp-land")
+    public void aboutArrowsPageThroughTheSlidesAndCloseShowsTheAboutPage() throws Exception {
+        SettingsActivity screen = openRow(openSettings(), 2);
+        assertEquals("About", title(screen));
         ViewPager pager = screen.findViewById(R.id.pager);
         View left = screen.findViewById(R.id.ivleft);
         View right = screen.findViewById(R.id.ivright);
