@@ -220,4 +220,18 @@ public class SettingsTest extends ServerTest {
         assertEquals("Notifications", title(screen));
         assertNull(screen.findViewById(R.id.msEmailSwitch));
     }
+
+    @Test
+    public void moduleInfoSlidesCloseTheirDialog() throws Exception {
+        HomeActivity home = openSettings();
+        Dialog dialog = new Dialog(home);
+        ViewPager pager = new ViewPager(home);
+        dialog.setContentView(pager);
+        dialog.show();
+        ModuleInfoPagerAdapter slides = new ModuleInfoPagerAdapter(home,
+                new ArrayList<>(Collections.singletonList(new ModuleInfo(R.drawable.slide_1))), dialog);
+        View page = (View) slides.instantiateItem(pager, 0);
+        page.findViewById(R.id.intro_slider_close_btn).performClick();
+        assertFalse(dialog.isShowing());
+    }
 }
