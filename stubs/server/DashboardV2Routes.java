@@ -33,7 +33,9 @@ final class DashboardV2Routes {
 
         server.route("GET", "v2/dashboard/cards", request -> {
             JsonObject cards = new JsonObject();
-            cards.add("cards", ofUser(server, "dashboardCards", request.user));
+            JsonArray own = ofUser(server, "dashboardCards", request.user);
+            // a user with no cards of their own (a new account) gets the getting-started ones
+            cards.add("cards", own.isEmpty() ? server.array("defaultCards") : own);
             return answer(1, cards);
         });
 

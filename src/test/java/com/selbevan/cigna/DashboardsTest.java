@@ -116,7 +116,13 @@ public class DashboardsTest {
 
     @Test
     public void directiveDashboardListsTheLobbyThenTheCardsAndChecksIn() {
-        RecyclerView list = lobbyList(home(true));
+        HomeActivity home = home(true);
+        List<Integer> launched = launched(home);
+        RecyclerView list = lobbyList(home);
+        // the guided session's tile, shown until the session is completed, opens it
+        home.findViewById(R.id.directive_layout_list_top_con).performClick();
+        AppRunner.idle();
+        assertEquals(List.of(151), launched);
         // the patient's two lobby entries (not another patient's), then the three cards
         assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("Video visit with Dr. Ann Lee", ((TextView) row(list, 0).findViewById(R.id.tvLobbyTitle)).getText().toString());

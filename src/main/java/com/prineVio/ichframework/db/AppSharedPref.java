@@ -41,9 +41,9 @@ public class AppSharedPref {
         return prefs(context).getString("unitMeasurement", "standard");
     }
 
-    /** The directive dashboard shows the guided session's tile. */
+    /** The directive dashboard shows the guided session's tile, until the session is completed. */
     public static boolean isShowGuidedDashboardTile(Context context) {
-        return prefs(context).getBoolean("showGuidedDashboardTile", false);
+        return prefs(context).getBoolean("showGuidedDashboardTile", true);
     }
 
     /** Live help is on when the app is set up with it (Constants.liveHelpFlag). */

@@ -71,7 +71,7 @@ public class DashboardTabletTest extends ServerTest {
     @Test
     public void tilesShowSixDashboardModulesAndLaunchThemExceptInCaretakerMode() throws Exception {
         LoginActivity login = HomeActivityTest.signIn();
-        // a caretaker viewing the patient, whose health tracker is not on the dashboard
+        // a caretaker viewing the patient, whose vitals are not on the dashboard
         JsonObject user = new Gson().toJsonTree(UserPreference.getUserData(login)).getAsJsonObject();
         user.addProperty("viewingPatient", true);
         user.getAsJsonArray("modules").get(0).getAsJsonObject().addProperty("dashboardTile", false);
@@ -81,15 +81,15 @@ public class DashboardTabletTest extends ServerTest {
 
         RecyclerView tiles = home.findViewById(R.id.rvTiles);
         assertEquals(6, tiles.getAdapter().getItemCount());
-        String[] titles = {"Vitals", "Medications", "Medical summary", "Nutrition", "Education", "Messages"};
+        String[] titles = {"Messages", "Profile", "Settings", "Community", "Health tracker", "Medications"};
         for (int i = 0; i < titles.length; i++) {
             View tile = tiles.findViewHolderForAdapterPosition(i).itemView;
             assertEquals(titles[i], ((TextView) tile.findViewById(R.id.txtTitle)).getText().toString());
         }
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
         tiles.findViewHolderForAdapterPosition(0).itemView.performClick();
-        tiles.findViewHolderForAdapterPosition(5).itemView.performClick();
         AppRunner.idle();
-        assertEquals(List.of(104), launched);
+        assertEquals(List.of(128), launched);
         AlertDialog denied = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(denied.isShowing());
         assertEquals(home.getString(R.string.you_are_in_caretaker_mode),
