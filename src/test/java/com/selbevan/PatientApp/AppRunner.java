@@ -8,16 +8,24 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.Gson;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.UserModel;
 import com.prineVio.ichframework.network.UserWebService;
 import com.prineVio.ichframework.network.WebServiceV2;
+import com.selbevan.PatientApp.ui.HomeActivity;
+import com.selbevan.PatientApp.ui.signin.LoginActivity;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -26,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Does the host's part: launches the app as Android would and follows the screens it starts. */
 public final class AppRunner {
@@ -72,6 +82,34 @@ public final class AppRunner {
         JSONObject user = reply(callback -> UserWebService.getInstance(context)
                 .login(false, callback, "patient@example.com", "Patient123")).optJSONObject("message");
         UserPreference.setUserData(context, new Gson().fromJson(user.toString(), UserModel.class));
+    }
+
+    /**
+     * Signs the seeded patient in on the login screen (past the intro slider when skipIntro); the
+     * login screen, which has started the next one.
+     */
+    public static LoginActivity signInOnLoginScreen(boolean skipIntro) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        if (skipIntro) {
+            AppSharedPref.setIntroSliderVisiblity(login, true);
+        }
+        ((EditText) login.findViewById(R.id.loginUserName)).setText("patient@example.com");
+        ((EditText) login.findViewById(R.id.loginPassword)).setText("Patient123");
+        login.findViewById(R.id.loginButton).performClick();
+        until(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return login;
+    }
+
+    /** The ids of the modules that the home screen is asked to show from now on. */
+    public static List<Integer> launchedModules(Context context) {
+        List<Integer> ids = new ArrayList<>();
+        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                ids.add(intent.getIntExtra(HomeActivity.MODULE_ID, 0));
+            }
+        }, new IntentFilter(HomeActivity.MODULE_LAUNCH_ACTION));
+        return ids;
     }
 
     /** Starts the manifest's launcher activity, with the given data (a link) or none. */

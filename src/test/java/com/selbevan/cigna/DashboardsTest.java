@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import server.AppServer;
@@ -69,17 +65,6 @@ public class DashboardsTest {
         return Robolectric.buildActivity(HomeActivity.class).setup().get();
     }
 
-    private static List<Integer> launched(Context context) {
-        List<Integer> ids = new ArrayList<>();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                ids.add(intent.getIntExtra(HomeActivity.MODULE_ID, 0));
-            }
-        }, new IntentFilter(HomeActivity.MODULE_LAUNCH_ACTION));
-        return ids;
-    }
-
     private JsonObject lobby(String id) {
         return server.find("videoLobby", "_id", id);
     }
@@ -87,7 +72,7 @@ public class DashboardsTest {
     @Test
     public void cignaDashboardShowsTheServersVitalsCardsGuidanceAndMessage() {
         HomeActivity home = home(false);
-        List<Integer> launched = launched(home);
+        List<Integer> launched = AppRunner.launchedModules(home);
         AppRunner.until(() -> home.findViewById(R.id.progressBar) != null
                 && home.findViewById(R.id.progressBar).getVisibility() == View.GONE);
         String screen = AppRunner.describe(home);
@@ -117,7 +102,7 @@ public class DashboardsTest {
     @Test
     public void directiveDashboardListsTheLobbyThenTheCardsAndChecksIn() {
         HomeActivity home = home(true);
-        List<Integer> launched = launched(home);
+        List<Integer> launched = AppRunner.launchedModules(home);
         RecyclerView list = lobbyList(home);
         // the guided session's tile, shown until the session is completed, opens it
         home.findViewById(R.id.directive_layout_list_top_con).performClick();

@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.Utility;
 import com.prineVio.ichframework.db.AppSharedPref;
-import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.di.util.ApiResponse;
 import com.prineVio.ichframework.inbox.helper.InboxHelper;
 import com.prineVio.ichframework.inbox.model.InboxMessage;
@@ -33,9 +32,8 @@ import com.prineVio.ichframework.inbox.popup.MsgTemplate;
 import com.prineVio.ichframework.inbox.viewmodel.ChatViewModel;
 import com.prineVio.ichframework.inbox.views.activites.MsgChatTemplateActivity;
 import com.selbevan.PatientApp.AppRunner;
-import com.selbevan.PatientApp.ui.signin.LoginActivity;
+import com.selbevan.PatientApp.ServerTest;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,28 +47,16 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
 
-import server.AppServer;
 
 /** The inbox's data calls as its screens make them, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
-public class InboxDataTest {
+public class InboxDataTest extends ServerTest {
 
-    private AppServer server;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void signIn() throws Exception {
-        server = AppRunner.startServer();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.loginUserName)).setText("patient@example.com");
-        ((EditText) login.findViewById(R.id.loginPassword)).setText("Patient123");
-        login.findViewById(R.id.loginButton).performClick();
-        AppRunner.until(() -> UserPreference.getSessionToken(app) != null);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void signIn() {
+        AppRunner.signInOnLoginScreen(true);
     }
 
     /** One InboxHelper request, made as the inbox screens make it; its answer or "error: ...". */

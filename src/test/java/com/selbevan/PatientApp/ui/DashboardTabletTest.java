@@ -41,7 +41,7 @@ public class DashboardTabletTest extends ServerTest {
     @Test
     public void dashboardFetchesBadgesPlacesTilesLoadsLookupAndOpensTimeline() throws Exception {
         DashboardModuleContainer.calendarTypeLookupList = null;
-        HomeActivity home = (HomeActivity) AppRunner.next(HomeActivityTest.signIn());
+        HomeActivity home = (HomeActivity) AppRunner.next(AppRunner.signInOnLoginScreen(true));
         FragmentManager fm = home.getSupportFragmentManager();
         AppRunner.until(() -> AppSharedPref.getModuleBadge(home) != null
                 && DashboardModuleContainer.calendarTypeLookupList != null);
@@ -70,14 +70,14 @@ public class DashboardTabletTest extends ServerTest {
 
     @Test
     public void tilesShowSixDashboardModulesAndLaunchThemExceptInCaretakerMode() throws Exception {
-        LoginActivity login = HomeActivityTest.signIn();
+        LoginActivity login = AppRunner.signInOnLoginScreen(true);
         // a caretaker viewing the patient, whose vitals are not on the dashboard
         JsonObject user = new Gson().toJsonTree(UserPreference.getUserData(login)).getAsJsonObject();
         user.addProperty("viewingPatient", true);
         user.getAsJsonArray("modules").get(0).getAsJsonObject().addProperty("dashboardTile", false);
         UserPreference.setUserData(login, new Gson().fromJson(user, UserModel.class));
         HomeActivity home = (HomeActivity) AppRunner.next(login);
-        List<Integer> launched = HomeActivityTest.launchedModules(home);
+        List<Integer> launched = AppRunner.launchedModules(home);
 
         RecyclerView tiles = home.findViewById(R.id.rvTiles);
         assertEquals(6, tiles.getAdapter().getItemCount());

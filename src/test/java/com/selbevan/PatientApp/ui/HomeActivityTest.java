@@ -2,16 +2,11 @@ package com.selbevan.PatientApp.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -20,50 +15,23 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.selbevan.PatientApp.AppRunner;
 import com.selbevan.PatientApp.ServerTest;
 import com.selbevan.PatientApp.R;
-import com.selbevan.PatientApp.ui.signin.LoginActivity;
 import com.selbevan.container.CommunityModuleContainer;
 import com.selbevan.container.DashboardModuleContainer;
 import com.selbevan.dashboard.ui.view.tablet.DashboardHealthTrackerViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends ServerTest {
 
-
-    /** Signs the seeded patient in; the returned sign-in screen has started the home screen. */
-    static LoginActivity signIn() {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        com.prineVio.ichframework.db.AppSharedPref.setIntroSliderVisiblity(login, true);
-        ((EditText) login.findViewById(R.id.loginUserName)).setText("patient@example.com");
-        ((EditText) login.findViewById(R.id.loginPassword)).setText("Patient123");
-        login.findViewById(R.id.loginButton).performClick();
-        AppRunner.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return login;
-    }
-
-    /** The ids of the modules that the home screen is asked to show from now on. */
-    static List<Integer> launchedModules(Context context) {
-        List<Integer> ids = new ArrayList<>();
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                ids.add(intent.getIntExtra(HomeActivity.MODULE_ID, 0));
-            }
-        }, new IntentFilter(HomeActivity.MODULE_LAUNCH_ACTION));
-        return ids;
-    }
-
     @Test
     public void signedInUserSeesTheDashboardAndTheCommunityModule() throws Exception {
-        HomeActivity home = (HomeActivity) AppRunner.next(signIn());
+        HomeActivity home = (HomeActivity) AppRunner.next(AppRunner.signInOnLoginScreen(true));
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.module_container)
                 instanceof DashboardModuleContainer);
 
@@ -78,8 +46,8 @@ public class HomeActivityTest extends ServerTest {
 
     @Test
     public void moduleTileShowsItsModuleAndBadgeAndLaunchesIt() throws Exception {
-        HomeActivity home = (HomeActivity) AppRunner.next(signIn());
-        List<Integer> launched = launchedModules(home);
+        HomeActivity home = (HomeActivity) AppRunner.next(AppRunner.signInOnLoginScreen(true));
+        List<Integer> launched = AppRunner.launchedModules(home);
         DashboardHealthTrackerViewFragment tile = new DashboardHealthTrackerViewFragment();
         Bundle args = new Bundle();
         args.putInt("moduleTag", 114);
@@ -103,7 +71,7 @@ public class HomeActivityTest extends ServerTest {
 
     @Test
     public void actingUserKeepsTheSessionAlive() throws Exception {
-        HomeActivity home = (HomeActivity) AppRunner.next(signIn());
+        HomeActivity home = (HomeActivity) AppRunner.next(AppRunner.signInOnLoginScreen(true));
         MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
         home.dispatchTouchEvent(touch);
         AppRunner.runClock(Duration.ofMinutes(10));

@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,15 +24,13 @@ import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.TutorialWebService;
 import com.selbevan.PatientApp.AppRunner;
+import com.selbevan.PatientApp.ServerTest;
 import com.selbevan.PatientApp.R;
 import com.selbevan.PatientApp.ui.HomeActivity;
 import com.selbevan.PatientApp.ui.SimpleTabDefinition;
 import com.selbevan.PatientApp.ui.TutorialActivity;
-import com.selbevan.PatientApp.ui.signin.LoginActivity;
 import com.selbevan.dashboard.ui.v2.AppIntroductionActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,32 +38,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class TutorialsTest {
+public class TutorialsTest extends ServerTest {
 
-    private AppServer server;
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startServer() throws Exception {
-        server = AppRunner.startServer();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     /** Signs the seeded patient in on the login screen; the screen it opens next. */
     private static Activity signIn() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.loginUserName)).setText("patient@example.com");
-        ((EditText) login.findViewById(R.id.loginPassword)).setText("Patient123");
-        login.findViewById(R.id.loginButton).performClick();
-        AppRunner.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return AppRunner.next(login);
+        return AppRunner.next(AppRunner.signInOnLoginScreen(false));
     }
 
     @Test

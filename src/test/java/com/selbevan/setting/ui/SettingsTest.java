@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,7 +29,6 @@ import com.selbevan.PatientApp.AppRunner;
 import com.selbevan.PatientApp.ServerTest;
 import com.selbevan.PatientApp.R;
 import com.selbevan.PatientApp.ui.HomeActivity;
-import com.selbevan.PatientApp.ui.signin.LoginActivity;
 import com.urbanairship.UAirship;
 
 import org.junit.Test;
@@ -54,13 +52,7 @@ public class SettingsTest extends ServerTest {
 
     /** Signs the seeded patient in and opens the settings module (id 128) on the home screen. */
     private static HomeActivity openSettings() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        AppSharedPref.setIntroSliderVisiblity(login, true);
-        ((EditText) login.findViewById(R.id.loginUserName)).setText("patient@example.com");
-        ((EditText) login.findViewById(R.id.loginPassword)).setText("Patient123");
-        login.findViewById(R.id.loginButton).performClick();
-        AppRunner.until(() -> shadowOf(login).peekNextStartedActivity() != null);
-        HomeActivity home = (HomeActivity) AppRunner.next(login);
+        HomeActivity home = (HomeActivity) AppRunner.next(AppRunner.signInOnLoginScreen(true));
         Utility.sendLocalBraodcast(home, new Intent(HomeActivity.MODULE_LAUNCH_ACTION).putExtra(HomeActivity.MODULE_ID, 128));
         AppRunner.idle();
         return home;
