@@ -59,6 +59,11 @@ public class AppServer {
         public String group(int index) {
             return match.group(index);
         }
+
+        /** The signed-in user's id. */
+        public String userId() {
+            return user.get("userId").getAsString();
+        }
     }
 
     public interface Handler {

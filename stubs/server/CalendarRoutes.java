@@ -100,7 +100,7 @@ final class CalendarRoutes {
     /** The patient of the request: the doctor app's "id" parameter, else the signed-in user. */
     private static String patientOf(AppServer.Request request) {
         String id = request.query.get("id");
-        return id != null ? id : request.user.get("userId").getAsString();
+        return id != null ? id : request.userId();
     }
 
     private static List<JsonObject> eventsOf(AppServer server, String patient) {

@@ -25,7 +25,7 @@ final class DashboardRoutes {
                 int unread = 0;
                 for (JsonElement element : server.array("notifications")) {
                     JsonObject note = element.getAsJsonObject();
-                    if (note.get("userId").getAsString().equals(request.user.get("userId").getAsString())
+                    if (note.get("userId").getAsString().equals(request.userId())
                             && note.get("badge").getAsString().equals(badge) && !note.get("read").getAsBoolean()) {
                         unread++;
                     }

@@ -17,7 +17,7 @@ final class GuidedRoutes {
 
     static void register(AppServer server) {
         server.route("GET", "guidedsession", request -> {
-            JsonObject session = server.find("guidedSessions", "userId", request.user.get("userId").getAsString());
+            JsonObject session = server.find("guidedSessions", "userId", request.userId());
             return session == null ? answer(0, "No guided session is planned for you.") : answer(1, session);
         });
 

@@ -45,7 +45,7 @@ final class InboxRoutes {
             for (JsonObject message : visible(server, request)) {
                 message.getAsJsonArray("participants").forEach(id -> ids.add(id.getAsString()));
             }
-            ids.remove(userId(request));
+            ids.remove(request.userId());
             return answer(1, people(server, ids));
         });
         server.route("GET", "v2/messages/([^/]+)/thread", request -> {
@@ -204,7 +204,7 @@ final class InboxRoutes {
             JsonObject usage = new JsonObject();
             usage.addProperty("templateId", request.group(1));
             usage.addProperty("threadId", request.fields.get("threadId"));
-            usage.addProperty("userId", userId(request));
+            usage.addProperty("userId", request.userId());
             server.array("templateUsages").add(usage);
             return answer(1, "Recorded.");
         });
@@ -224,7 +224,7 @@ final class InboxRoutes {
             for (String field : new String[]{"type", "threadId", "sourceId", "responseId"}) {
                 feedback.addProperty(field, request.fields.get(field));
             }
-            feedback.addProperty("userId", userId(request));
+            feedback.addProperty("userId", request.userId());
             server.array("suggestionFeedback").add(feedback);
             return answer(1, "Thank you for the feedback.");
         });
@@ -244,15 +244,12 @@ final class InboxRoutes {
         });
     }
 
-    private static String userId(AppServer.Request request) {
-        return request.user.get("userId").getAsString();
-    }
 
     /** The conversations the signed-in user takes part in. */
     private static List<JsonObject> visible(AppServer server, AppServer.Request request) {
         List<JsonObject> messages = new ArrayList<>();
         for (JsonElement element : server.array("messages")) {
-            if (contains(element.getAsJsonObject().getAsJsonArray("participants"), userId(request))) {
+            if (contains(element.getAsJsonObject().getAsJsonArray("participants"), request.userId())) {
                 messages.add(element.getAsJsonObject());
             }
         }
@@ -351,10 +348,10 @@ final class InboxRoutes {
         JsonObject message = new JsonObject();
         message.addProperty("id", server.nextId("messages"));
         message.addProperty("subject", subject);
-        message.addProperty("from", userId(request));
-        message.addProperty("patientId", userId(request));
+        message.addProperty("from", request.userId());
+        message.addProperty("patientId", request.userId());
         JsonArray participants = new JsonArray();
-        participants.add(userId(request));
+        participants.add(request.userId());
         to.forEach(participants::add);
         message.add("participants", participants);
         message.addProperty("unread", false);
@@ -377,8 +374,8 @@ final class InboxRoutes {
             JsonObject comment = new JsonObject();
             comment.addProperty("id", String.valueOf(System.nanoTime()));
             comment.addProperty("message", text);
-            comment.addProperty("from", userId(request));
-            comment.add("fromName", person(server, userId(request)).get("fullName"));
+            comment.addProperty("from", request.userId());
+            comment.add("fromName", person(server, request.userId()).get("fullName"));
             comment.addProperty("created", Instant.now().toString());
             comment.add("attachment", files);
             comments.add(comment);

@@ -236,7 +236,7 @@ final class ProfileRoutes {
     /** The patient whose records the request is about: the one its path names, or the user. */
     static String userId(AppServer.Request request) {
         String[] parts = request.path.split("/");
-        return parts.length > 2 && parts[1].equals("patients") ? parts[2] : request.user.get("userId").getAsString();
+        return parts.length > 2 && parts[1].equals("patients") ? parts[2] : request.userId();
     }
 
     /** GET (the user's), POST (the first field required) and DELETE of a list of records. */

@@ -31,7 +31,7 @@ final class TaskManagerRoutes {
             for (JsonElement element : template.getAsJsonArray("goals")) {
                 JsonObject goal = element.getAsJsonObject().deepCopy();
                 goal.addProperty("id", server.nextId(GOALS));
-                goal.addProperty("userId", request.user.get("userId").getAsString());
+                goal.addProperty("userId", request.userId());
                 goal.addProperty("templateId", template.get("id").getAsString());
                 goal.addProperty("status", "open");
                 server.array(GOALS).add(goal);

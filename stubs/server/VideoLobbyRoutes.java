@@ -25,7 +25,7 @@ final class VideoLobbyRoutes {
         server.route("GET", "v2/videolobby", request -> {
             JsonArray entries = new JsonArray();
             for (JsonElement element : server.array("videoLobby")) {
-                if (patientOf(element).equals(userId(request))) {
+                if (patientOf(element).equals(request.userId())) {
                     entries.add(element);
                 }
             }
@@ -34,7 +34,7 @@ final class VideoLobbyRoutes {
 
         server.route("PUT", "v2/videolobby/([^/]+)/user/([^/]+)", request -> {
             JsonObject entry = server.find("videoLobby", "_id", request.group(1));
-            if (entry == null || !patientOf(entry).equals(request.group(2)) || !patientOf(entry).equals(userId(request))) {
+            if (entry == null || !patientOf(entry).equals(request.group(2)) || !patientOf(entry).equals(request.userId())) {
                 return answer(0, "No such lobby entry.");
             }
             String status = request.fields.get("type");
@@ -49,7 +49,7 @@ final class VideoLobbyRoutes {
             }
             JsonObject activity = new JsonObject();
             activity.addProperty("type", status);
-            activity.addProperty("by", userId(request));
+            activity.addProperty("by", request.userId());
             activity.addProperty("at", System.currentTimeMillis());
             entry.getAsJsonArray("activities").add(activity);
             return answer(1, entry);
@@ -58,7 +58,7 @@ final class VideoLobbyRoutes {
         server.route("POST", "v2/videolobby/conference", request -> {
             JsonObject conference = new JsonObject();
             conference.addProperty("id", server.nextId("conferences"));
-            conference.addProperty("userId", userId(request));
+            conference.addProperty("userId", request.userId());
             conference.addProperty("confbridgeUser", "conf-" + conference.get("id").getAsString());
             conference.addProperty("bridgeHost", "127.0.0.1");
             server.array("conferences").add(conference);
@@ -70,7 +70,7 @@ final class VideoLobbyRoutes {
         server.route("POST", "v2/videolobby/room", request -> {
             JsonObject conference = server.find("conferences", "confbridgeUser", request.fields.get("confbridgeUser"));
             JsonObject entry = server.find("videoLobby", "_id", String.valueOf(request.fields.get("lobbyId")));
-            if (conference == null || !conference.get("userId").getAsString().equals(userId(request)) || entry == null) {
+            if (conference == null || !conference.get("userId").getAsString().equals(request.userId()) || entry == null) {
                 return answer(0, "No such conference or lobby entry.");
             }
             JsonObject room = request.json.getAsJsonObject().deepCopy();
@@ -80,9 +80,6 @@ final class VideoLobbyRoutes {
         });
     }
 
-    private static String userId(AppServer.Request request) {
-        return request.user.get("userId").getAsString();
-    }
 
     private static String patientOf(JsonElement entry) {
         return entry.getAsJsonObject().getAsJsonObject("user").get("_id").getAsString();
