@@ -36,10 +36,6 @@ public class Record implements Serializable {
         return type;
     }
 
-    public Date getActivityDate() {
-        return activityDate;
-    }
-
     public Map<String, BigDecimal> getValues() {
         return values;
     }
