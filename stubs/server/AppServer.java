@@ -146,7 +146,7 @@ public class AppServer {
         return data.getAsJsonArray(name);
     }
 
-    public JsonObject find(String array, String key, String value) {
+    public synchronized JsonObject find(String array, String key, String value) {
         for (JsonElement element : array(array)) {
             JsonObject item = element.getAsJsonObject();
             if (item.has(key) && item.get(key).getAsString().equalsIgnoreCase(value)) {

@@ -646,9 +646,12 @@ public class ProfileModuleTest {
         returned(edit, encounter);
         assertEquals(2, ((ListView) edit.findViewById(R.id.surgicalListView)).getAdapter().getCount());
 
-        AppRunner.until(() -> !server.array("chronicLookup").isEmpty()); // the lookup for the picker
-        edit.findViewById(R.id.primaryDiseaseLayout).performClick();
-        AppRunner.idle();
+        AppRunner.until(() -> { // the picker stays empty until the screen's lookup has arrived: back, and again
+            edit.findViewById(R.id.primaryDiseaseLayout).performClick();
+            AppRunner.idle();
+            return ((GridView) edit.findViewById(R.id.gridview)).getAdapter().getCount() > 0
+                    || !((androidx.fragment.app.FragmentActivity) edit).getSupportFragmentManager().popBackStackImmediate();
+        });
         GridView grid = edit.findViewById(R.id.gridview);
         grid.getAdapter().getView(1, null, grid).performClick(); // Diabetes
         edit.findViewById(R.id.save_button).performClick();
