@@ -43,8 +43,19 @@ public final class AppRunner {
     private AppRunner() {
     }
 
-    /** Starts the server replacement on a free loopback port and points the app at it. */
+    /**
+     * Starts the server replacement on a free loopback port and points the app at it. The test's
+     * app also gets a new LocalBroadcastManager: the static one would still hold the receivers of
+     * earlier tests' activities, which no test destroys, and hand them this test's broadcasts.
+     */
     public static AppServer startServer() throws IOException {
+        try {
+            java.lang.reflect.Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         AppServer server = AppServer.start(0);
         com.prineVio.ichframework.Utills.Constants.BASE_URL = server.url();
         com.prineVio.ichframework.Utills.Constants.STATUS_URL = server.url() + "status/";
