@@ -27,11 +27,16 @@ public class DateUtilsTest {
     private Locale locale;
 
     @Before
-    public void pinZoneAndLocale() {
+    public void pinZoneAndLocale() throws ReflectiveOperationException {
         zone = TimeZone.getDefault();
         locale = Locale.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
         Locale.setDefault(Locale.US);
+        // The app's process loads DateUtils, whose wall-clock format keeps the zone of that moment,
+        // in the device's zone; an earlier test may have loaded it in another.
+        java.lang.reflect.Field wallClock = DateUtils.class.getDeclaredField("mDefaultServerDateFormat2");
+        wallClock.setAccessible(true);
+        ((SimpleDateFormat) wallClock.get(null)).setTimeZone(TimeZone.getDefault());
     }
 
     @After
