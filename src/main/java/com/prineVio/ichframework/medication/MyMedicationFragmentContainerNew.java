@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.Utills.Utils;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.medicalsummary.edit.fragments.ProfileBaseFragment;
 import com.prineVio.ichframework.network.MyProfileWebService;
@@ -41,7 +42,8 @@ public class MyMedicationFragmentContainerNew extends ProfileBaseFragment {
                 ((TextView) view.findViewById(R.id.medInstructions)).setText(medication.optString("instructions"));
             }
         }, UserPreference.getSessionToken(getActivity()), getActivity(),
-                String.format(getString(R.string.ms_medication_route), requireArguments().getString("id")));
+                String.format(getString(AppSharedPref.isDoctorApp(getActivity()) ? R.string.ms_patient_medication_route
+                        : R.string.ms_medication_route), requireArguments().getString("id"), AppSharedPref.getDoctorPatient(getActivity())));
         return view;
     }
 }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.Utils;
+import com.prineVio.ichframework.db.AppSharedPref;
 
 import java.util.ArrayList;
 
@@ -54,7 +55,9 @@ public class MyProfileWebService extends WebServiceV2 {
     public void deactivateAllery(boolean showProgress, WebServiceCallback serviceCallback,
                                  String sessionToken, Context context, String allergyId) {
         send(showProgress, HTTPMethod.PUT, serviceCallback, sessionToken, context,
-                String.format(getString(R.string.mp_allergy_deactivate_v2_route), allergyId), null);
+                AppSharedPref.isDoctorApp(context) ? String.format(getString(R.string.ms_allergy_deactivate_route),
+                        allergyId, AppSharedPref.getDoctorPatient(context))
+                        : String.format(getString(R.string.mp_allergy_deactivate_v2_route), allergyId), null);
     }
 
     private void send(boolean showProgress, HTTPMethod method, WebServiceCallback serviceCallback,

@@ -249,9 +249,10 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
                 hideProgressBar();
                 if (object != null && object.optInt("success") == 1) {
                     Utils.showCustomToast(getActivity(), getString(R.string.success_tag), object.optString("message"));
-                    // Removes the row at the stored position and redraws the list without fetching
-                    // it again.
+                    // Removes the row and its JSON at the stored position and redraws the list
+                    // without fetching it again.
                     providerList.remove(index);
+                    json.remove(index);
                     adapter.notifyDataSetChanged();
                 }
             }

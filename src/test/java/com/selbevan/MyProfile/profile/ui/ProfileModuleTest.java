@@ -236,8 +236,15 @@ public class ProfileModuleTest {
         return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
     }
 
+    private void saveAllergy(String name, String symptoms, int rows) {
+        type(R.id.allergyNameEt, name);
+        type(R.id.allergySymptomEt, symptoms);
+        click(R.id.save_button);
+        AppRunner.until(() -> screen() instanceof AllergyFragmentNew && allergies() == rows);
+    }
+
     @Test
-    public void allergiesAreDeletedDeactivatedAndOpenAddAndHistory() {
+    public void allergiesAreDeletedDeactivatedAddedEditedAndInTheHistory() {
         section(1);
         AppRunner.until(() -> allergies() == 2);
         assertEquals("Allergies", header());
@@ -251,11 +258,27 @@ public class ProfileModuleTest {
         click(R.id.addMoreAllergies);
         assertTrue(screen() instanceof AddAllergyFragment);
         assertEquals("Add allergy", header());
-        home.onBackPressed();
+        click(R.id.save_button);
+        assertEquals("Please enter the allergy", ((EditText) view(R.id.allergyNameEt)).getError().toString());
+        saveAllergy("Latex", "Itch, Rash", 1);
+        click(R.id.addMoreAllergies);
+        saveAllergy("Pollen", "", 2);
+        ListView list = (ListView) view(R.id.allergiesList);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.edit_allergy).performClick();
         AppRunner.idle();
+        assertEquals("Edit allergy", header());
+        assertEquals("Itch, Rash", text(R.id.allergySymptomEt));
+        saveAllergy("Latex", "Itch, Hives", 2);
+        assertEquals("[\"Itch\",\"Hives\"]", server.find("allergies", "name", "Latex").get("symptom").toString());
+        ListView edited = (ListView) view(R.id.allergiesList);
+        assertEquals("Latex - Itch, Hives", ((TextView) edited.getAdapter().getView(0, null, edited)
+                .findViewById(R.id.alleriesSymptoms)).getText().toString());
+
         click(R.id.allergyHistoryButton);
         assertTrue(screen() instanceof AllergyHistoryFragment);
         assertEquals("Allergy history", header());
+        AppRunner.until(() -> rows(R.id.historyList) == 1);
+        assertEquals("Peanuts", ((ListView) view(R.id.historyList)).getAdapter().getItem(0));
     }
 
     @Test
@@ -498,9 +521,12 @@ public class ProfileModuleTest {
         type(R.id.last_name, "Stone");
         click(R.id.save_button);
         AppRunner.until(() -> screen() instanceof MedicalContactsFragment && rows(R.id.listview) == 2);
-        row(R.id.listview, 1).findViewById(R.id.deleteButton).performClick();
+        row(R.id.listview, 0).findViewById(R.id.deleteButton).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeButton).performClick(); // "yes"
-        AppRunner.until(() -> server.find("medicalContacts", "firstName", "Bob") == null);
+        AppRunner.until(() -> server.find("medicalContacts", "firstName", "Ann") == null && rows(R.id.listview) == 1);
+        ((ListView) view(R.id.listview)).performItemClick(null, 0, 0);
+        AppRunner.idle();
+        assertEquals("Bob", text(R.id.first_name));
     }
 
     @Test
@@ -662,6 +688,38 @@ public class ProfileModuleTest {
         returned(home, edit);
         assertEquals("Needs a follow-up scan", history().get("otherConcerns").getAsString());
         AppRunner.until(() -> shown(card(R.id.ms_header), R.id.diagnosisTv).equals("Diabetes"));
+    }
+
+    @Test
+    public void doctorDeactivatesAddsAndOpensTheChosenPatientsRecords() throws Exception {
+        JsonObject doctor = server.find("users", "userId", "1").deepCopy();
+        doctor.addProperty("userId", "2");
+        server.array("users").add(doctor);
+        UserModel user = UserPreference.getUserData(home);
+        user.setSessionToken(server.newSession(doctor));
+        UserPreference.setUserData(home, user);
+        AppSharedPref.setDoctorApp(home, true);
+        AppSharedPref.setDoctorPatient(home, "1");
+        section(11);
+        ViewGroup allergies = card(R.id.ms_allergies).findViewById(R.id.alleriesChildLayout);
+        AppRunner.until(() -> allergies.getChildCount() == 2);
+        allergies.getChildAt(1).findViewById(R.id.deactivate_allergy).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick(); // "yes"
+        AppRunner.until(() -> !server.find("allergies", "id", "2").get("active").getAsBoolean());
+
+        card(R.id.ms_immunizations).findViewById(R.id.iv_add_immunization).performClick();
+        Activity add = opened(home);
+        ((EditText) add.findViewById(R.id.immunizationNameEt)).setText("Tetanus");
+        ((EditText) add.findViewById(R.id.immunizationDateEt)).setText(
+                DateUtils.convertDateToMediumFormatWithoutTimeZone(new GregorianCalendar(2020, 0, 15).getTime()));
+        add.findViewById(R.id.save_button).performClick();
+        returned(home, add);
+        assertEquals("1", server.find("immunizations", "name", "Tetanus").get("userId").getAsString());
+
+        AppRunner.until(() -> list(R.id.ms_incoming, R.id.cabinetListView).getChildCount() == 1);
+        list(R.id.ms_incoming, R.id.cabinetListView).getChildAt(0).performClick();
+        Activity medication = AppRunner.next(home);
+        AppRunner.until(() -> ((TextView) medication.findViewById(R.id.medName)).getText().toString().equals("Letrozole"));
     }
 
     @Test

@@ -3,22 +3,19 @@ package com.prineVio.ichframework.medicalsummary.edit.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
+import com.prineVio.ichframework.medicalsummary.edit.fragments.AddAllergyCommonFragment;
+import com.prineVio.ichframework.medicalsummary.edit.fragments.AllergyHistoryCommonFragment;
 import com.prineVio.ichframework.network.MyProfileWebService;
 import com.prineVio.ichframework.network.WebServiceV2;
 import com.prineVio.ichframework.ui.BaseToolBarActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-
-import org.json.JSONArray;
 
 /**
  * The doctor app's allergy screens for the selected patient, by the intent's type: ms_allergy adds
@@ -35,21 +32,16 @@ public class AddEditAllergyActivity extends BaseToolBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View view = getLayoutInflater().inflate(R.layout.ms_add_edit_allergy_view, findViewById(R.id.fl_my_profile_container));
+        view.findViewById(R.id.back_button).setVisibility(View.GONE);
         String patient = AppSharedPref.getDoctorPatient(this);
         String token = UserPreference.getSessionToken(this);
         MyProfileWebService.destroy();
         if (getString(R.string.ms_allergy_history).equals(getIntent().getType())) {
             setToolbarTitle(getString(R.string.allergy_history));
             view.findViewById(R.id.allergyForm).setVisibility(View.GONE);
-            MyProfileWebService.getInstance(this).getData(false, response -> {
-                JSONArray allergies = response == null ? null : response.optJSONArray(Constants.MESSAGE_KEY);
-                ArrayList<String> names = new ArrayList<>();
-                for (int i = 0; allergies != null && i < allergies.length(); i++) {
-                    names.add(allergies.optJSONObject(i).optString("name"));
-                }
-                ((ListView) view.findViewById(R.id.historyList)).setAdapter(
-                        new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
-            }, token, this, String.format(getString(R.string.ms_allergy_history_route), patient));
+            MyProfileWebService.getInstance(this).getData(false, response ->
+                    AllergyHistoryCommonFragment.listNames(view.findViewById(R.id.historyList), response),
+                    token, this, String.format(getString(R.string.ms_allergy_history_route), patient));
             return;
         }
         Bundle allergy = getIntent().getBundleExtra("editdata");
@@ -60,19 +52,10 @@ public class AddEditAllergyActivity extends BaseToolBarActivity {
         nameEt.setText(allergy.getString("name"));
         symptomEt.setText(allergy.getString("symptom") == null ? "" : allergy.getString("symptom").replaceFirst(",$", ""));
         view.findViewById(R.id.save_button).setOnClickListener(v -> {
-            if (nameEt.getText().toString().trim().isEmpty()) {
-                nameEt.setError(getString(R.string.enter_allergy_name));
+            HashMap<String, Object> body = AddAllergyCommonFragment.allergyBody(nameEt, symptomEt);
+            if (body == null) {
                 return;
             }
-            HashMap<String, Object> body = new HashMap<>();
-            body.put("name", nameEt.getText().toString().trim());
-            ArrayList<String> symptoms = new ArrayList<>();
-            for (String symptom : symptomEt.getText().toString().split(",")) {
-                if (!symptom.trim().isEmpty()) {
-                    symptoms.add(symptom.trim());
-                }
-            }
-            body.put("symptom", symptoms);
             WebServiceV2.WebServiceCallback saved = response -> {
                 if (response != null && response.optInt(Constants.SUCCESS_KEY) == 1) {
                     setResult(RESULT_OK, new Intent().putExtra("result", response.toString()).putExtra("isEdit", edit));

@@ -10,6 +10,7 @@ import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.Utills.DatePickerPopup;
 import com.prineVio.ichframework.Utills.DateUtils;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.network.MyProfileWebService;
 
@@ -52,6 +53,8 @@ public class AddImmunizationActivity extends BaseFrameworkActivity {
                 Toast.makeText(this, response == null ? getString(R.string.server_error)
                         : response.optString(Constants.MESSAGE_KEY), Toast.LENGTH_SHORT).show();
             }
-        }, UserPreference.getSessionToken(this), this, getString(R.string.mp_immunization_route), body);
+        }, UserPreference.getSessionToken(this), this, AppSharedPref.isDoctorApp(this)
+                ? String.format(getString(R.string.ms_immunizations_route), AppSharedPref.getDoctorPatient(this))
+                : getString(R.string.mp_immunization_route), body);
     }
 }
