@@ -525,8 +525,7 @@ public class ProfileModuleTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeButton).performClick(); // "yes"
         AppRunner.until(() -> server.find("medicalContacts", "firstName", "Ann") == null && rows(R.id.listview) == 1);
         ((ListView) view(R.id.listview)).performItemClick(null, 0, 0);
-        AppRunner.idle();
-        assertEquals("Bob", text(R.id.first_name));
+        AppRunner.until(() -> screen() instanceof MedicalContactsDetailFragment && "Bob".equals(text(R.id.first_name)));
     }
 
     @Test
