@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,6 +88,8 @@ public class AppServer {
     public final JsonObject data;
     /** Stored files (attachments) by path, served as they are to anybody. */
     public final Map<String, byte[]> files = new HashMap<>();
+    /** HTML pages by path, made from the data on each request and served to anybody. */
+    public final Map<String, Supplier<String>> pages = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer http;
@@ -182,7 +185,14 @@ public class AppServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
-        byte[] file = files.get(exchange.getRequestURI().getPath().substring(1));
+        String path = exchange.getRequestURI().getPath().substring(1);
+        byte[] file = files.get(path);
+        if (file == null && pages.containsKey(path)) {
+            synchronized (this) {
+                file = pages.get(path).get().getBytes(StandardCharsets.UTF_8);
+            }
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        }
         if (file != null) {
             exchange.sendResponseHeaders(200, file.length);
             try (OutputStream out = exchange.getResponseBody()) {

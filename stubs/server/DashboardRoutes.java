@@ -11,9 +11,12 @@ import static server.AppServer.answer;
 
 final class DashboardRoutes {
 
-    /** The badges of the app's Badge model; each counts the user's unread notifications of its kind. */
+    /**
+     * The badges of the app's Badge model but the messages one; each counts the user's unread
+     * notifications of its kind. The messages badge counts the user's unread conversations.
+     */
     private static final String[] BADGES = {"vitalsBadge", "medicationsBadge", "resourcesBadge",
-            "messagesBadge", "healthtrackerdBadge", "calendarBadge", "profileBadge"};
+            "healthtrackerdBadge", "calendarBadge", "profileBadge"};
 
     private DashboardRoutes() {
     }
@@ -32,6 +35,13 @@ final class DashboardRoutes {
                 }
                 counts.addProperty(badge, String.valueOf(unread));
             }
+            int unreadMessages = 0;
+            for (JsonObject message : InboxRoutes.visible(server, request)) {
+                if (message.get("unread").getAsBoolean()) {
+                    unreadMessages++;
+                }
+            }
+            counts.addProperty("messagesBadge", String.valueOf(unreadMessages));
             return answer(1, counts);
         });
 

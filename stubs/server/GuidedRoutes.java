@@ -1,12 +1,14 @@
 /*
  * The server replacement's guided-session routes (see AppServer): the signed-in user's guided
- * session, saving the answer of its steps, and accepting the health-tracker disclaimer that the
- * session asks for.
+ * session, saving the answer of its steps (a vital's also as the user's latest vital of its type,
+ * which the dashboards show), and accepting the health-tracker disclaimer that the session asks for.
  */
 package server;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+
+import java.time.Instant;
 
 import static server.AppServer.answer;
 
@@ -36,6 +38,9 @@ final class GuidedRoutes {
                     return answer(0, "No such step: " + ids[i]);
                 }
                 save(step, answers[i]);
+                if (step.has("vital") && answers[i] != null) {
+                    record(server, request.userId(), step, answers[i]);
+                }
             }
             boolean completed = true;
             for (JsonElement step : session.getAsJsonArray("modules")) {
@@ -64,6 +69,30 @@ final class GuidedRoutes {
             }
         }
         return null;
+    }
+
+    /** Records the vital's value, now, as the user's latest vital of its type. */
+    private static void record(AppServer server, String userId, JsonObject step, String value) {
+        JsonObject vital = step.getAsJsonObject("vital");
+        JsonObject latest = null;
+        for (JsonElement element : server.array("dashboardVitals")) {
+            JsonObject stored = element.getAsJsonObject();
+            if (stored.get("userId").getAsString().equals(userId)
+                    && stored.get("vital").getAsString().equalsIgnoreCase(vital.get("vital").getAsString())) {
+                latest = stored;
+            }
+        }
+        if (latest == null) {
+            latest = new JsonObject();
+            latest.addProperty("userId", userId);
+            latest.add("vital", vital.get("vital"));
+            latest.add("title", step.get("title"));
+            latest.add("unit", vital.get("unit"));
+            latest.addProperty("sort", server.array("dashboardVitals").size() + 1);
+            server.array("dashboardVitals").add(latest);
+        }
+        latest.addProperty("value", value);
+        latest.addProperty("date", MedicalSummaryRoutes.SERVER_DATE.format(Instant.now()));
     }
 
     /** The vital's value or the question's answer (a scale's as its number); none for medications. */

@@ -23,7 +23,7 @@ import static server.ProfileRoutes.profile;
 
 final class MedicalSummaryRoutes {
 
-    private static final DateTimeFormatter SERVER_DATE =
+    static final DateTimeFormatter SERVER_DATE =
             DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private MedicalSummaryRoutes() {

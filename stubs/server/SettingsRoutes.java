@@ -1,6 +1,7 @@
 /*
- * The server replacement's settings routes (see AppServer): the service status (a status page's
- * components.json) and the signed-in user's notification settings, which start as the defaults.
+ * The server replacement's settings routes (see AppServer): the service status (a status page
+ * naming each component and its state, and the page's components.json) and the signed-in user's
+ * notification settings, which start as the defaults.
  */
 package server;
 
@@ -21,6 +22,17 @@ final class SettingsRoutes {
             JsonObject reply = new JsonObject();
             reply.add("components", server.array("statusComponents").deepCopy());
             return reply;
+        });
+
+        server.pages.put("status/", () -> {
+            StringBuilder page = new StringBuilder("<html><head><title>Service status</title></head>"
+                    + "<body><h1>Service status</h1><table>");
+            for (JsonElement element : server.array("statusComponents")) {
+                JsonObject component = element.getAsJsonObject();
+                page.append("<tr><td>").append(component.get("name").getAsString()).append("</td><td>")
+                        .append(component.get("status").getAsString().replace('_', ' ')).append("</td></tr>");
+            }
+            return page.append("</table></body></html>").toString();
         });
 
         server.route("GET", "notificationsettings", request -> answer(1, settingsOf(server, request.user)));

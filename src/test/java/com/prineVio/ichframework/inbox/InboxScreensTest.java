@@ -31,6 +31,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.inbox.views.AdvanceFilterActivity;
 import com.prineVio.ichframework.inbox.views.InboxComposeActivity;
 import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
@@ -313,6 +314,9 @@ public class InboxScreensTest {
         AppRunner.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals("All messages are marked as read.", ShadowToast.getTextOfLatestToast());
         assertFalse(conversation("1").get("unread").getAsBoolean());
+        // the dashboard's next badge load counts one unread conversation
+        HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppRunner.until(() -> AppSharedPref.getModuleBadge(next) != null && "1".equals(AppSharedPref.getModuleBadge(next).getMessagesBadge()));
     }
 
     @Test

@@ -312,5 +312,12 @@ public class GuidedSessionTest {
         next();
         assertEquals("120.0", saved("12", "vital", "value"));
         assertEquals("80.0", saved("13", "vital", "value"));
+
+        // the phone dashboard shows them as the latest vitals
+        HomeActivity home = start(HomeActivity.class, null);
+        AppRunner.until(() -> home.findViewById(R.id.progressBar) != null
+                && home.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        String screen = AppRunner.describe(home);
+        assertTrue(screen, screen.contains("  70.0\n") && screen.contains("  120.0/80.0\n"));
     }
 }

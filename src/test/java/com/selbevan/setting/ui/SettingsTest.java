@@ -96,6 +96,13 @@ public class SettingsTest extends ServerTest {
         assertNull(open(99).getSupportFragmentManager().findFragmentById(R.id.fl_my_profile_container));
     }
 
+    /** The status page as the web view gets it. */
+    private static String statusPage() throws Exception {
+        try (java.io.InputStream in = new java.net.URL(Constants.STATUS_URL).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
     public void statusIconShowsTheServedStatusAndOpensTheStatusPage() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -107,6 +114,9 @@ public class SettingsTest extends ServerTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(IchWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(Constants.STATUS_URL, page.getStringExtra(IchWebViewActivity.INTENT_URL));
+        assertTrue(statusPage().contains("<td>Messaging</td><td>major outage</td>"));
+        server.array("statusComponents").get(1).getAsJsonObject().addProperty("status", "operational");
+        assertTrue(statusPage().contains("<td>Messaging</td><td>operational</td>"));
 
         server.stop();
         Utility.sendLocalBraodcast(home, new Intent(HomeActivity.MODULE_LAUNCH_ACTION).putExtra(HomeActivity.MODULE_ID, 128));
