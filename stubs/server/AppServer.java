@@ -24,6 +24,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -38,6 +40,9 @@ public class AppServer {
     /** Header that carries the session token (the app's R.string.sessionToken_tag). */
     public static final String SESSION_HEADER = "sessiontoken";
     public static final String SEED = "stubs/server/seed.json";
+    /** The app's server date format (DateUtils.serverDatePattern), in UTC. */
+    public static final DateTimeFormatter SERVER_DATE =
+            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     /** A request as the handlers see it. */
     public static class Request {

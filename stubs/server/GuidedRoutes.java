@@ -92,7 +92,7 @@ final class GuidedRoutes {
             server.array("dashboardVitals").add(latest);
         }
         latest.addProperty("value", value);
-        latest.addProperty("date", MedicalSummaryRoutes.SERVER_DATE.format(Instant.now()));
+        latest.addProperty("date", AppServer.SERVER_DATE.format(Instant.now()));
     }
 
     /** The vital's value or the question's answer (a scale's as its number); none for medications. */

@@ -358,7 +358,7 @@ final class InboxRoutes {
         message.addProperty("unread", false);
         message.addProperty("commentCountUnread", 0);
         message.addProperty("attention", false);
-        message.addProperty("created", Instant.now().toString());
+        message.addProperty("created", AppServer.SERVER_DATE.format(Instant.now()));
         message.add("comments", comments);
         server.array("messages").add(message);
         JsonObject chat = new JsonObject();
@@ -377,7 +377,7 @@ final class InboxRoutes {
             comment.addProperty("message", text);
             comment.addProperty("from", request.userId());
             comment.add("fromName", person(server, request.userId()).get("fullName"));
-            comment.addProperty("created", Instant.now().toString());
+            comment.addProperty("created", AppServer.SERVER_DATE.format(Instant.now()));
             comment.add("attachment", files);
             comments.add(comment);
         }

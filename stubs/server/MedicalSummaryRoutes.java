@@ -11,8 +11,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.time.Instant;
-import java.time.ZoneOffset;
-import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 
 import static server.AppServer.answer;
@@ -22,9 +20,6 @@ import static server.ProfileRoutes.own;
 import static server.ProfileRoutes.profile;
 
 final class MedicalSummaryRoutes {
-
-    static final DateTimeFormatter SERVER_DATE =
-            DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(ZoneOffset.UTC);
 
     private MedicalSummaryRoutes() {
     }
@@ -71,7 +66,7 @@ final class MedicalSummaryRoutes {
                     continue;
                 }
                 JsonObject row = medication.deepCopy();
-                row.addProperty("endDate", SERVER_DATE.format(Instant.now().minus(stopped, ChronoUnit.DAYS).truncatedTo(ChronoUnit.DAYS)));
+                row.addProperty("endDate", AppServer.SERVER_DATE.format(Instant.now().minus(stopped, ChronoUnit.DAYS).truncatedTo(ChronoUnit.DAYS)));
                 switch (medication.get("type").getAsString()) {
                     case "scheduled":
                         scheduled.add(row);

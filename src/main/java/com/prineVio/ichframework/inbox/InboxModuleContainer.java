@@ -178,6 +178,7 @@ public class InboxModuleContainer extends ModuleContainer implements View.OnClic
                 startActivity(msgThread);
             }
         });
+        mInboxFragment.setSocketFragmentListener((message, json) -> refreshBadge(), null);
     }
 
     /**

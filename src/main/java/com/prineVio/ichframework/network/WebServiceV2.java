@@ -149,7 +149,7 @@ public class WebServiceV2 {
         HttpURLConnection connection = null;
         try {
             String url = route.startsWith("http") ? route : Constants.BASE_URL + route;
-            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(encoded(url)).openConnection();
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             connection.setRequestMethod(method.name().replace("_JSON", ""));
@@ -230,6 +230,16 @@ public class WebServiceV2 {
             LogUtils.LOGE(TAG, "upload: " + e);
             return false;
         }
+    }
+
+    /**
+     * The address as it is sent: what text typed into a route can't be sent as it is (spaces, '#',
+     * accents, a '%' that starts no escape, an '&' that starts no parameter) percent-encoded, so
+     * that the text reaches the server whole; escapes already in the route stay.
+     */
+    static String encoded(String url) {
+        return Uri.encode(url.replaceAll("%(?![0-9A-Fa-f]{2})", "%25")
+                .replaceAll("&(?![\\w\\[\\]]+=|&|$)", "%26"), ":/?&=%+;,@$[]");
     }
 
     private static String formEncode(Map<?, ?> fields) throws java.io.UnsupportedEncodingException {

@@ -96,6 +96,7 @@ public class InboxDataTest extends ServerTest {
         assertEquals(Arrays.asList("1", "3"), ids(ask(cb -> helper().getFilteredMessage(0, false, true,
                 new ArrayList<>(Arrays.asList("2")), cb))));
         assertEquals(Arrays.asList("2"), ids(ask(cb -> helper().search("friday", 1, 10, cb))));
+        assertEquals(Arrays.asList("3"), ids(ask(cb -> helper().search("your refill", 1, 10, cb))));
         // with the progress flag on, still the participants search
         assertEquals(Arrays.asList("3"), ids(ask(cb -> helper().search("refill", 1, 10, "4", cb, true))));
 

@@ -31,6 +31,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.Utills.DateUtils;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.inbox.views.AdvanceFilterActivity;
 import com.prineVio.ichframework.inbox.views.InboxComposeActivity;
@@ -317,6 +318,30 @@ public class InboxScreensTest {
         // the dashboard's next badge load counts one unread conversation
         HomeActivity next = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppRunner.until(() -> AppSharedPref.getModuleBadge(next) != null && "1".equals(AppSharedPref.getModuleBadge(next).getMessagesBadge()));
+    }
+
+    @Test
+    public void phoneThreadShowsTheSubjectActionsMessagesAndReplyBox() throws Exception {
+        AppCompatActivity thread = openThread(0);
+        View root = thread.findViewById(android.R.id.content);
+        TextView title = thread.findViewById(R.id.inbox_title);
+        assertTrue(title.getWidth() > root.getWidth() / 2);
+        assertTrue(thread.findViewById(R.id.thread_mark_read).isShown());
+        assertTrue(chat(thread).getHeight() > root.getHeight() / 2);
+        assertTrue(thread.findViewById(R.id.edit_response).getHeight() > 0);
+        String created = conversation("1").getAsJsonArray("comments").get(0).getAsJsonObject().get("created").getAsString();
+        assertEquals(DateUtils.getDateTimeInShortFormat(created), text(row(chat(thread), 0), R.id.chatCreated));
+        assertFalse(created.equals(text(row(chat(thread), 0), R.id.chatCreated)));
+    }
+
+    @Test
+    public void aSocketMessageForAnotherConversationReloadsThePhoneList() {
+        JsonObject added = conversation("2").deepCopy();
+        added.addProperty("id", "5");
+        server.array("messages").add(added);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(BaseInboxFragment.SOCKET_MSG_ACTION)
+                .putExtra("PAYLOAD", "{\"chatId\":\"5\",\"from\":\"3\",\"fromName\":\"Nurse Bob Ray\",\"message\":\"See you then.\"}"));
+        AppRunner.until(() -> rows(listView()) == 4);
     }
 
     @Test

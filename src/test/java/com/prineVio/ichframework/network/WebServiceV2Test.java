@@ -84,6 +84,19 @@ public class WebServiceV2Test {
     }
 
     @Test
+    public void typedTextInTheAddressReachesTheServerWhole() {
+        call(WebServiceV2.HTTPMethod.GET, "search?q=rock & roll #1 café 100%&page=2&x=a%2Bb", null);
+        String uri = seen.get(0).split(" ")[1];
+        HashMap<String, String> query = new HashMap<>();
+        for (String pair : uri.substring(uri.indexOf('?') + 1).split("&")) {
+            query.put(pair.split("=")[0], java.net.URLDecoder.decode(pair.split("=")[1], StandardCharsets.UTF_8));
+        }
+        assertEquals("rock & roll #1 café 100%", query.get("q"));
+        assertEquals("2", query.get("page"));
+        assertEquals("a+b", query.get("x"));
+    }
+
+    @Test
     public void failedOrNonJsonRequestsGiveNull() {
         assertNull(call(WebServiceV2.HTTPMethod.GET, "text", null));
         http.stop(0);

@@ -315,9 +315,7 @@ public class GuidedSessionTest {
 
         // the phone dashboard shows them as the latest vitals
         HomeActivity home = start(HomeActivity.class, null);
-        AppRunner.until(() -> home.findViewById(R.id.progressBar) != null
-                && home.findViewById(R.id.progressBar).getVisibility() == View.GONE);
-        String screen = AppRunner.describe(home);
-        assertTrue(screen, screen.contains("  70.0\n") && screen.contains("  120.0/80.0\n"));
+        AppRunner.until(() -> AppRunner.describe(home).contains("  120.0/80.0\n"));
+        assertTrue(AppRunner.describe(home).contains("  70.0\n"));
     }
 }

@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.Utills.DateUtils;
 import com.prineVio.ichframework.Utills.FileUtils;
 import com.prineVio.ichframework.db.AppSharedPref;
 import com.prineVio.ichframework.inbox.helper.Downloader;
@@ -102,7 +103,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.Holder> {
         holder.from.setText(thread.getFromName());
         holder.from.setTag(thread);
         holder.from.setOnClickListener(AppSharedPref.isDoctorApp(activity) ? profileClick : null);
-        holder.created.setText(thread.getCreatedDate());
+        holder.created.setText(DateUtils.getDateTimeInShortFormat(thread.getCreatedDate()));
         holder.message.setText(thread.getMessage());
         holder.itemView.setActivated(selected.contains(thread));
         holder.itemView.setOnLongClickListener(isFromMedicalSummary ? null : v -> {
