@@ -79,6 +79,24 @@ public final class AppRunner {
         idle();
     }
 
+    /**
+     * Lets the requests on their way come back (before the server stops, so that none reaches the
+     * next test's server): until no thread is in WebServiceV2 and the main looper is idle, and
+     * again a moment later, as a request just handed to the pool has no such thread yet.
+     */
+    public static void settle() {
+        java.util.function.BooleanSupplier done = () -> shadowOf(Looper.getMainLooper()).isIdle()
+                && Thread.getAllStackTraces().values().stream().noneMatch(stack -> java.util.Arrays.stream(stack)
+                        .anyMatch(frame -> frame.getClassName().startsWith(WebServiceV2.class.getName())));
+        until(done);
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        until(done);
+    }
+
     /** Makes a web service request and waits for the reply that it hands its callback. */
     public static JSONObject reply(java.util.function.Consumer<WebServiceV2.WebServiceCallback> request) {
         Object[] reply = new Object[1];

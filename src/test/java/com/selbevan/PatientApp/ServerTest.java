@@ -17,6 +17,7 @@ public abstract class ServerTest {
 
     @After
     public void stopServer() {
+        AppRunner.settle();
         server.stop();
     }
 }

@@ -14,7 +14,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,7 +39,6 @@ import com.prineVio.ichframework.inbox.views.MsgParticipantsActivity;
 import com.prineVio.ichframework.inbox.views.fragments.BaseInboxFragment;
 import com.prineVio.ichframework.inbox.views.fragments.InboxFragment;
 import com.prineVio.ichframework.inbox.views.fragments.InboxMessageThreadFragment;
-import com.prineVio.ichframework.network.WebServiceV2;
 import com.prineVio.ichframework.webview.IchWebViewActivity;
 import com.selbevan.PatientApp.AppRunner;
 import com.selbevan.PatientApp.ui.HomeActivity;
@@ -62,7 +60,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import server.AppServer;
 
@@ -89,8 +86,7 @@ public class InboxScreensTest {
 
     @After
     public void stopServer() {
-        AppRunner.until(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().values().stream()
-                .noneMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(WebServiceV2.class.getName()))));
+        AppRunner.settle();
         server.stop();
     }
 

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -24,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.db.UserPreference;
-import com.prineVio.ichframework.network.WebServiceV2;
 import com.selbevan.PatientApp.AppRunner;
 import com.selbevan.PatientApp.R;
 import com.selbevan.PatientApp.ui.HomeActivity;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -69,8 +66,7 @@ public class GuidedSessionTest {
     /** Lets the requests still on their way come back before the server stops. */
     @After
     public void stopServer() {
-        AppRunner.until(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().values().stream()
-                .noneMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(WebServiceV2.class.getName()))));
+        AppRunner.settle();
         server.stop();
         // their receivers go with them (the local broadcasts outlive a test)
         screens.forEach(screen -> screen.pause().stop().destroy());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,7 +31,6 @@ import com.prineVio.ichframework.medicalsummary.edit.activities.AddImmunizationA
 import com.prineVio.ichframework.medicalsummary.fragment.MedicalSummaryFragment;
 import com.prineVio.ichframework.medicalsummary.edit.model.LookupModel;
 import com.prineVio.ichframework.model.UserModel;
-import com.prineVio.ichframework.network.WebServiceV2;
 import com.selbevan.MyProfile.tablet.ui.CareTeamChildViewFragment;
 import com.selbevan.MyProfile.tablet.ui.MedicalHistoryChildViewFragment;
 import com.selbevan.PatientApp.AppRunner;
@@ -51,7 +49,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.GregorianCalendar;
 
 /** The profile module (126) of the home screen, on the server replacement's seeded patient. */
@@ -77,8 +74,7 @@ public class ProfileModuleTest {
     /** Lets the requests still on their way come back before the server stops. */
     @After
     public void stopServer() {
-        AppRunner.until(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().values().stream()
-                .noneMatch(stack -> Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(WebServiceV2.class.getName()))));
+        AppRunner.settle();
         server.stop();
     }
 
