@@ -237,6 +237,9 @@ public class DashboardModuleContainer extends ModuleContainer {
             return;
         }
         DashBoardWebService.getInstance(getActivity()).getDashboardData(false, response -> {
+            if (isAdded()) { // a module switch asked for before the reply goes first
+                getParentFragmentManager().executePendingTransactions();
+            }
             if (isAdded()) {
                 Bundle args = new Bundle();
                 args.putString("cardjson", response == null || response.optInt(Constants.SUCCESS_KEY) != 1

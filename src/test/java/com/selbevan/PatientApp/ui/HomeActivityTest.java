@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.prineVio.ichframework.inbox.InboxModuleContainer;
 import com.selbevan.PatientApp.AppRunner;
 import com.selbevan.PatientApp.ServerTest;
 import com.selbevan.PatientApp.R;
@@ -21,7 +22,9 @@ import com.selbevan.dashboard.ui.view.tablet.DashboardHealthTrackerViewFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.List;
@@ -67,6 +70,23 @@ public class HomeActivityTest extends ServerTest {
         view.findViewById(R.id.container).performClick();
         AppRunner.idle();
         assertEquals(List.of(114), launched);
+    }
+
+    @Test
+    public void aModuleAskedForAsTheDashboardCardsComeBackIsShown() throws Exception {
+        // video visits: the phone's directive dashboard, which loads the user's cards
+        server.find("users", "userId", "1").add("modules", server.array("defaultModules").deepCopy());
+        AppRunner.signIn(RuntimeEnvironment.getApplication());
+        HomeActivity home;
+        synchronized (server) { // the server answers once the dashboard has asked for the cards
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            AppRunner.runClock(Duration.ofSeconds(2));
+        }
+        Thread.sleep(500); // the replies wait on the main looper, before the module switch
+        LocalBroadcastManager.getInstance(home).sendBroadcastSync(
+                new Intent(HomeActivity.MODULE_LAUNCH_ACTION).putExtra(HomeActivity.MODULE_ID, 114));
+        AppRunner.idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.module_container) instanceof InboxModuleContainer);
     }
 
     @Test
