@@ -95,11 +95,12 @@ final class GuidedRoutes {
         latest.addProperty("date", AppServer.SERVER_DATE.format(Instant.now()));
     }
 
-    /** The vital's value or the question's answer (a scale's as its number); none for medications. */
+    /** The vital's value, dated now, or the question's answer (a scale's as its number); none for medications. */
     private static void save(JsonObject step, String answer) {
         step.addProperty("completed", true);
         if (step.has("vital")) {
             step.getAsJsonObject("vital").addProperty("value", answer);
+            step.getAsJsonObject("vital").addProperty("date", AppServer.SERVER_DATE.format(Instant.now()));
         } else if (step.has("question")) {
             JsonObject question = step.getAsJsonObject("question");
             if (question.get("type").getAsString().equals("Scale")) {

@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,6 +53,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -317,12 +319,22 @@ public class InboxScreensTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void phoneThreadShowsTheSubjectActionsMessagesAndReplyBox() throws Exception {
         AppCompatActivity thread = openThread(0);
         View root = thread.findViewById(android.R.id.content);
         TextView title = thread.findViewById(R.id.inbox_title);
         assertTrue(title.getWidth() > root.getWidth() / 2);
-        assertTrue(thread.findViewById(R.id.thread_mark_read).isShown());
+        // the actions at 320 dp: level with each other, their labels broken only between words
+        for (int id : new int[] {R.id.thread_forward, R.id.thread_participants, R.id.thread_mark_read}) {
+            TextView action = thread.findViewById(id);
+            assertTrue(action.isShown());
+            assertEquals(thread.findViewById(R.id.thread_forward).getTop(), action.getTop());
+            Layout label = action.getLayout();
+            for (int line = 0; line < label.getLineCount() - 1; line++) {
+                assertEquals(action.getText().toString(), ' ', label.getText().charAt(label.getLineEnd(line) - 1));
+            }
+        }
         assertTrue(chat(thread).getHeight() > root.getHeight() / 2);
         assertTrue(thread.findViewById(R.id.edit_response).getHeight() > 0);
         String created = conversation("1").getAsJsonArray("comments").get(0).getAsJsonObject().get("created").getAsString();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
@@ -24,6 +25,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.db.UserPreference;
 import com.selbevan.PatientApp.AppRunner;
+import com.selbevan.PatientApp.ICHApplication;
 import com.selbevan.PatientApp.R;
 import com.selbevan.PatientApp.ui.HomeActivity;
 import com.selbevan.guided.session.fragments.GuidedDashboardVitalFragment;
@@ -313,5 +315,14 @@ public class GuidedSessionTest {
         HomeActivity home = start(HomeActivity.class, null);
         AppRunner.until(() -> AppRunner.describe(home).contains("  120.0/80.0\n"));
         assertTrue(AppRunner.describe(home).contains("  70.0\n"));
+
+        // the session opened again in a new process, from the server, shows them as updated today
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis()); // the framework's clock (DateUtils.isToday) reads now too
+        ((ICHApplication) guided.getApplication()).setGuidedSessionData(null);
+        openAndStart();
+        go(0);
+        assertTrue(text(R.id.tv_value_last_updated), text(R.id.tv_value_last_updated).startsWith("Last updated Today at "));
+        go(1);
+        assertTrue(text(R.id.tv_value_last_updated), text(R.id.tv_value_last_updated).startsWith("Last updated Today at "));
     }
 }
