@@ -394,10 +394,10 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
     private final WebServiceV2.WebServiceCallback deactivateCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject jsonObject) {
-            Toast.makeText(ctx, "Deactivated allergy", Toast.LENGTH_SHORT).show();
-            if (jsonObject != null) {
+            if (jsonObject != null && isAdded()) {
                 int jsonString = jsonObject.optInt(Constants.SUCCESS_KEY);
                 if (jsonString == 1) {
+                    Toast.makeText(ctx, "Deactivated allergy", Toast.LENGTH_SHORT).show();
                     Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                     // The row is removed locally by the position saved when the dialog opened,
                     // with no refetch.

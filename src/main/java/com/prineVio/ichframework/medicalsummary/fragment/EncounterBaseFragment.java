@@ -161,7 +161,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
         public void onResponseRecieved(JSONObject result) {
             if (isAdded()) {
                 hideProgressBar();
-                if (result.optInt(Constants.SUCCESS_KEY) == 1) {
+                if (result != null && result.optInt(Constants.SUCCESS_KEY) == 1) {
                     // Patient app: refresh the owner, then go back. Doctor app: return RESULT_OK
                     // with "isDeleted" and "encounterID" to the calling activity and close it.
                     if (!AppSharedPref.isDoctorApp(mContext)) {
@@ -295,8 +295,9 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
     private final WebServiceV2.WebServiceCallback editCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject result) {
+            if (!isAdded()) return;
             hideProgressBar();
-            if (result.optInt(Constants.SUCCESS_KEY) == 1) {
+            if (result != null && result.optInt(Constants.SUCCESS_KEY) == 1) {
                 Utils.showCustomToast(getActivity(), Objects.requireNonNull(getActivity()).getResources().getString(R.string.mp_dialog_title), getActivity().getResources().getString(R.string.record_saved));
                 if (!Utility.isDoctorApp(mContext)) {
                     if (listener != null) {

@@ -191,7 +191,7 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
     private final WebServiceV2.WebServiceCallback deleteCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject result) {
-            if (isAdded()) {
+            if (isAdded() && result != null) {
                 if (result.optInt(Constants.SUCCESS_KEY) == 1) {
                     getImmunizationData();
                 }

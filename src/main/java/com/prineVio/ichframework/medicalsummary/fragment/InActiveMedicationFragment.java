@@ -314,7 +314,7 @@ public class InActiveMedicationFragment extends MedicalSummaryBaseFragment {
         @Override
         public void onResponseRecieved(JSONObject jsonObject) {
 
-            if (jsonObject != null) {
+            if (jsonObject != null && isAdded()) {
                 try {
                     if (jsonObject.getInt("success") == 1) {
                         final String monograph = jsonObject.getString("message");

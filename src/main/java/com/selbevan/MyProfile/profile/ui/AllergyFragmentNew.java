@@ -262,7 +262,7 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
         public void onResponseRecieved(JSONObject jobj) {
             if (isAdded()) {
                 hideProgressBar();
-                int success = jobj.optInt("success");
+                int success = jobj != null ? jobj.optInt("success") : 0;
                 // Only success == 1 removes the row locally. Any other value leaves the list
                 // unchanged and shows no message.
                 if (success == 1) {
@@ -366,10 +366,10 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
             deactivateCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject jobj) {
-            Toast.makeText(ctx, R.string.deactivated_allergy, Toast.LENGTH_SHORT).show();
-            if (jobj != null) {
+            if (jobj != null && isAdded()) {
                 int success = jobj.optInt("success");
                 if (success == 1) {
+                    Toast.makeText(ctx, R.string.deactivated_allergy, Toast.LENGTH_SHORT).show();
                     Utils.showCustomToast(getActivity(),
                             getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                     allergyList.remove(index);

@@ -41,7 +41,7 @@ public class ChronicConditionNew extends ProfileBaseFragment {
     private List<LookupModel> chronicModel;
     private LinkedHashMap<String, String> additionalHashMap;
     private RefreshDetailsListener listener;
-    private String primaryDiseaseKey;
+    private String primaryDiseaseKey = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

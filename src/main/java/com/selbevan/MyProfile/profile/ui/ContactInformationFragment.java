@@ -78,6 +78,7 @@ public class ContactInformationFragment extends ProfileBaseFragment {
     private final CountryContainer.CountryCallback countryCallback = new CountryContainer.CountryCallback() {
         @Override
         public void countryLinkedMap(LinkedHashMap<String, LookupModel> countryLookup) {
+            if (!isAdded()) return;
             // The contact data is fetched only once the country map is in. setSpinner can then
             // find the saved country in countryList.
             getContactInformationData();
@@ -85,6 +86,7 @@ public class ContactInformationFragment extends ProfileBaseFragment {
 
         @Override
         public void countryList(List<String> getCountryList, int indexOfUSA1) {
+            if (!isAdded()) return;
             indexOfUSA = indexOfUSA1;
             countryList = getCountryList;
             setCountrySpinnerAdapter(countryList);

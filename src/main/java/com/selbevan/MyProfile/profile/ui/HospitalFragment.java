@@ -204,7 +204,7 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
         public void onResponseRecieved(JSONObject object) {
             // The row is removed only when "success" is 1. It is removed at the position captured
             // in deleteMedicalContact.
-            if (object != null && object.optInt("success") == 1) {
+            if (isAdded() && object != null && object.optInt("success") == 1) {
                 Utils.showCustomToast(getActivity(),getString(R.string.success_tag),object.optString("message"));
                 providerList.remove(index);
                 adapter.notifyDataSetChanged();

@@ -68,7 +68,7 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
             // Here the progress bar is hidden before the isAdded check, so it is hidden even when
             // the fragment has been detached.
             hideProgressBar();
-            if (!isAdded()) return;
+            if (!isAdded() || response == null) return;
             try {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<SurgicalProcedure>>() {
@@ -100,7 +100,7 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
         public void onResponseRecieved(JSONObject response) {
             if (!isAdded()) return;
             hideProgressBar();
-            if (response != null) {
+            if (response != null && response.optJSONObject("message") != null) {
                 setAdditionalData(response);
             }
             getSurgicalProcedureFromWebServices();

@@ -173,7 +173,7 @@ public class ProfileImmunizationFragment extends ImmunizationFragment {
         public void onResponseRecieved(JSONObject result) {
             // Late responses after the fragment is detached are dropped. optInt gives 0 for a
             // missing key, so only an explicit success of 1 reloads.
-            if (isAdded()) {
+            if (isAdded() && result != null) {
                 if (result.optInt("success") == 1) {
                     getImmunizationData();
                 }

@@ -35,7 +35,7 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
 
     private Spinner smokingStatusSpinner;
     private Context context;
-    private List<String> tobaccoList;
+    private List<String> tobaccoList = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -82,9 +82,10 @@ public class TobaccoUseFragment extends ProfileBaseFragment {
     private final WebServiceV2.WebServiceCallback tobaccoCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject result) {
-            // setTobaccoList still runs when result is null, keeping whatever tobaccoList held
-            // before.
-            if (result != null) {
+            if (!isAdded()) return;
+            // setTobaccoList still runs when result is null or has no message array, keeping
+            // whatever tobaccoList held before.
+            if (result != null && result.optJSONArray("message") != null) {
                 // Each element of "message" becomes one spinner entry, in array order.
                 JSONArray jsonArray = result.optJSONArray("message");
                 tobaccoList = new ArrayList<>();

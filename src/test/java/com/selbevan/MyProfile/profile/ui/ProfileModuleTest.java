@@ -717,6 +717,104 @@ public class ProfileModuleTest {
         AppRunner.until(() -> ((TextView) medication.findViewById(R.id.medName)).getText().toString().equals("Letrozole"));
     }
 
+    /** Runs the step with the server holding its replies, leaves the screen, then lets them come. */
+    private void leaveBeforeTheReply(Runnable step, Runnable leave) {
+        synchronized (server) {
+            step.run();
+            leave.run();
+            AppRunner.idle();
+        }
+        AppRunner.settle();
+    }
+
+    @Test
+    public void profileScreensLeftBeforeTheirReplyStayClosed() {
+        Runnable back = home::onBackPressed;
+        leaveBeforeTheReply(() -> section(3), back); // the smoking statuses
+        leaveBeforeTheReply(() -> section(4), back); // the countries
+        section(10);
+        AppRunner.until(() -> rows(R.id.listview) == 1);
+        leaveBeforeTheReply(() -> {
+            row(R.id.listview, 0).findViewById(R.id.deleteButton).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeButton).performClick(); // "yes"
+        }, back);
+        section(0);
+        historyLoaded();
+        click(R.id.surgicalprocedure_addbutton);
+        type(R.id.procedureEt, "Biopsy");
+        leaveBeforeTheReply(() -> view(R.id.save_button).performClick(), back);
+        home.onBackPressed();
+        AppRunner.idle();
+        section(1);
+        AppRunner.until(() -> allergies() == 2);
+        leaveBeforeTheReply(() -> confirm(R.id.deactivate_allergy), back);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.profileSections).getVisibility());
+    }
+
+    @Test
+    public void allergyRepliesThatFailLeaveTheListAsItWas() {
+        section(1);
+        AppRunner.until(() -> allergies() == 2);
+        server.array("allergies").remove(server.find("allergies", "id", "1")); // removed elsewhere
+        ShadowToast.reset();
+        confirm(R.id.deactivate_allergy);
+        AppRunner.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        server.stop();
+        confirm(R.id.delete_allergy);
+        AppRunner.settle();
+        assertEquals(2, allergies());
+    }
+
+    @Test
+    public void historyScreenOutlivesRepliesThatFailOrNeverCome() {
+        history().remove("secondaryDisease"); // the conditions' route answers an error
+        section(0);
+        historyLoaded();
+        AppRunner.until(() -> immunizations().getChildCount() == 1);
+        server.stop();
+        immunizations().getChildAt(0).findViewById(R.id.iv_immunization_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogNegativeButton).performClick(); // "yes"
+        AppRunner.settle();
+        assertEquals(1, immunizations().getChildCount());
+        home.onBackPressed();
+        section(0); // every request of the screen fails
+        AppRunner.settle();
+        assertTrue(screen() instanceof MedicalDetailsFragment);
+    }
+
+    @Test
+    public void summaryAndDiagnosisLeftBeforeTheirReplyStayQuiet() throws Exception {
+        AppSharedPref.setDoctorApp(home, true);
+        AppSharedPref.setDoctorPatient(home, "1");
+        section(11);
+        View inactive = card(R.id.ms_inactive);
+        AppRunner.until(() -> inactive.findViewById(R.id.ht_radio_tabs1).getVisibility() == View.VISIBLE
+                && ((ViewGroup) card(R.id.ms_allergies).findViewById(R.id.alleriesChildLayout)).getChildCount() == 2);
+        View medication = list(R.id.ms_inactive, R.id.recycleview).getChildAt(0);
+        leaveBeforeTheReply(() -> medication.findViewById(R.id.iv_info).performClick(), home::onBackPressed);
+        assertTrue(ShadowDialog.getLatestDialog() == null || ShadowDialog.getLatestDialog().findViewById(R.id.mednameMono) == null);
+
+        section(11);
+        ViewGroup allergies = card(R.id.ms_allergies).findViewById(R.id.alleriesChildLayout);
+        AppRunner.until(() -> allergies.getChildCount() == 2);
+        leaveBeforeTheReply(() -> {
+            allergies.getChildAt(1).findViewById(R.id.deactivate_allergy).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick(); // "yes"
+        }, home::onBackPressed);
+
+        section(11);
+        AppRunner.until(() -> shown(card(R.id.ms_header), R.id.diagnosisTv).equals("Cancer"));
+        card(R.id.ms_header).findViewById(R.id.editDiagnosis).performClick();
+        Intent intent = shadowOf(home).getNextStartedActivityForResult().intent;
+        @SuppressWarnings("unchecked")
+        org.robolectric.android.controller.ActivityController<Activity> edit = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup();
+        ((EditText) edit.get().findViewById(R.id.concernEditText)).setText("Needs a follow-up scan");
+        leaveBeforeTheReply(() -> edit.get().findViewById(R.id.saveOtherConcernBtn).performClick(),
+                () -> edit.pause().stop().destroy());
+    }
+
     @Test
     @Config(qualifiers = "sw600dp")
     public void tabletOpensTheFamilyFormInTheFrameAndAMedicationOverTheModule() {

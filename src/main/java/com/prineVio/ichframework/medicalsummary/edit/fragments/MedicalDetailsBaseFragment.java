@@ -70,7 +70,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
         hideProgressBar();
         // Success needs a non-null response whose "success" field is 1. Anything else only hides
         // the progress bar and leaves the screen open with no message.
-        if (response != null && response.optInt("success") == 1) {
+        if (response != null && response.optInt("success") == 1 && isAdded()) {
             Toast.makeText(ctx, getResources().getString(R.string.record_saved), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent();
             // The result is set before finish() so the calling activity receives RESULT_OK.
@@ -393,6 +393,11 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
                         }
                         adapter.notifyDataSetChanged();
                     } else {
+                        if (arrayList == null) {
+                            arrayList = new ArrayList<>();
+                            adapter = new SurgicalProcedureAdapter(ctx, arrayList);
+                            surgicalProcedureListView.setAdapter(adapter);
+                        }
                         arrayList.add(procedureResult);
                         adapter.notifyDataSetChanged();
                     }
