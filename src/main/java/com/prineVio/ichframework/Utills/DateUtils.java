@@ -599,7 +599,7 @@ public class DateUtils {
         String dateFormatPattern = ((SimpleDateFormat) dateFormat).
                 toLocalizedPattern();
         // The parser uses the device date pattern in UTC, so "Feb 26, 2017" becomes 00:00 UTC on
-        // 26 Feb. The output zone is whatever the shared server format currently holds.
+        // 26 Feb, and the shared server format writes it in UTC too.
         parser = new SimpleDateFormat(dateFormatPattern);
         timeZone = TimeZone.getTimeZone("UTC");
         parser.setTimeZone(timeZone);
@@ -613,6 +613,7 @@ public class DateUtils {
         } catch (ParseException e) {
             e.printStackTrace();
         }
+        mDefaultServerDateFormat.setTimeZone(timeZone);
         return mDefaultServerDateFormat.format(date);
     }
 
@@ -888,7 +889,8 @@ public class DateUtils {
         // If parsing fails, the calendar is returned unchanged, holding the current time.
         Calendar calendar = Calendar.getInstance();
         try {
-            // This parses with the shared format in whatever zone it currently holds.
+            // The shared format is set to UTC, as the server text is UTC.
+            mDefaultServerDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date date = mDefaultServerDateFormat.parse(dateText);
             calendar.setTime(date);
         } catch (ParseException e) {
@@ -928,6 +930,7 @@ public class DateUtils {
             return date;
         }
         try {
+            mDefaultServerDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date serverDate = mDefaultServerDateFormat.parse(dateText);
             // "d" has no padding and "MMM" is the abbreviated month, giving for example {"26",
             // "Feb"}.
@@ -1071,14 +1074,16 @@ public class DateUtils {
         SimpleDateFormat parser;
         // The input must be the device date pattern, one space, and the device time pattern, which
         // is the same shape appendDateWithTime produces, for example "Feb 26, 2017 6:30 PM". It is
-        // parsed in the device zone and written by the shared format in its current zone.
+        // parsed in the device zone and written by the shared format in UTC; other text gives "".
         parser = new SimpleDateFormat(dateFormatPattern1 + DATE_TIME_SEPERATOR + timeFormatPattern);
         Date date = null;
         try {
             date = parser.parse(dateText);
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         }
+        mDefaultServerDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return mDefaultServerDateFormat.format(date);
     }
 
@@ -1118,8 +1123,9 @@ public class DateUtils {
             try {
                date = parser2.parse(dateText);
             } catch (Exception e2){
-                // If both patterns fail, date stays null.
+                // If both patterns fail, the text is no date: "", as for empty text.
                 Log.e("Exception in data","d");
+                return "";
             }
 
         }

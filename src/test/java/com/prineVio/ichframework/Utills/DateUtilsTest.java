@@ -70,6 +70,27 @@ public class DateUtilsTest {
         assertEquals("", DateUtils.getShortDateFormat("not a date"));
         assertNull(DateUtils.getDateFromServerFormat("not a date"));
         assertEquals("", DateUtils.convertMediumDateTimeToServerFormatWithoutTimeZone(""));
+        assertEquals("", DateUtils.convertMediumDateTimeToServerFormatWithoutTimeZone("soon"));
+        assertEquals("", DateUtils.convertMediumDateTimeToServerFormat("soon"));
+    }
+
+    /** A calendar read leaves the shared server format in the device zone, as it holds it at load. */
+    private static void readCalendar(String server) {
+        DateUtils.getDateFromServerFormat(server);
+        DateUtils.getCalendarFromServerFormatIFCalendarReturnInUTC(server);
+    }
+
+    @Test
+    public void serverTextsStayUtcWhateverZoneTheSharedFormatHolds() {
+        String server = "2017-02-27T02:30:00.000Z"; // 9:30 PM on Feb 26 in New York
+        readCalendar(server);
+        assertEquals("2017-02-26T00:00:00.000Z", DateUtils.convertShortFormatToServerFormat("2/26/17"));
+        readCalendar(server);
+        assertEquals("2017-02-26T23:30:00.000Z", DateUtils.convertMediumDateTimeToServerFormat("Feb 26, 2017 6:30 PM"));
+        readCalendar(server);
+        assertEquals(21, DateUtils.getCalendarFromServerFormat(server).get(Calendar.HOUR_OF_DAY));
+        readCalendar(server);
+        assertEquals("26 Feb", String.join(" ", DateUtils.getDDMMFromServerFormat(server)));
     }
 
     @Test

@@ -147,5 +147,10 @@ public class CalendarTest {
         filterRow.filterSwitch.setChecked(true);
         assertEquals("[0, 1]", activity.filterPositions.toString());
         assertEquals("Medication", filterRow.txtTitle.getText().toString());
+        // the row scrolled out and back keeps the user's choice
+        filters.bindViewHolder(filterRow, 0);
+        filters.bindViewHolder(filterRow, 1);
+        assertTrue(filterRow.filterSwitch.isChecked());
+        assertEquals("[0, 1]", activity.filterPositions.toString());
     }
 }

@@ -84,9 +84,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
         filterSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // A toggle only notifies the activity. The model's selected flag is not changed
-                // here, so a later bind restores the model's state.
+                // A toggle notifies the activity and keeps the choice in the model, so a later
+                // bind shows it again.
                 int pos = (int)filterSwitch.getTag();
+                eventList.get(pos).setSelected(b);
                 if (b) {
                     notifyManager.addFilterPosition(pos);
                 }

@@ -86,9 +86,9 @@ public class PostCommunityMessagesTask extends AsyncTask<String, Void, HashMap<S
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("message", params[0]));
-            // The text is sent form-encoded in the request body rather than as a header, unlike
-            // the like and comment tasks.
-            post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+            // The text is sent form-encoded as UTF-8 in the request body rather than as a header,
+            // unlike the like and comment tasks.
+            post.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 
             HttpResponse res = null;
             String responseString = null;

@@ -32,15 +32,20 @@ public class CommunityTasksTest extends ServerTest {
     @Test
     public void postCommentAndLikeAreStoredAndAFailureGivesTheHttpReason() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object> refused = new ArrayList<>();
+        PostCommunityMessagesTask unsigned = new PostCommunityMessagesTask(activity);
+        unsigned.setOnApiListener((success, message, cm, cmList) -> refused.add(message));
+        unsigned.execute("Hello");
+        assertEquals("Unauthorized", await(refused).get(0));
         AppRunner.signIn(activity);
 
         List<Object> posted = new ArrayList<>();
         PostCommunityMessagesTask post = new PostCommunityMessagesTask(activity);
         post.setOnApiListener((success, message, cm, cmList) -> posted.addAll(Arrays.asList(success, cm, cmList)));
-        post.execute("Feeling better today");
+        post.execute("Feeling better today ☀ Привет");
         CommunityMessage cm = (CommunityMessage) await(posted).get(1);
         assertEquals("1", posted.get(0));
-        assertEquals("Feeling better today|Pat Smith|1", cm.getMessage() + "|" + cm.getUserName() + "|" + ((List<?>) posted.get(2)).size());
+        assertEquals("Feeling better today ☀ Привет|Pat Smith|1", cm.getMessage() + "|" + cm.getUserName() + "|" + ((List<?>) posted.get(2)).size());
 
         List<Object> commented = new ArrayList<>();
         PostCommentTask comment = new PostCommentTask(activity);
@@ -63,5 +68,11 @@ public class CommunityTasksTest extends ServerTest {
         unknown.execute("99", "Hello");
         assertNull(await(failed).get(0));
         assertEquals("Bad Request", failed.get(1));
+
+        List<Object> notLiked = new ArrayList<>();
+        LikeMessagesTask unknownLike = new LikeMessagesTask(activity);
+        unknownLike.setOnApiListener((success, message, message1) -> notLiked.add(message));
+        unknownLike.execute("99", "true");
+        assertEquals("Bad Request", await(notLiked).get(0));
     }
 }
