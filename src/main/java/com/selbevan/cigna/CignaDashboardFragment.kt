@@ -32,7 +32,7 @@ class CignaDashboardFragment : Fragment(), ILoaderCallback {
     private lateinit var buttonCoach: TextView
     private lateinit var pBar: View
     /**
-     * Counts showLoading calls. It is never reset or decremented.
+     * Counts showLoading calls. It starts again at 0 with each new view and is never decremented.
      */
     private var loaderCount=0
     private var isWidthShrink = false;
@@ -68,9 +68,10 @@ class CignaDashboardFragment : Fragment(), ILoaderCallback {
         // attachToRoot is false because the fragment returns the view and the framework attaches
         // it.
         val view = inflater.inflate(R.layout.fragment_cigna_dashboard, container, false)
+        loaderCount = 0
 
         // Runs on every view creation, so the child fragments are added again whenever the view is
-        // recreated.
+        // recreated; addFragment first removes the ones of the earlier view.
         initViews(view)
         return view
     }
@@ -135,7 +136,7 @@ class CignaDashboardFragment : Fragment(), ILoaderCallback {
         val fragTransaction: FragmentTransaction
 
         if (childFragmentManager.findFragmentByTag(tag) != null) {
-            childFragmentManager.beginTransaction().remove(childFragmentManager.findFragmentByTag(tag) as Fragment)
+            childFragmentManager.beginTransaction().remove(childFragmentManager.findFragmentByTag(tag) as Fragment).commitNow()
         }
         fragTransaction = childFragmentManager.beginTransaction()
         fragTransaction.add(container, frag, tag)

@@ -124,6 +124,7 @@ public class DirectiveDashboardFragment extends Fragment implements ILoaderCallb
                              ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.directive_dashboard_fragment, container, false);
+        loaderCount = 0;
         getUiContrls(view);
         return view;
     }
@@ -215,6 +216,7 @@ public class DirectiveDashboardFragment extends Fragment implements ILoaderCallb
         if (!object.isHasError()) {
             try {
                 makeListVisible();
+                dashboardItemList.clear();
                 dashboardItemList.addAll(entriesList);
                 dashboardItemList.addAll(object.getDirectiveDashboardItems());
                 adapter = new DirectiveDashboardAdapter(getActivity(), dashboardItemList, callback);
@@ -253,11 +255,12 @@ public class DirectiveDashboardFragment extends Fragment implements ILoaderCallb
                         entriesList.clear();
                         List<Entries> items = gson.fromJson(jsonArray.toString(), type);
                         entriesList.addAll(items);
-                        // The first successful response builds the adapter. Later ones rebuild
-                        // dashboardItemList in place, with lobby entries first and then directive
-                        // items. If the card JSON had an error, setAdapter builds nothing and
-                        // adapter stays null, so every response takes this branch again.
-                        if (adapter == null) {
+                        // The first successful response, and the first for a view built again,
+                        // builds the adapter. Later ones rebuild dashboardItemList in place, with
+                        // lobby entries first and then directive items. If the card JSON had an
+                        // error, setAdapter builds nothing and adapter stays null, so every
+                        // response takes this branch again.
+                        if (adapter == null || directiveList.getAdapter() == null) {
                             setAdapter();
                         } else {
                             dashboardItemList.clear();
@@ -325,7 +328,8 @@ public class DirectiveDashboardFragment extends Fragment implements ILoaderCallb
                     entries.setLobbyStatus(entry.getLobbyStatus());
                 }
             }
-            adapter.notifyDataSetChanged();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
         }
     }
 
@@ -410,7 +414,8 @@ public class DirectiveDashboardFragment extends Fragment implements ILoaderCallb
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new VideoLobbyCallManager(requireContext(), entries, null).joinLobbyCheckedInCallSilently();
+                    if (isAdded())
+                        new VideoLobbyCallManager(requireContext(), entries, null).joinLobbyCheckedInCallSilently();
                 }
             }, 3000);
         }
@@ -444,7 +449,7 @@ public class DirectiveDashboardFragment extends Fragment implements ILoaderCallb
     /**
      * The progress bar is hidden only when loaderCount reaches exactly 4. Each lobby response adds
      * one to the same counter, so one lobby response plus three showLoading calls hides it: 1, 2,
-     * 3, 4. Once the count passes 4, this branch never runs again.
+     * 3, 4. Once the count passes 4, this branch never runs again until a new view starts it at 0.
      */
     @Override
     public void showLoading(boolean visibility) {

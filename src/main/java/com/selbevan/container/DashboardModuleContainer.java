@@ -123,6 +123,25 @@ public class DashboardModuleContainer extends ModuleContainer {
                 slidefromRightToLeft(imgHitTimeLine);
             }
         });
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(timelineBackListener);
+    }
+
+    /**
+     * The device's back key pops the timeline without the close button: the open button comes back
+     * and the close button goes, as the close button's own slide ends.
+     */
+    private final FragmentManager.OnBackStackChangedListener timelineBackListener = () -> {
+        if (imgCloseTimeLine.getVisibility() == View.VISIBLE && imgCloseTimeLine.getAnimation() == null
+                && !(getActivity().getSupportFragmentManager().findFragmentById(R.id.dashboar_container) instanceof TimelineMainFragment)) {
+            imgHitTimeLine.setVisibility(View.VISIBLE);
+            imgCloseTimeLine.setVisibility(View.GONE);
+        }
+    };
+
+    @Override
+    public void onDestroyView() {
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(timelineBackListener);
+        super.onDestroyView();
     }
 
     private void getCalendarTypeLookup() {

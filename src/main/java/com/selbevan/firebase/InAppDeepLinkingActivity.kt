@@ -28,8 +28,8 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.loader)
 
-        // Both listeners are bound to this activity, so they are dropped once it stops. On failure
-        // only a log line is written and the loader stays shown.
+        // Both listeners are bound to this activity, so they are dropped once it stops. A failure
+        // is logged and opens plain login, as no link does.
         Firebase.dynamicLinks
             .getDynamicLink(intent)
             .addOnSuccessListener(this) { pendingDynamicLinkData ->
@@ -81,7 +81,10 @@ class InAppDeepLinkingActivity : BaseFrameworkActivity() {
                     startLoginActivity()
                 }
             }
-            .addOnFailureListener(this) { _ -> LogUtils.LOGD(TAG, "getDynamicLink:onFailure") }
+            .addOnFailureListener(this) { _ ->
+                LogUtils.LOGD(TAG, "getDynamicLink:onFailure")
+                startLoginActivity()
+            }
     }
 
     private fun startLoginActivity() {

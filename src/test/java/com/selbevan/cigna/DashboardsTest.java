@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import server.AppServer;
@@ -169,5 +173,65 @@ public class DashboardsTest {
                 new Intent().putExtra("graphtype", "healthtracker")).setup().get();
         AppRunner.until(() -> org.robolectric.Shadows.shadowOf(graphs).peekNextStartedActivity() != null);
         assertTrue(AppRunner.describe(AppRunner.next(graphs)).contains("  Sleep\n"));
+    }
+
+    /** A host of the dashboard fragment alone, the signed-in patient's. */
+    private FragmentActivity host(Fragment dashboard) {
+        AppRunner.signIn(Robolectric.buildActivity(Activity.class).setup().get());
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putString("cardjson", "");
+        dashboard.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, dashboard).commitNow();
+        return host;
+    }
+
+    private static void socket(Activity host, String op, String status) {
+        LocalBroadcastManager.getInstance(host).sendBroadcastSync(new Intent("SOCKET_VIDEO_LOBBY_MD_DASHBOARD").putExtra("PAYLOAD",
+                "{\"op\":\"" + op + "\",\"data\":{\"_id\":\"l2\",\"user\":{\"_id\":\"1\"},\"lobbyStatus\":\"" + status + "\"}}"));
+    }
+
+    @Test
+    public void lobbySocketNewsBeforeTheListOrAfterTheDashboardIsLeft() {
+        DirectiveDashboardFragment dashboard = new DirectiveDashboardFragment();
+        FragmentActivity host = host(dashboard);
+        Entries l2 = new com.google.gson.Gson().fromJson(lobby("l2"), Entries.class);
+        new VideoLobbyCallManager(host, l2, null).joinCall(false);
+        // l2 is cancelled before the lobby list has come: the call ends all the same
+        socket(host, "cancel", "requestingCancel");
+        assertTrue(RestcommUtils.calls().contains("hangup l2 m2"));
+
+        RecyclerView list = dashboard.getView().findViewById(R.id.directivelist);
+        AppRunner.until(() -> list.getAdapter() != null);
+        new VideoLobbyCallManager(host, l2, null).joinCall(false);
+        // the provider is on board: a silent join is due in 3 s, and the patient leaves the dashboard
+        socket(host, "update", "onBoard");
+        host.getSupportFragmentManager().beginTransaction().remove(dashboard).commitNow();
+        AppRunner.runClock(Duration.ofSeconds(4));
+        assertEquals("join l2 m2 Pat Smith", RestcommUtils.calls().get(RestcommUtils.calls().size() - 1));
+        AppRunner.settle();
+    }
+
+    /** A dashboard whose view is built again (detached, then attached) shows its content again, once. */
+    @Test
+    public void dashboardsBuiltAgainShowTheirContentOnce() {
+        CignaDashboardFragment cigna = CignaDashboardFragment.newInstance();
+        FragmentActivity host = host(cigna);
+        AppRunner.until(() -> cigna.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        host.getSupportFragmentManager().beginTransaction().detach(cigna).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(cigna).commitNow();
+        AppRunner.until(() -> cigna.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        assertEquals(5, cigna.getChildFragmentManager().getFragments().size());
+
+        DirectiveDashboardFragment directive = new DirectiveDashboardFragment();
+        directive.setArguments(cigna.getArguments());
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, directive).commitNow();
+        AppRunner.until(() -> ((RecyclerView) directive.getView().findViewById(R.id.directivelist)).getAdapter() != null);
+        host.getSupportFragmentManager().beginTransaction().detach(directive).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(directive).commitNow();
+        RecyclerView list = directive.getView().findViewById(R.id.directivelist);
+        AppRunner.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        AppRunner.until(() -> directive.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        AppRunner.settle();
     }
 }

@@ -33,7 +33,7 @@ class YourFocusListAdapter(
     }
 
     override fun getItemCount(): Int {
-        return moduleList?.size!!
+        return moduleList?.size ?: 0
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

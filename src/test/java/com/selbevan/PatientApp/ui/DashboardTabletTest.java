@@ -66,6 +66,15 @@ public class DashboardTabletTest extends ServerTest {
         assertTrue(fm.findFragmentById(R.id.dashboar_container) instanceof DashboardDynamicsPlaceHolderFragment);
         assertEquals(View.VISIBLE, open.getVisibility());
         assertEquals(View.GONE, close.getVisibility());
+
+        // the device's back key closes it as well: the open button is back, the close button gone
+        open.performClick();
+        AppRunner.runClock(Duration.ofSeconds(1));
+        home.onBackPressed();
+        AppRunner.runClock(Duration.ofSeconds(1));
+        assertTrue(fm.findFragmentById(R.id.dashboar_container) instanceof DashboardDynamicsPlaceHolderFragment);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        assertEquals(View.GONE, close.getVisibility());
     }
 
     @Test

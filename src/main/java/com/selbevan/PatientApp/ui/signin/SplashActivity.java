@@ -35,6 +35,7 @@ public class SplashActivity extends Activity {
      * Delay before moving on to login, in milliseconds: 5000 means 5 seconds.
      */
     protected int _splashTime = 5000;
+    private final Handler splashHandler = new Handler();
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
@@ -69,7 +70,7 @@ public class SplashActivity extends Activity {
 
         ICHApplication.isOrientationChange = true;
 
-        new Handler().postDelayed(new Runnable() {
+        splashHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // A splash that a deep link already closed opens no second LoginActivity.
@@ -107,6 +108,13 @@ public class SplashActivity extends Activity {
                         Log.w("SplashActivity", "getDynamicLink:onFailure", e);
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash that is gone (back pressed, a deep link, a new configuration) opens no LoginActivity.
+        splashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void proceedToLoginActivity() {

@@ -17,7 +17,9 @@ import com.selbevan.firebase.InAppDeepLinkingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -69,5 +71,16 @@ public class SplashActivityTest {
         assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue((toLogin.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
         assertNull(toLogin.getSerializableExtra("userData"));
+    }
+
+    @Test
+    public void aSplashBuiltAgainOpensOneLogin() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        // a new configuration (e.g. the language) builds the splash again: the gone one opens nothing
+        splash.recreate();
+        AppRunner.runClock(Duration.ofSeconds(6));
+        Intent toLogin = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 }

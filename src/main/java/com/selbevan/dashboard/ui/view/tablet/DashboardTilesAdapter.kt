@@ -204,11 +204,12 @@ class DashboardTilesAdapter(private val moduleList: List<Modules>, val context: 
     }
 
     /**
-     * Only vitals, mymedication, education and inbox carry badges; every other key leaves the
-     * badge view untouched. A null or empty count is shown as "0". If no badge object is stored,
-     * the view is not updated at all.
+     * Only vitals, mymedication, education and inbox carry badges; every other key hides the
+     * badge view (a recycled row may have shown one). A null or empty count is shown as "0". If no
+     * badge object is stored, the view is hidden.
      */
     private fun initModuleBadge(view: TextView, tagName: String) {
+        view.visibility = View.GONE
         val badge: Badge? = AppSharedPref.getModuleBadge(context)
         if (badge != null) {
             if (tagName.equals("vitals", ignoreCase = true)) {
