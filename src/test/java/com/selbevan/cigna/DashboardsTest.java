@@ -218,6 +218,7 @@ public class DashboardsTest {
         CignaDashboardFragment cigna = CignaDashboardFragment.newInstance();
         FragmentActivity host = host(cigna);
         AppRunner.until(() -> cigna.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        AppRunner.settle(); // the first view's requests are all in
         host.getSupportFragmentManager().beginTransaction().detach(cigna).commitNow();
         host.getSupportFragmentManager().beginTransaction().attach(cigna).commitNow();
         AppRunner.until(() -> cigna.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
@@ -227,6 +228,7 @@ public class DashboardsTest {
         directive.setArguments(cigna.getArguments());
         host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, directive).commitNow();
         AppRunner.until(() -> ((RecyclerView) directive.getView().findViewById(R.id.directivelist)).getAdapter() != null);
+        AppRunner.settle();
         host.getSupportFragmentManager().beginTransaction().detach(directive).commitNow();
         host.getSupportFragmentManager().beginTransaction().attach(directive).commitNow();
         RecyclerView list = directive.getView().findViewById(R.id.directivelist);
