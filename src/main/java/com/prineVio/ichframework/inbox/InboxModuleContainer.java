@@ -95,7 +95,7 @@ public class InboxModuleContainer extends ModuleContainer implements View.OnClic
             mInboxFragment.setComposeListener(composeListener);
             mInboxFragment.setIsfromMedicalSummary(isFromPatientSummary);
             mInboxFragment.setCallback(myInboxCallback);
-            getChildFragmentManager().beginTransaction().replace(R.id.msgContainer, mInboxFragment, "MyInboxMessageThreadFragment").commit();
+            getChildFragmentManager().beginTransaction().replace(R.id.msgContainer, mInboxFragment, "InboxFragment").commit();
 
             InboxMessageThreadFragment messageThreadFragment = (InboxMessageThreadFragment) getChildFragmentManager().findFragmentByTag("MyInboxMessageThreadFragment");
 

@@ -1,6 +1,7 @@
 package com.prineVio.ichframework.network;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.JsonObject;
 import com.prineVio.ichframework.R;
@@ -193,7 +194,7 @@ public class MyInboxService extends WebServiceV2 {
 
     public void searchUser(boolean showProgress, WebServiceCallback serviceCallback,
             Context context, String query) {
-        String myInboxRoute = String.format(getString(R.string.search_user_route),query);
+        String myInboxRoute = String.format(getString(R.string.search_user_route), Uri.encode(query));
         try {
             ArrayList<HeaderValue> values = getHeaderValue(context);
             runThread(showProgress, HTTPMethod.GET, serviceCallback,

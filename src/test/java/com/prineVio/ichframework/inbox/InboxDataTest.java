@@ -40,10 +40,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.Consumer;
 
@@ -196,5 +199,35 @@ public class InboxDataTest extends ServerTest {
         server.stop();
         InboxHelper.getInboxHelperInstance(app).updateMsgTemplateApi("1", picked);
         AppRunner.until(() -> ShadowLog.getLogsForTag("InboxHelper").stream().anyMatch(log -> "null".equals(log.msg)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void templateRowsShortenALongBodyAndKeepTheirRowsWhileFilteringAndLoading() {
+        server.find("templates", "id", "t1").addProperty("body", String.join(" ", Collections.nCopies(20, "Please come in.")));
+        Activity screen = Robolectric.buildActivity(MsgChatTemplateActivity.class,
+                new Intent(app, MsgChatTemplateActivity.class).putExtra("threadId", "1")).setup().get();
+        RecyclerView list = screen.findViewById(R.id.template_list);
+        AppRunner.until(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        TextView body = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.body);
+        AppRunner.until(() -> body.getText().toString().endsWith("Show more"));
+
+        MsgTemplate refill = new MsgTemplate();
+        refill.setSubject("Refill ready");
+        MsgChatTemplateAdapter adapter = new MsgChatTemplateAdapter(app, new ArrayList<>(Arrays.asList(refill, new MsgTemplate())));
+        adapter.addLoading();
+        // the filtering, which Android runs on a worker thread, leaves the shown rows alone
+        ReflectionHelpers.callInstanceMethod(adapter.getFilter(), "performFiltering",
+                ReflectionHelpers.ClassParameter.from(CharSequence.class, "refill"));
+        assertEquals(3, adapter.getItemCount());
+        adapter.getFilter().filter("refill");
+        AppRunner.idle();
+        assertEquals(2, adapter.getItemCount()); // the match, and the page still loading
+        adapter.removeLoading();
+        assertEquals(1, adapter.getItemCount());
+        adapter.addLoading();
+        adapter.clear();
+        adapter.addAndRemoveLoading(Arrays.asList(refill));
+        assertEquals(1, adapter.getItemCount());
     }
 }

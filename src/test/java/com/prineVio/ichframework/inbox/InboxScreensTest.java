@@ -23,21 +23,27 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.prineVio.ichframework.R;
+import com.prineVio.ichframework.Utills.Constants;
 import com.prineVio.ichframework.Utills.DateUtils;
 import com.prineVio.ichframework.db.AppSharedPref;
+import com.prineVio.ichframework.inbox.viewmodel.ChatViewModel;
 import com.prineVio.ichframework.inbox.views.AdvanceFilterActivity;
 import com.prineVio.ichframework.inbox.views.InboxComposeActivity;
 import com.prineVio.ichframework.inbox.views.InboxMessageThreadActivity;
 import com.prineVio.ichframework.inbox.views.MsgParticipantsActivity;
+import com.prineVio.ichframework.model.CommunityUser;
 import com.prineVio.ichframework.inbox.views.fragments.BaseInboxFragment;
+import com.prineVio.ichframework.inbox.views.fragments.InboxComposeFragment;
 import com.prineVio.ichframework.inbox.views.fragments.InboxFragment;
 import com.prineVio.ichframework.inbox.views.fragments.InboxMessageThreadFragment;
 import com.prineVio.ichframework.webview.IchWebViewActivity;
@@ -61,6 +67,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import server.AppServer;
@@ -406,5 +413,103 @@ public class InboxScreensTest {
         Intent view = shadowOf(thread).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("image/jpeg", view.getType());
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletRecreatedOpensEachThreadAtItsNewestPageAndAsksAgainForAPageThatFailed() throws Exception {
+        JsonArray comments = conversation("1").getAsJsonArray("comments");
+        for (int i = 0; i < 20; i++) {
+            comments.add(JsonParser.parseString("{id:'c" + i + "',from:'2',fromName:'Dr. Ann Lee',message:'Note " + i + "'}"));
+        }
+        Fragment module = home.getSupportFragmentManager().findFragmentById(R.id.module_container);
+        home.getSupportFragmentManager().beginTransaction().detach(module).commitNow(); // its view made again
+        home.getSupportFragmentManager().beginTransaction().attach(module).commitNow();
+        AppRunner.until(() -> rows(listView()) == 3);
+        Fragment thread = module.getChildFragmentManager().findFragmentById(R.id.thread_container);
+        RecyclerView chat = thread.requireView().findViewById(R.id.recyclerView);
+        SwipeRefreshLayout swipe = thread.requireView().findViewById(R.id.swipeContainer);
+        SwipeRefreshLayout.OnRefreshListener pull = ReflectionHelpers.getField(swipe, "mListener");
+        click(row(listView(), 0));
+        AppRunner.until(() -> rows(chat) == 10);
+        String base = Constants.BASE_URL;
+        Constants.BASE_URL = "http://127.0.0.1:1/";
+        pull.onRefresh();
+        AppRunner.until(() -> !swipe.isRefreshing());
+        Constants.BASE_URL = base;
+        pull.onRefresh();
+        AppRunner.until(() -> rows(chat) > 10);
+        assertEquals(20, rows(chat));
+        click(thread.requireView().findViewById(R.id.my_inbox_refresh));
+        AppRunner.until(() -> rows(chat) != 20);
+        assertEquals("Note 19", text(row(chat, 9), R.id.chatMessage));
+        pull.onRefresh();
+        AppRunner.until(() -> rows(chat) == 20);
+        click(row(listView(), 1));
+        AppRunner.until(() -> rows(chat) < 20);
+        assertEquals(2, rows(chat));
+    }
+
+    @Test
+    public void aThreadTakesASocketMessageBeforeItsFirstReply() throws Exception {
+        click(row(listView(), 0));
+        Intent open = started(home, InboxMessageThreadActivity.class);
+        AppCompatActivity thread;
+        synchronized (server) { // the server answers once the screen has taken the message
+            thread = (AppCompatActivity) AppRunner.start(open);
+            conversation("1").getAsJsonArray("comments").add(JsonParser.parseString(
+                    "{id:'9',from:'2',fromName:'Dr. Ann Lee',message:'Are you there?'}"));
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(BaseInboxFragment.SOCKET_MSG_ACTION)
+                    .putExtra("PAYLOAD", "{\"chatId\":\"1\",\"from\":\"2\",\"message\":\"Are you there?\"}"));
+            AppRunner.idle();
+        }
+        AppRunner.until(() -> rows(chat(thread)) == 3);
+        assertEquals("Are you there?", lastMessage(thread));
+    }
+
+    private static View chip(Activity compose) {
+        ViewGroup chips = compose.findViewById(R.id.container);
+        return chips.getChildAt(chips.getChildCount() - 1);
+    }
+
+    @Test
+    public void composeKeepsItsDraftAndPhotoOverARecreationAndDropsARemovedRecipient() throws Exception {
+        CommunityUser ann = new Gson().fromJson("{id:'2',fullName:'Dr. Ann Lee'}", CommunityUser.class);
+        AppCompatActivity blank = (AppCompatActivity) AppRunner.start(new Intent(app, InboxComposeActivity.class));
+        blank.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, InboxComposeFragment.newInstance(ann)).commitNow();
+        assertEquals("Dr. Ann Lee", ((TextView) chip(blank)).getText().toString());
+
+        ActivityController<InboxComposeActivity> screen = Robolectric.buildActivity(InboxComposeActivity.class,
+                new Intent(app, InboxComposeActivity.class).putExtra("livehelp_contact", ann)).setup();
+        ((EditText) screen.get().findViewById(R.id.my_inbox_compose_edittext)).setText("My draft");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        click(screen.get().findViewById(R.id.inbox_compose_attach));
+        click(shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.attachTakePhoto));
+        Intent camera = shadowOf(screen.get()).getNextStartedActivity();
+        screen.recreate();
+        InboxComposeActivity compose = screen.get();
+        assertEquals("My draft", ((EditText) compose.findViewById(R.id.my_inbox_compose_edittext)).getText().toString());
+        shadowOf(compose).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        assertEquals(1, rows(compose.findViewById(R.id.thumbnailRecycleView)));
+
+        click(chip(compose));
+        ((EditText) compose.findViewById(R.id.editSubject)).setText("Question");
+        click(compose.findViewById(R.id.inbox_header_send));
+        assertEquals("Please add at least one recipient.", dialogText());
+    }
+
+    @Test
+    public void aDoctorsThreadKeepsOneSuggestionObserverOverSocketMessages() throws Exception {
+        AppSharedPref.setDoctorApp(app, true);
+        AppCompatActivity thread = openThread(0);
+        for (int i = 0; i < 2; i++) {
+            LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(BaseInboxFragment.SOCKET_MSG_ACTION)
+                    .putExtra("PAYLOAD", "{\"chatId\":\"2\",\"from\":\"3\",\"message\":\"See you then.\"}"));
+            AppRunner.idle();
+            AppRunner.runClock(Duration.ofSeconds(3));
+        }
+        Object suggestions = ReflectionHelpers.getField(new ViewModelProvider(thread).get(ChatViewModel.class), "suggestionLiveData");
+        assertEquals(1, (int) ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(suggestions, "mObservers"), "size"));
     }
 }

@@ -190,6 +190,8 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
 
     public void clear() {
         if (templates != null) {
+            // The loading row goes with the rest, so a later page does not remove a row.
+            isLoaderVisible = false;
             templates.clear();
             notifyDataSetChanged();
         }
@@ -267,6 +269,7 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
             // The tag stores the adapter position. The clickable spans read it to find the
             // template and to update selectedPosition.
             body.setTag(position);
+            setUpLondText(body, msg);
 
         }
 
@@ -298,7 +301,8 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
                 body.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-
+                        // A short body has no spans: a tap on it picks the template, as on a long one.
+                        clickableSpanAll.onClick(view);
                     }
                 });
             }
@@ -420,15 +424,16 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // This runs on a background thread, so the list is built apart and the main thread
+                // takes it in publishResults.
+                List<MsgTemplate> filteredList = new ArrayList<>();
 
                 // An empty query restores a fresh copy of the full snapshot.
                 if (charString.isEmpty()) {
 
-                    templates = new ArrayList<>();
-                    templates.addAll(templatesOriginal);
+                    filteredList.addAll(templatesOriginal);
 
                 } else {
-                    List<MsgTemplate> filteredList = new ArrayList<>();
                     for (MsgTemplate msgTemplate : templatesOriginal) {
                         boolean isSuccess = isMatchTemplates(msgTemplate, charString);
 
@@ -440,12 +445,10 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
                             filteredList.add(msgTemplate);
                         }
                     }
-
-                    templates = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = templates;
+                filterResults.values = filteredList;
                 return filterResults;
             }
 
@@ -453,6 +456,9 @@ public class MsgChatTemplateAdapter extends RecyclerView.Adapter<MsgChatTemplate
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
                 // This runs on the main thread, so the list swap and the refresh happen together.
                 templates = (ArrayList<MsgTemplate>) filterResults.values;
+                // A page still loading keeps its loading row last, for removeLoading to take away.
+                if (isLoaderVisible)
+                    templates.add(new MsgTemplate());
                 notifyDataSetChanged();
             }
         };

@@ -82,7 +82,7 @@ import javax.inject.Inject;
      * triggers another fetch that updates it.
      */
     public MutableLiveData<SuggestionModel> getSuggestions(Context context, String threadId) {
-        if(threadId==null){
+        if(threadId!=null){
             this.threadId=threadId;
         }
         if(suggestionLiveData==null){

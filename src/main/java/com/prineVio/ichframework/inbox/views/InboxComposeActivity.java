@@ -91,14 +91,20 @@ public class InboxComposeActivity extends InboxBaseActivity {
     }
 
     private void initViews() {
-        frag = (InboxComposeFragment) InboxComposeFragment.newInstance(communityUser);
+        // A recreated screen keeps its restored fragment, and with it the draft typed so far.
+        frag = (InboxComposeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        boolean restored = frag != null;
+        if (!restored)
+            frag = (InboxComposeFragment) InboxComposeFragment.newInstance(communityUser);
         frag.setStrTitle(title);
 
         frag.setAlertForward(isAlertForward);
 
-        FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
-        tr.replace(R.id.fragment_container, frag);
-        tr.commit();
+        if (!restored) {
+            FragmentTransaction tr = getSupportFragmentManager().beginTransaction();
+            tr.replace(R.id.fragment_container, frag);
+            tr.commit();
+        }
 
         setUpHeader(frag);
     }

@@ -81,8 +81,7 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
 
 
     /**
-     * The contact is stored under "livehelp_contact", the same key initMsgSubject reads from the
-     * activity extras.
+     * The contact is stored under "livehelp_contact", where initMsgSubject reads it.
      */
     public static Fragment newInstance(CommunityUser liveHelpContact) {
         InboxComposeFragment fragment = new InboxComposeFragment();
@@ -100,6 +99,9 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
         // msgData.
         initMsgSubject();
         checkReply();
+        // The camera's photo file outlives a process the camera app pushed out.
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null)
+            photoFile = new File(savedInstanceState.getString("photo_file"));
         registerProgressBroadcastReceiver(progressBroadcastReceiver);
     }
 
@@ -114,17 +116,26 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
     }
 
     private void initMsgSubject() {
-        // Values come from the hosting activity's intent extras. If there are no extras, subject,
-        // liveHelpContact and msgData stay null, and the screen opens as a blank compose.
+        // The live-help contact is the one handed to newInstance.
+        if (getArguments() != null)
+            liveHelpContact = (CommunityUser) getArguments().getSerializable("livehelp_contact");
+        // The other values come from the hosting activity's intent extras. If there are no
+        // extras, subject and msgData stay null, and the screen opens as a blank compose.
         Bundle extra = getActivity().getIntent().getExtras();
         if (extra == null)
             return;
         subject = extra.getString("subject");
-        liveHelpContact = (CommunityUser) extra.getSerializable("livehelp_contact");
         msgData = (HashMap<String, String>) extra.getSerializable("msg_data");
     }
 
     private String strTitle;
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null)
+            outState.putString("photo_file", photoFile.getAbsolutePath());
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -200,14 +211,13 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
         imgViewAttach = (ImageView) view.findViewById(R.id.inbox_compose_attach);
         imgViewAttach.setOnClickListener(this);
 
-        // A live-help contact is preselected with chip tag "0", while recipients holds its real
-        // id.
+        // A live-help contact is preselected with its id as the chip's tag, as recipients holds it.
         if (liveHelpContact != null) {
             recipients = new ArrayList<>();
             recipients.add(liveHelpContact.getId());
             InboxContact contact = new InboxContact();
             contact.setFullName(liveHelpContact.getFullName());
-            showContactName(contact, String.valueOf(0));
+            showContactName(contact, liveHelpContact.getId());
         }
 
         if (isReply) {
@@ -293,9 +303,9 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
             if (contactId != null) recipients.add(contactId);
         }
 
-        // This chip is tagged "0" rather than the contact id. It also wipes any chips added
-        // earlier, such as the live-help contact chip.
-        showContactName(contactName);
+        // This chip is tagged with the contact id. It also wipes any chips added earlier, such as
+        // the live-help contact chip.
+        showContactName(contactName, contactId);
     }
 
     private void disableRemoveContact() {
@@ -720,15 +730,15 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
     }
 
     /**
-     * The single-name chip is always tagged "0". Removing it takes "0" out of recipients, not the
-     * contact id.
+     * The single-name chip is tagged with the contact's id, so removing it takes the contact out of
+     * recipients.
      */
-    private void showContactName(String name) {
+    private void showContactName(String name, String id) {
         if (name == null || name.length() == 0)
             return;
 
         TextView txtContact = getSelectContactTextView(onClick);
-        txtContact.setTag(String.valueOf(0));
+        txtContact.setTag(id);
         txtContact.setText(name);
         if (container.getChildCount() > 0)
             container.removeAllViews();

@@ -128,6 +128,8 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
         @Override
         public void onError(String errorMsg) {
+            // The page that did not come is asked for again on the next pull.
+            page--;
             cancelRefreshView();
         }
     };
@@ -213,10 +215,20 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             setSocketFragmentListener(socketListener, msgId);
         }
         registerProgressBroadcastReceiver(progressBroadcastReceiver);
+        // The camera's photo file outlives a process the camera app pushed out.
+        if (savedInstanceState != null && savedInstanceState.getString("photo_file") != null)
+            photoFile = new File(savedInstanceState.getString("photo_file"));
         if (AppSharedPref.isDoctorApp(ctx)) {
             getSuggestiveTemplate();
             getTemplateFromServer();
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null)
+            outState.putString("photo_file", photoFile.getAbsolutePath());
     }
 
     @Override
@@ -300,8 +312,7 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         }
         try {
             showRefreshView();
-            // The page counter goes up before the request is made. It stays advanced even if the
-            // request fails, until a post or a layout reset sets it back to 1.
+            // The page counter goes up before the request is made, and back down if it fails.
             InboxHelper.getInboxHelperInstance(ctx).getMessageThread(id, loadMoreMsgThreadCallback, ++page, PAGE_ITEMS);
         } catch (Exception e) {
             LogUtils.LOGE(TAG, "getMoreMessageThread()" + e.getMessage());
@@ -317,6 +328,9 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
     }
 
     private void closeKeyboard() {
+        // A reply that comes after the screen was left has no keyboard to close.
+        if (getActivity() == null)
+            return;
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         // The input box is used for the window token, so this must run after onCreateView.
         imm.hideSoftInputFromWindow(editTxtComments.getWindowToken(), 0);
@@ -870,6 +884,8 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
 
 
         setSocketFragmentListener(socketListener,msgId);
+        // Another thread opens at its newest page.
+        page = 1;
         getMessageThread(msgId);
         enableMsg(true);
         resetMsgLayout();
@@ -1006,8 +1022,9 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
         }
         setSocketFragmentListener(socketListener,msgId);
     }
-    //refresh a message
+    //refresh a message: its newest page
     public void refreshMessage() {
+        page = 1;
         getMessageThread(msgId);
     }
 
@@ -1170,13 +1187,14 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             // read below.
             if(isIsfromMedicalSummary()) {
                 String userUnderCare = AppSharedPref.getDoctorPatient(ctx);
-                if(thread.getFrom().equalsIgnoreCase(userUnderCare)) {
+                // Before the first thread response there is no list yet; that response holds it.
+                if(thread.getFrom().equalsIgnoreCase(userUnderCare) && adapter != null) {
                     adapter.addChat(thread);
                     // The delay lets the new row be bound before scrolling. scrollHandler adds
                     // moveToLastView's own 200 ms, so the scroll happens about 2.2 s later.
                     scrollHandler.sendEmptyMessageDelayed(0, 2000);
                 }
-            } else {
+            } else if (adapter != null) {
                 adapter.addChat(thread);
                 scrollHandler.sendEmptyMessageDelayed(0, 2000);
             }
@@ -1575,17 +1593,19 @@ public class InboxMessageThreadFragment extends BaseInboxFragment implements Vie
             return;
         }
 
-        // The observer is tied to the activity lifecycle. Each call registers another observer on
-        // the LiveData that getSuggestions returns.
-        viewModel.getSuggestions(ctx, msgId).observe(getActivity(), new Observer<SuggestionModel>() {
-            @Override
-            public void onChanged(SuggestionModel model) {
-                if (model != null) {
-                    addSuggestionViews(model);
-                }
-            }
-        });
+        // One observer, tied to this fragment: observing it again adds none, and it goes when the
+        // fragment is destroyed.
+        viewModel.getSuggestions(ctx, msgId).observe(this, suggestionObserver);
     }
+
+    private final Observer<SuggestionModel> suggestionObserver = new Observer<SuggestionModel>() {
+        @Override
+        public void onChanged(SuggestionModel model) {
+            if (model != null) {
+                addSuggestionViews(model);
+            }
+        }
+    };
 
     private void sendSuggestions(String msgId) {
        viewModel.sendSuggestions(ctx, msgId);
