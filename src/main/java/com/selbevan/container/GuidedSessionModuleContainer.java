@@ -172,7 +172,7 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
     }
 
     private void addFragment(Fragment fragment, int container) {
-        FragmentManager fm = getActivity().getSupportFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.setCustomAnimations(R.anim.my_community_slide_in_left, R.anim.my_community_slide_out_right);
         ft.replace(container, fragment, TAG);

@@ -31,7 +31,10 @@ public class GuidedActivity extends BaseFrameworkActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guided);
 
-		addFragment();
+		// A recreated activity gets its container back from the fragment manager.
+		if (savedInstanceState == null) {
+			addFragment();
+		}
 	}
 
 	/**

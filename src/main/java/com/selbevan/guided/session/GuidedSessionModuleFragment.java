@@ -194,6 +194,11 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
     // This is merge BloodPressure Systolic + Diastolic because we have to show and handle it as a single view
     private List<HTmodule> mergeBPVitals(List<HTmodule> modules) {
         List<HTmodule> modules1 = new ArrayList<>();
+        // A session set earlier leaves its readings and step ids in the fields: start from none.
+        valueSys = "";
+        valueDys = "";
+        sysStepId = "";
+        diasStepId = "";
         for (int i = 0; i < modules.size(); i++) {
             HTmodule module = modules.get(i);
             if (module.getModule().equalsIgnoreCase("vitals")) {
@@ -201,9 +206,8 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
                 if (vitalStep.getVital().equalsIgnoreCase("BloodPressure_Systolic") || vitalStep.getVital().equalsIgnoreCase("BloodPressure_Diastolic")) {
                     if (vitalStep.getVital().equalsIgnoreCase("BloodPressure_Systolic")) {
                         if (vitalStep.getValue() != null) {
-                            // The readings stay in fields, so a null value keeps the earlier
-                            // reading, or the empty string. The merged value then reads like
-                            // "120/".
+                            // A null value keeps the empty string. The merged value then reads
+                            // like "120/".
                             valueSys = vitalStep.getValue();
                         }
                         sysStepId = module.getStepId();
@@ -333,11 +337,13 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
     /*Checks the status and notifies parent fragment
     Hide/show leaveSessionViews based on module enabling + Check if progress should be completed*/
     private void checkModuleStatus() {
-        // Needs the adapter to exist. The parent is told before the leave-session view is toggled,
-        // and the view is hidden once every module is completed.
-        boolean shouldHide =  adapter.isAllModuleCompleted();
-        sendModuleStatusCompletekBroadcast(shouldHide);
-        hideshowLeaveSession(shouldHide);
+        // Does nothing until the adapter exists. The parent is told before the leave-session view
+        // is toggled, and the view is hidden once every module is completed.
+        if(adapter!=null){
+            boolean shouldHide =  adapter.isAllModuleCompleted();
+            sendModuleStatusCompletekBroadcast(shouldHide);
+            hideshowLeaveSession(shouldHide);
+        }
     }
 
     /**

@@ -138,20 +138,21 @@ public class SettingScreenMainFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Picks up live help that was enabled while the user was away from this screen.
+        // Picks up live help that was enabled or disabled while the user was away from this screen.
         setLiveHelpSettings();
     }
 
     /*
-         switches the list to the live help entries when live help is enabled
+         switches the list to the live help entries when live help is enabled, and back without them
+         when it is disabled
       */
     private void setLiveHelpSettings() {
-        // Only switches toward the live help list. If the flag is turned off later, the longer
-        // list stays until the view is recreated.
         if (AppSharedPref.getLiveHelpFlag(ctx)) {
             if (settingAdapter != null && lvSettings != null) {
                 settingAdapter.updateList(getResources().getStringArray(R.array.settings_array_with_live_help));
             }
+        } else if (settingAdapter != null && lvSettings != null) {
+            settingAdapter.updateList(getResources().getStringArray(R.array.settings_array));
         }
     }
 

@@ -84,7 +84,7 @@ public class SettingsActivity extends BaseToolBarActivity implements MsSettingsF
     }
 
     public void setHeaderName(String name) {
-        tv_my_profile_title.setText(name);
+        setToolbarTitle(name);
     }
 
     private void loadLiveHelpFragment() {

@@ -451,15 +451,14 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     valueView.setTextColor(Utils.getColor(context, R.color.app_color));
                     cancelIcon.setVisibility(View.GONE);
                     saveIcon.setImageResource(R.drawable.vital_edit_icon);
-                    // performClick runs the cancel listener bound in onBindViewHolder. That
-                    // listener resets editIndex, clears the input filters and refills the field
-                    // from the model, and all of this happens before the model receives the new
-                    // value below.
-                    cancelIcon.performClick();
                     // The value is stored in Java's default double form, not the localized one, so
                     // an entry of 98.6 becomes "98.6" and 120 becomes "120.0".
                     datamodel.setValue(validateValue + "");
                     datamodel.setDate((DateUtils.getCurrentDateInServerFormat()));
+                    // performClick runs the cancel listener bound in onBindViewHolder. That
+                    // listener resets editIndex, clears the input filters and refills the field
+                    // from the model, which now holds the new value.
+                    cancelIcon.performClick();
                     listener.vitalCallback(datamodel.getVital(), datamodel.getValue(), datamodel.getUnit());
                 }
             }
@@ -507,13 +506,14 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
                             distolicValue.getBackground().clearColorFilter();
                             systolicValue.setTextColor(Utils.getColor(context, R.color.app_color));
                             distolicValue.setTextColor(Utils.getColor(context, R.color.app_color));
-                            cancelIcon.performClick();
                             cancelIcon.setVisibility(View.GONE);
                             saveIcon.setImageResource(R.drawable.vital_edit_icon);
                             // The model keeps the plain "120.0/80.0" form that onBindViewHolder
                             // splits on "/", while the listener receives both numbers localized.
                             datamodel.setValue(systolic + "/" + diastolic);
                             datamodel.setDate((DateUtils.getCurrentDateInServerFormat()));
+                            // The cancel listener refills both fields from the model's new value.
+                            cancelIcon.performClick();
                             listener.vitalCallback(datamodel.getVital(), Utils.localNumberFormat(systolic + "") + "/" + Utils.localNumberFormat(diastolic + ""), datamodel.getUnit());
                         }
                 } else {

@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -179,6 +180,9 @@ public class GuidedSessionTest {
         assertEquals(View.GONE, guided.findViewById(R.id.welcome_container).getVisibility());
         assertEquals(10, adapter().getItemCount()); // blood pressure's two steps are one
         assertEquals("Weight", text(R.id.vitalName));
+        GuidedSessionModuleFragment list = FragmentManager.findFragment(steps());
+        list.setData(((ICHApplication) guided.getApplication()).getGuidedSessionData()); // set again: one still
+        assertEquals(10, adapter().getItemCount());
 
         guided.onBackPressed();
         assertFalse(guided.isFinishing());
@@ -202,6 +206,8 @@ public class GuidedSessionTest {
             guided = open();
             LocalBroadcastManager.getInstance(guided).sendBroadcastSync(new Intent(BaseGuidedSessionFragment.ACTION_GUIDED_SESSION)
                     .putExtra(BaseGuidedSessionFragment.MOVE_NEXT, true));
+            LocalBroadcastManager.getInstance(guided).sendBroadcastSync(new Intent(BaseGuidedSessionFragment.ACTION_MODULE_CHECK_STATUS)
+                    .putExtra(BaseGuidedSessionFragment.ACTION_MODULE_CHECK_STATUS, true)); // and so is a check
         }
         AppRunner.until(() -> steps().getAdapter() != null);
         click(R.id.btnGetStart);
@@ -284,7 +290,9 @@ public class GuidedSessionTest {
         click(R.id.save);
         assertEquals("Please enter a value in the range 20.0-300.0", ShadowToast.getTextOfLatestToast());
         ((EditText) guided.findViewById(R.id.tv_vital_value)).setText("70");
-        click(R.id.save);
+        guided.findViewById(R.id.save).performClick();
+        assertEquals("70", text(R.id.tv_vital_value)); // the saved value, before the step's rebind too
+        AppRunner.idle();
         next();
         assertEquals("70.0", saved("11", "vital", "value"));
 
@@ -306,7 +314,9 @@ public class GuidedSessionTest {
         click(R.id.save);
         assertEquals("Please enter a valid value", ShadowToast.getTextOfLatestToast());
         ((EditText) guided.findViewById(R.id.tv_blood_pressure_systolic)).setText("120");
-        click(R.id.save);
+        guided.findViewById(R.id.save).performClick();
+        assertEquals("120", text(R.id.tv_blood_pressure_systolic));
+        AppRunner.idle();
         next();
         assertEquals("120.0", saved("12", "vital", "value"));
         assertEquals("80.0", saved("13", "vital", "value"));
@@ -324,5 +334,18 @@ public class GuidedSessionTest {
         assertTrue(text(R.id.tv_value_last_updated), text(R.id.tv_value_last_updated).startsWith("Last updated Today at "));
         go(1);
         assertTrue(text(R.id.tv_value_last_updated), text(R.id.tv_value_last_updated).startsWith("Last updated Today at "));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsOneContainerWithItsPanes() {
+        guided = open();
+        AppRunner.until(() -> steps().getAdapter() != null); // on the weight step
+        long asked = ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.acceptDisclaimer) != null).count();
+        guided = (GuidedActivity) screens.get(screens.size() - 1).recreate().get();
+        AppRunner.idle();
+        assertEquals(asked + 1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.acceptDisclaimer) != null).count());
+        assertEquals(1, guided.getSupportFragmentManager().getFragments().size());
+        click(R.id.btnGetStart);
+        assertEquals("Weight", text(R.id.vitalName));
     }
 }

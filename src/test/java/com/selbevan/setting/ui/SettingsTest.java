@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -235,5 +236,24 @@ public class SettingsTest extends ServerTest {
         View page = (View) slides.instantiateItem(pager, 0);
         page.findViewById(R.id.intro_slider_close_btn).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void liveHelpTurnedOffWhileAwayLeavesTheListAndTheHeaderNameShows() throws Exception {
+        Constants.liveHelpFlag = true;
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(AppRunner.signInOnLoginScreen(true)).getNextStartedActivity()).setup();
+        Utility.sendLocalBraodcast(home.get(), new Intent(HomeActivity.MODULE_LAUNCH_ACTION).putExtra(HomeActivity.MODULE_ID, 128));
+        AppRunner.idle();
+        home.pause().stop();
+        Constants.liveHelpFlag = false;
+        home.restart().resume();
+        AppRunner.idle();
+        String[] rows = home.get().getResources().getStringArray(R.array.settings_array);
+        assertEquals(rows.length, ((ListView) home.get().findViewById(R.id.lv_settings)).getAdapter().getCount());
+        SettingsActivity screen = openRow(home.get(), 0);
+        assertEquals(rows[0], title(screen));
+        screen.setHeaderName("Alerts");
+        assertEquals("Alerts", title(screen));
     }
 }

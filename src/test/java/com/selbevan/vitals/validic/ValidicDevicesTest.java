@@ -1,6 +1,7 @@
 package com.selbevan.vitals.validic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,5 +143,21 @@ public class ValidicDevicesTest {
         assertTrue(snap.isFinishing());
         assertNotNull(sent[0].getByteArrayExtra("image"));
         assertEquals("SpO2 (%): 97\nPulse (bpm): 64", com.selbevan.vitals.validic.utils.ValidicUtils.describe((Record) sent[0].getSerializableExtra("record")));
+    }
+
+    @Test
+    public void anInterruptedPermissionAnswerWaitsAndAThermometerHasItsText() throws Exception {
+        Activity pairing = AppRunner.start(new Intent(app, com.selbevan.vitals.validic.activities.BluetoothActivity.class)
+                .putExtra("peripheral", com.validic.mobile.ble.BluetoothPeripheral.getPeripheralsForType(Peripheral.PeripheralType.BloodPressure).get(0)));
+        pairing.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(pairing.isFinishing());
+
+        Activity instructions = AppRunner.start(new Intent(app, VitalSnapInstructionsActivity.class)
+                .putExtra("peripheral", new OCRPeripheral(30, Peripheral.PeripheralType.Thermometer, "Any", "T1")));
+        assertTrue(text(instructions, R.id.vitalsnap_instructions_text).startsWith("Place the thermometer on a flat surface."));
+        instructions.findViewById(R.id.vitalsnap_instructions_ready_button).performClick();
+        Activity snap = AppRunner.next(instructions);
+        snap.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertFalse(snap.isFinishing());
     }
 }

@@ -73,6 +73,10 @@ public class GuidedDashboardVitalFragment extends BaseGuidedSessionFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Restored with a recreated session screen, it has no step: the new detail pane shows it.
+        if (module == null) {
+            return null;
+        }
         View view = inflater.inflate(R.layout.guided_vital_fragment, container, false);
         vital = new VitalsDataModel();
         vital.setActive(true);

@@ -111,7 +111,11 @@ public class BluetoothActivity extends BaseToolBarActivity {
         switch (requestCode) {
             case REQUEST_BLE_PERMISSIONS:
                 // Indices 0 to 2 follow the order of the array requested in requestBLEPermissions.
-                // Any single denial closes the screen.
+                // Any single denial closes the screen. An interrupted request answers with no
+                // results: nothing is decided, and the next onStart asks again.
+                if (grantres.length == 0) {
+                    break;
+                }
                 if (grantres[0] == PackageManager.PERMISSION_GRANTED &&
                         grantres[1] == PackageManager.PERMISSION_GRANTED &&
                         grantres[2] == PackageManager.PERMISSION_GRANTED) {

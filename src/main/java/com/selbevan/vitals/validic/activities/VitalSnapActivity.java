@@ -145,7 +145,11 @@ public class VitalSnapActivity extends BaseFrameworkActivity {
 
         switch (requestCode) {
             case REQUEST_CAMERA_PERMISSION: {
-                // Only the camera permission is requested, so index 0 is its result.
+                // Only the camera permission is requested, so index 0 is its result. An interrupted
+                // request answers with no results: nothing is decided.
+                if (grantResults.length == 0) {
+                    break;
+                }
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startOCR();
                 } else {

@@ -66,9 +66,10 @@ public class VitalSnapInstructionsActivity extends BaseFrameworkActivity
 
         // set instructions image for peripheral type here
         Bitmap instructionsImage = getInstructionalImage(getApplication());
-        // getInstructionalImage returns null when the asset cannot be opened or decoded. In that
-        // case the activity stops here instead of showing an empty image.
-        if(instructionsImage == null){
+        // getInstructionalImage returns null when the asset cannot be opened or decoded. For a type
+        // that has an image, the activity stops here instead of showing an empty image; a type
+        // without one (a thermometer, a scale) shows the text alone.
+        if(instructionsImage == null && getInstructionsImageName() != null){
             throw new IllegalStateException("expected instructions bitmap asset not found");
         }
 
@@ -123,8 +124,8 @@ public class VitalSnapInstructionsActivity extends BaseFrameworkActivity
 
     /**
      * Order matters here. ID 3 is checked before the glucose-meter type, and ID 17 before the
-     * blood-pressure type. Types that match nothing return null, and the path then becomes
-     * "null.png".
+     * blood-pressure type. Types that match nothing have no image and return null; the path then
+     * becomes "null.png", which no asset has.
      */
     protected String getInstructionsImageName(){
 
