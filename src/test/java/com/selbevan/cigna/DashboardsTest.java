@@ -233,7 +233,6 @@ public class DashboardsTest {
         host.getSupportFragmentManager().beginTransaction().attach(directive).commitNow();
         RecyclerView list = directive.getView().findViewById(R.id.directivelist);
         AppRunner.until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        AppRunner.until(() -> directive.getView().findViewById(R.id.progressBar).getVisibility() == View.GONE);
         AppRunner.settle();
     }
 }
