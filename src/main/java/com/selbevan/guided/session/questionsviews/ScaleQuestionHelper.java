@@ -56,7 +56,7 @@ public class ScaleQuestionHelper extends BaseQuestionHelper {
         maxText.setText(htQueItem.getScaleConstraint().getMaxText());
 
         //SET number of steps; step 0 stands for "nothing selected"
-        seekBar.setMax((int) (((maxValueDouble - (minValueDouble - incBy)) * 1000.0) / (incBy * 1000.0)));
+        seekBar.setMax((int) (((maxValueDouble - (minValueDouble - incBy)) * SCALE_DECIMAL) / (incBy * SCALE_DECIMAL)));
 
 
         //if selected value not null , set the progresbar
@@ -66,7 +66,7 @@ public class ScaleQuestionHelper extends BaseQuestionHelper {
         } else {
             // Inverse of the listener's mapping, with one extra step for the empty position. For
             // example, a selected 0 with min 0 and increment 1 gives progress 1.
-            int progress = (int) ((((htQueItem.getScaleSelected() + incBy) * 1000.0) - (minValueDouble * 1000.0)) / (incBy * 1000.0));
+            int progress = (int) ((((htQueItem.getScaleSelected() + incBy) * SCALE_DECIMAL) - (minValueDouble * SCALE_DECIMAL)) / (incBy * SCALE_DECIMAL));
             seekBar.setProgress(progress);
             // The chosen value is formatted with English digits and separators, while the min and
             // max labels use the device locale.
@@ -84,7 +84,7 @@ public class ScaleQuestionHelper extends BaseQuestionHelper {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress 0 gives min - increment, which is below min and is treated as nothing
                 // selected.
-                double realSelectValue = ((progress * (incBy * 1000.0) + (minValueDouble * 1000.0)) / 1000.0) - incBy;
+                double realSelectValue = ((progress * (incBy * SCALE_DECIMAL) + (minValueDouble * SCALE_DECIMAL)) / SCALE_DECIMAL) - incBy;
                 if (realSelectValue >= minValueDouble) {
                     progressValueTv.setText(NumberFormat.getInstance(Locale.ENGLISH).format(realSelectValue));
                     minCircleView.setBackgroundTintList(ctx.getResources().getColorStateList(R.color.cigna_bright_sky));
@@ -118,7 +118,7 @@ public class ScaleQuestionHelper extends BaseQuestionHelper {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 HTQuestion tag = (HTQuestion) seekBar.getTag();
-                double realSelectValue = ((seekBar.getProgress() * (incBy * 1000.0) + (minValueDouble * 1000.0)) / 1000.0) - incBy;
+                double realSelectValue = ((seekBar.getProgress() * (incBy * SCALE_DECIMAL) + (minValueDouble * SCALE_DECIMAL)) / SCALE_DECIMAL) - incBy;
                 if (realSelectValue >= minValueDouble) {
                     tag.setScaleSelected(realSelectValue);
                     // The module is flagged as modified only when a real value is stored. Clearing
