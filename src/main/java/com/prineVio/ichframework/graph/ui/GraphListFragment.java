@@ -56,7 +56,7 @@ public class GraphListFragment extends Fragment {
     private ArrayList<GraphCollections> graphsList = new ArrayList<>();
 
     private GraphItemSelectCallback itemSelectCallback = null;
-    private boolean isTable;
+    private boolean isTablet;
     private GraphItemAdapter adapter = null;
     private LinearLayout progressBarLayout;
 
@@ -65,7 +65,7 @@ public class GraphListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_graph_list, container, false);
-        isTable = getResources().getBoolean(R.bool.IS_TABLET);
+        isTablet = getResources().getBoolean(R.bool.IS_TABLET);
         getUiControls(rootView);
         return rootView;
     }
@@ -168,7 +168,7 @@ public class GraphListFragment extends Fragment {
                 JSONArray jsonArrayCollection = setCollections(graphDetails);
                 graphDetails.setGraphLoadedFromSummary(isGraphLoadedFromSummary);
                 graphDetails.setGraphApiHandles(jsonArrayCollection.toString());
-                if (isTable) {
+                if (isTablet) {
                     itemSelectCallback.loadGraph(graphDetails);
                 } else {
                     Intent intent = new Intent();
@@ -303,7 +303,7 @@ public class GraphListFragment extends Fragment {
                     // The adapter is rebuilt on it just below, so both refer to the same list.
                     graphsList = gson.fromJson(Objects.requireNonNull(jsonArray).toString(), type);
 
-                    adapter = new GraphItemAdapter(context, graphsList, 0, isTable);
+                    adapter = new GraphItemAdapter(context, graphsList, 0, isTablet);
                     listView.setAdapter(adapter);
 
                     if (graphsList != null && graphsList.size() > 0) {
@@ -319,16 +319,16 @@ public class GraphListFragment extends Fragment {
                                 int indexOfGraph = getIndexOfGraph(graphsList, getArguments().getString("graphName"));
 
                                 setGraphDetails(graphsList.get(indexOfGraph), indexOfGraph);
-                                if (!isTable) {
+                                if (!isTablet) {
                                     Objects.requireNonNull(getActivity()).finish();
                                 }
                             } else {
-                                if (!isTable) {
+                                if (!isTablet) {
                                     Toast.makeText(context, R.string.no_graph_avalaible, Toast.LENGTH_SHORT).show();
                                     Objects.requireNonNull(getActivity()).finish();
                                 }
                             }
-                        } else if (isTable) {
+                        } else if (isTablet) {
                             // With no requested name, tablets select the first graph so the detail
                             // pane is filled.
                             setGraphDetails(graphsList.get(0), 0);
