@@ -16,7 +16,7 @@ import com.selbevan.PatientApp.R;
  */
 public class SettingAdapter extends BaseAdapter {
     public static final int NOT_SELECTED = -1;
-    String[] deseaseList;
+    String[] settingList;
     LayoutInflater inflater;
     ViewHolder viewHolder;
     Context context;
@@ -25,15 +25,15 @@ public class SettingAdapter extends BaseAdapter {
      */
     private int selectedPos = NOT_SELECTED;
 
-    public SettingAdapter(Context ctx, String[] deseaseList) {
-        this.deseaseList = deseaseList;
+    public SettingAdapter(Context ctx, String[] settingList) {
+        this.settingList = settingList;
         this.context = ctx;
         inflater = LayoutInflater.from(ctx);
     }
 
     @Override
     public int getCount() {
-        return deseaseList.length;
+        return settingList.length;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class SettingAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.setting_list_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.diseaseTv = (CustomFontTextView) view.findViewById(R.id.dname);
+            viewHolder.settingTv = (CustomFontTextView) view.findViewById(R.id.dname);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
@@ -63,13 +63,13 @@ public class SettingAdapter extends BaseAdapter {
         if (Utils.isTablet(context)) {
             if (i == selectedPos) {
                 view.setBackgroundColor(context.getResources().getColor(R.color.app_color));
-                viewHolder.diseaseTv.setTextColor(context.getResources().getColor(R.color.white));
+                viewHolder.settingTv.setTextColor(context.getResources().getColor(R.color.white));
             } else {
                 view.setBackgroundColor(context.getResources().getColor(R.color.white));
-                viewHolder.diseaseTv.setTextColor(context.getResources().getColor(R.color.black));
+                viewHolder.settingTv.setTextColor(context.getResources().getColor(R.color.black));
             }
         }
-        viewHolder.diseaseTv.setText(deseaseList[i]);
+        viewHolder.settingTv.setText(settingList[i]);
         return view;
     }
 
@@ -77,7 +77,7 @@ public class SettingAdapter extends BaseAdapter {
      * Only the array is replaced; selectedPos is kept and may now point at a different entry.
      */
     public void updateList(String[] list) {
-        deseaseList = list;
+        settingList = list;
         notifyDataSetChanged();
     }
 
@@ -96,6 +96,6 @@ public class SettingAdapter extends BaseAdapter {
 
 
     class ViewHolder {
-        CustomFontTextView diseaseTv;
+        CustomFontTextView settingTv;
     }
 }
