@@ -57,7 +57,7 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (viewType != BP_VIEW_TYPE) {
             return new ViewHolder(view);
         }
-        return new ViewHolder2(viewBP);
+        return new BPViewHolder(viewBP);
     }
 
     // binds the data to TextView in each row
@@ -65,7 +65,7 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         int viewType = holder.getItemViewType();
         if (viewType == BP_VIEW_TYPE) {
-            final ViewHolder2 holder1 = (ViewHolder2) holder;
+            final BPViewHolder holder1 = (BPViewHolder) holder;
             final VitalsDataModel vitalDatamodel = vitalsDataModelArrayList.get(position);
             if (vitalDatamodel != null) {
                 if (vitalDatamodel.getVital() != null) {
@@ -150,7 +150,7 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     // both set it back to RESET_POSITION. A rebind after a rejected save therefore
                     // reopens this row in edit mode with empty fields.
                     editIndex = position;
-                    ViewHolder2 holder12 = (ViewHolder2) view.getTag();
+                    BPViewHolder holder12 = (BPViewHolder) view.getTag();
                     holder1.systolicValue.setFilters(new InputFilter[]{Utils.getInputFilter(context, vitalDatamodel.getVital())});
                     holder1.distolicValue.setFilters(new InputFilter[]{Utils.getInputFilter(context, vitalDatamodel.getVital())});
                     toggleView(view, holder12.systolicValue, holder12.distolicValue, vitalDatamodel, holder12.vitalSave, holder12.vitalCancel);
@@ -162,7 +162,7 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
                 holder1.vitalCancel.setOnClickListener(view -> {
                     editIndex = RESET_POSITION;
-                    ViewHolder2 holder12 = (ViewHolder2) view.getTag();
+                    BPViewHolder holder12 = (BPViewHolder) view.getTag();
                     holder12.systolicValue.setFocusableInTouchMode(false);
                     holder12.distolicValue.setFocusableInTouchMode(false);
                     holder12.systolicValue.setEnabled(false);
@@ -359,7 +359,7 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
         void onItemClick(View view, int position);
     }
 
-    public class ViewHolder2 extends RecyclerView.ViewHolder {
+    public class BPViewHolder extends RecyclerView.ViewHolder {
         TextView vitalName;
         EditText systolicValue;
         EditText distolicValue;
@@ -372,7 +372,7 @@ public class DynamicVitalsAdapter extends RecyclerView.Adapter<RecyclerView.View
         ImageView vitalSave;
         ImageView vitalCancel;
 
-        public ViewHolder2(View itemView) {
+        public BPViewHolder(View itemView) {
             super(itemView);
             vitalName = itemView.findViewById(R.id.vitalName);
             systolicValue = itemView.findViewById(R.id.tv_blood_pressure_systolic);
