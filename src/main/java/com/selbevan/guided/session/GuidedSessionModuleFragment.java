@@ -193,7 +193,7 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
 
     // This is merge BloodPressure Systolic + Diastolic because we have to show and handle it as a single view
     private List<HTmodule> mergeBPVitals(List<HTmodule> modules) {
-        List<HTmodule> modules1 = new ArrayList<>();
+        List<HTmodule> mergedModules = new ArrayList<>();
         // A session set earlier leaves its readings and step ids in the fields: start from none.
         valueSys = "";
         valueDys = "";
@@ -225,16 +225,16 @@ public class GuidedSessionModuleFragment extends BaseGuidedSessionFragment {
                     // joined as "sys/dias", for example "12" and "13" give "12/13".
                     if (sysStepId.length() > 0 && diasStepId.length() > 0) {
                         module = changeBPValues(module, valueSys, valueDys, sysStepId + "/" + diasStepId, sysMin, sysMax, diasMin, diasMax);
-                        modules1.add(module);
+                        mergedModules.add(module);
                     }
                 } else {
-                    modules1.add(module);
+                    mergedModules.add(module);
                 }
             } else {
-                modules1.add(module);
+                mergedModules.add(module);
             }
         }
-        return modules1;
+        return mergedModules;
     }
 
     /**
