@@ -59,8 +59,7 @@ public class GuidedMedicationSessionAdapter extends RecyclerView.Adapter {
 				.from(parent.getContext()).inflate(
 						R.layout.guided_medication_session_item, parent,
 						false);
-		ViewHolder vh = new ViewHolder(myView);
-		return vh;
+		return new ViewHolder(myView);
 	}
 
 	@Override

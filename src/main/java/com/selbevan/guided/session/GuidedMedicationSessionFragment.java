@@ -63,10 +63,7 @@ public class GuidedMedicationSessionFragment extends BaseFragment {
 
 	boolean getDeviceOrientation() {
 
-		boolean isTablet = false;
-		isTablet = Utils.isTablet(getActivity());
-
-		return isTablet;
+		return Utils.isTablet(getActivity());
 	}
 
 	void getUIControl(View view) {

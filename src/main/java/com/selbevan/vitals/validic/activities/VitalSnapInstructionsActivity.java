@@ -111,8 +111,7 @@ public class VitalSnapInstructionsActivity extends BaseFrameworkActivity
         } else {
             // replaceAll reads the token as a regex and the type string as a replacement. For
             // example, a type "Thermometer" gives "Place the thermometer on a flat surface...".
-            String temp = instructionsTextGeneric.replaceAll(replaceMeToken, mPeripheral.getPeripheralType().toLowerCase());
-            return temp;
+            return instructionsTextGeneric.replaceAll(replaceMeToken, mPeripheral.getPeripheralType().toLowerCase());
         }
     }
 
