@@ -140,7 +140,7 @@ public class ScaleQuestionHelper extends BaseQuestionHelper {
                 float increasePer = (float) ((seekBar.getWidth() - (2 * seekBar.getThumbOffset())) / seekBar.getMax());
                 // Places the left line one step in from the start, at the position of progress 1,
                 // which is the minimum value.
-                float xPoint = (float) (seekBar.getX() + (viewWidth / 2) + increasePer) + seekBar.getThumbOffset();
+                float xPoint = seekBar.getX() + (viewWidth / 2) + increasePer + seekBar.getThumbOffset();
                 if (xPoint > 0) {
                     leftVLineView.setX(xPoint);
                 }
@@ -151,7 +151,7 @@ public class ScaleQuestionHelper extends BaseQuestionHelper {
                 if (minValuexPoint > 0) {
                     minValue.setX(minValuexPoint + eightDp);
                 }
-                float minTxtxPoint = (float) (leftVLineView.getX() - (minText.getWidth() / 2));
+                float minTxtxPoint = leftVLineView.getX() - (minText.getWidth() / 2);
                 if (minTxtxPoint > 0) {
                     minText.setX(minTxtxPoint + eightDp);
                 }
