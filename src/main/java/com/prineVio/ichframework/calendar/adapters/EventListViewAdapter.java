@@ -56,7 +56,7 @@ public class EventListViewAdapter extends RecyclerView.Adapter<EventListViewAdap
     }
 
     private ArrayList<MediaInfoModel> list;
-    ArrayList<GetupcomingEventModel> cabinetDetailModelsList;
+    ArrayList<GetupcomingEventModel> eventList;
     /**
      * Static, so every adapter built after this replaces the context and listener used by all
      * holders of this class.
@@ -64,9 +64,9 @@ public class EventListViewAdapter extends RecyclerView.Adapter<EventListViewAdap
     private static Context mContext;
     private static AdapterView.OnItemClickListener onItemClickListener;
 
-    public EventListViewAdapter(Context mContext, AdapterView.OnItemClickListener onItemClickListener, ArrayList<GetupcomingEventModel> cabinetDetailModelsList) {
+    public EventListViewAdapter(Context mContext, AdapterView.OnItemClickListener onItemClickListener, ArrayList<GetupcomingEventModel> eventList) {
         this.mContext = mContext;
-        this.cabinetDetailModelsList = cabinetDetailModelsList;
+        this.eventList = eventList;
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -81,13 +81,13 @@ public class EventListViewAdapter extends RecyclerView.Adapter<EventListViewAdap
     @Override
     public void onBindViewHolder(EventListViewAdapter.ViewHolder holder, int position) {
         // Shares binding with the week-view adapter, which passes false for the last flag.
-        CalendarUtil.bindView(holder, position, cabinetDetailModelsList, true);
+        CalendarUtil.bindView(holder, position, eventList, true);
     }
 
     @Override
     public int getItemCount() {
         // The caller's list is kept by reference. It must not be null.
-        return cabinetDetailModelsList.size();
+        return eventList.size();
     }
 
 }

@@ -45,9 +45,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
      * calls into it.
      */
     LayoutActivity notifyManager;
-    public FilterAdapter(Context mContext, ArrayList<FilterModel> cabinetDetailModelsList) {
+    public FilterAdapter(Context mContext, ArrayList<FilterModel> eventList) {
         this.mContext = mContext;
-        this.eventList = cabinetDetailModelsList;
+        this.eventList = eventList;
     }
 
     @Override

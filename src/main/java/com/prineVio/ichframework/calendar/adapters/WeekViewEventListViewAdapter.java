@@ -55,7 +55,7 @@ public class WeekViewEventListViewAdapter extends RecyclerView.Adapter<WeekViewE
     }
 
     private ArrayList<MediaInfoModel> list;
-    ArrayList<GetupcomingEventModel> cabinetDetailModelsList;
+    ArrayList<GetupcomingEventModel> eventList;
     /**
      * Static, and separate from EventListViewAdapter's fields. The latest instance of this class
      * sets the context and listener for all its holders.
@@ -63,9 +63,9 @@ public class WeekViewEventListViewAdapter extends RecyclerView.Adapter<WeekViewE
     private static Context mContext;
     private static AdapterView.OnItemClickListener onItemClickListener;
 
-    public WeekViewEventListViewAdapter(Context mContext, AdapterView.OnItemClickListener onItemClickListener, ArrayList<GetupcomingEventModel> cabinetDetailModelsList) {
+    public WeekViewEventListViewAdapter(Context mContext, AdapterView.OnItemClickListener onItemClickListener, ArrayList<GetupcomingEventModel> eventList) {
         this.mContext = mContext;
-        this.cabinetDetailModelsList = cabinetDetailModelsList;
+        this.eventList = eventList;
         this.onItemClickListener = onItemClickListener;
     }
 
@@ -80,12 +80,12 @@ public class WeekViewEventListViewAdapter extends RecyclerView.Adapter<WeekViewE
     @Override
     public void onBindViewHolder(WeekViewEventListViewAdapter.ViewHolder holder, int position) {
         // false selects the week-view variant of the shared binding.
-        CalendarUtil.bindView(holder, position, cabinetDetailModelsList, false);
+        CalendarUtil.bindView(holder, position, eventList, false);
     }
 
     @Override
     public int getItemCount() {
-        return cabinetDetailModelsList.size();
+        return eventList.size();
     }
 
 }
