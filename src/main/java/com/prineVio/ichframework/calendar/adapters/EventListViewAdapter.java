@@ -31,17 +31,17 @@ public class EventListViewAdapter extends RecyclerView.Adapter<EventListViewAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.imgEvent);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
-            txtDateTime = (TextView) itemView.findViewById(R.id.txtDateTime);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime);
-            txtAddCalendarEvent = (TextView) itemView.findViewById(R.id.txtAddCalendarEvent);
+            img = itemView.findViewById(R.id.imgEvent);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
+            txtDateTime = itemView.findViewById(R.id.txtDateTime);
+            txtTime = itemView.findViewById(R.id.txtTime);
+            txtAddCalendarEvent = itemView.findViewById(R.id.txtAddCalendarEvent);
             // Only the patient-side app forces the "add to calendar" link visible; in the doctor
             // app the layout's own visibility applies.
             if (!AppSharedPref.isDoctorApp(mContext)){
                 txtAddCalendarEvent.setVisibility(View.VISIBLE);
             }
-            layout_view = (RelativeLayout) itemView.findViewById(R.id.layout_view);
+            layout_view = itemView.findViewById(R.id.layout_view);
             txtAddCalendarEvent.setOnClickListener(this);
             layout_view.setOnClickListener(this);
         }
@@ -74,8 +74,7 @@ public class EventListViewAdapter extends RecyclerView.Adapter<EventListViewAdap
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.calnew_eventlist_item_provider, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -31,8 +31,8 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.imgEvent);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle);
+            img = itemView.findViewById(R.id.imgEvent);
+            txtTitle = itemView.findViewById(R.id.txtTitle);
             filterSwitch = itemView.findViewById(R.id.filterSwitch);
         }
     }
@@ -54,8 +54,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.calnew_filter_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -31,17 +31,17 @@ public class WeekViewEventListViewAdapter extends RecyclerView.Adapter<WeekViewE
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.imgEvent1);
-            txtTitle = (TextView) itemView.findViewById(R.id.txtTitle1);
-            txtDateTime = (TextView) itemView.findViewById(R.id.txtDateTime);
-            txtTime = (TextView) itemView.findViewById(R.id.txtTime1);
-            txtAddCalendarEvent = (TextView) itemView.findViewById(R.id.txtAddCalendarEvent1);
+            img = itemView.findViewById(R.id.imgEvent1);
+            txtTitle = itemView.findViewById(R.id.txtTitle1);
+            txtDateTime = itemView.findViewById(R.id.txtDateTime);
+            txtTime = itemView.findViewById(R.id.txtTime1);
+            txtAddCalendarEvent = itemView.findViewById(R.id.txtAddCalendarEvent1);
             // Only the patient-side app forces the link visible; in the doctor app the layout
             // decides.
             if (!AppSharedPref.isDoctorApp(mContext)){
                 txtAddCalendarEvent.setVisibility(View.VISIBLE);
             }
-            layout_view = (RelativeLayout) itemView.findViewById(R.id.layout_view1);
+            layout_view = itemView.findViewById(R.id.layout_view1);
             txtAddCalendarEvent.setOnClickListener(this);
             layout_view.setOnClickListener(this);
         }
@@ -73,8 +73,7 @@ public class WeekViewEventListViewAdapter extends RecyclerView.Adapter<WeekViewE
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View view = layoutInflater.inflate(R.layout.calnew_eventlist_item_provider_weekview, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
