@@ -19,7 +19,6 @@ import android.util.Patterns;
 import android.widget.Toast;
 import android.graphics.Color;
 import android.text.InputFilter;
-import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
 
@@ -31,7 +30,6 @@ import com.prineVio.ichframework.R;
 import com.prineVio.ichframework.db.UserPreference;
 import com.prineVio.ichframework.model.Modules;
 import com.selbevan.dashboard.ui.VideoTutorialActivity;
-import android.app.AlertDialog;
 import android.view.inputmethod.InputMethodManager;
 import com.prineVio.ichframework.model.UserModel;
 
@@ -98,12 +96,12 @@ public class Utils {
     }
 
     public static int getColor(Context context, int colorRes) {
-        return androidx.core.content.ContextCompat.getColor(context, colorRes);
+        return ContextCompat.getColor(context, colorRes);
     }
 
     /** Shows the image of the URL with the app's loader (ImageLoader.getInstance()), set up on first use. */
     public static void urlLoadImage(com.nostra13.universalimageloader.core.ImageLoader loader,
-                                    android.widget.ImageView imageView, String url) {
+                                    ImageView imageView, String url) {
         ImageLoader(imageView.getContext());
         loader.displayImage(url, imageView);
     }
@@ -179,7 +177,7 @@ public class Utils {
 
     /** Shows the image of the URL, and no placeholder meanwhile or when there is none. */
     public static void setImageWithoutDefault(com.nostra13.universalimageloader.core.ImageLoader loader,
-                                              android.widget.ImageView imageView, String url) {
+                                              ImageView imageView, String url) {
         loader.displayImage(url, imageView);
     }
 
