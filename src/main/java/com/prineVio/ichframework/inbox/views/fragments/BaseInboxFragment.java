@@ -109,16 +109,19 @@ public abstract class BaseInboxFragment extends Fragment {
 
     public void dispatchTakePictureIntent(File photoFile) {
         startActivityWithCode(new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile)), 1009);
+                .putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile)),
+                InboxMessageThreadFragment.HEADER_CAMERA_REQUEST_ID);
     }
 
     public void chooseFromGallery() {
-        startActivityWithCode(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1010);
+        startActivityWithCode(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
+                InboxMessageThreadFragment.HEADER_GALLERY_REQUEST_ID);
     }
 
     public void selectMultipleImage() {
         startActivityWithCode(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
-                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true), 111);
+                .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true),
+                InboxMessageThreadFragment.PICK_IMAGE_MULTIPLE);
     }
 
     public void startActivityWithCode(Intent intent, int requestCode) {
