@@ -138,7 +138,7 @@ public class InboxFragment extends BaseInboxFragment {
         loading = true;
         showRefreshView();
         InboxHelper helper = InboxHelper.getInboxHelperInstance(ctx);
-        InboxHelper.InboxMessageCallback shown = new InboxHelper.InboxMessageCallback() {
+        InboxHelper.InboxMessageCallback pageCallback = new InboxHelper.InboxMessageCallback() {
             @Override
             public void onResponseRecieved(Object object) {
                 List<?> found = (List<?>) object;
@@ -160,13 +160,13 @@ public class InboxFragment extends BaseInboxFragment {
         };
         String text = search.getText().toString().trim();
         if (patientId != null) {
-            helper.getMessageThreadByPatientIdWithPaging(patientId, pageToLoad, PAGE_ITEMS, shown);
+            helper.getMessageThreadByPatientIdWithPaging(patientId, pageToLoad, PAGE_ITEMS, pageCallback);
         } else if (filter != null) {
-            helper.advanceSearch(new Gson().fromJson(filter, AdvanceFilter.class), pageToLoad, shown);
+            helper.advanceSearch(new Gson().fromJson(filter, AdvanceFilter.class), pageToLoad, pageCallback);
         } else if (!text.isEmpty()) {
-            helper.search(text, pageToLoad, PAGE_ITEMS, shown);
+            helper.search(text, pageToLoad, PAGE_ITEMS, pageCallback);
         } else {
-            helper.getMyInboxMessage(pageToLoad, PAGE_ITEMS, shown);
+            helper.getMyInboxMessage(pageToLoad, PAGE_ITEMS, pageCallback);
         }
     }
 
