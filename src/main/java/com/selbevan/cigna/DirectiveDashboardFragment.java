@@ -204,11 +204,10 @@ public class DirectiveDashboardFragment extends Fragment implements ILoaderCallb
     private void setDirectiveDashboadrListContent() {
         final String cardJson = getArguments().getString("cardjson");
         SelbevanParserManager parserManager = new SelbevanParserManager();
-        DirectiveDashboardItemModel oDirectiveDashboardItemModel = (DirectiveDashboardItemModel) parserManager.parse(4, cardJson, "");
 
         // object must be set before the lobby request, because the response handler reads
         // object.isHasError().
-        this.object = oDirectiveDashboardItemModel;
+        this.object = (DirectiveDashboardItemModel) parserManager.parse(SelbevanParserManager.TYPE_DIRECTIVE_DASHBOARD, cardJson, "");
         callApiToGetVideoLobby();
     }
 

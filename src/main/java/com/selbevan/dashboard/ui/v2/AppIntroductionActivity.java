@@ -218,7 +218,7 @@ public class AppIntroductionActivity extends BaseFrameworkActivity {
     private View.OnClickListener skipClickListener = view -> {
         // Starts the next screen through UIController, then finishes so back does not return to
         // the slider.
-        UIController.getInstance(AppIntroductionActivity.this).startActivity(4);
+        UIController.getInstance(AppIntroductionActivity.this).startActivity(UIController.SCREEN_HOME);
         finish();
     };
 
