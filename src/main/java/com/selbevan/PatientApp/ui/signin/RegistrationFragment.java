@@ -31,8 +31,6 @@ import com.selbevan.PatientApp.R;
 
 import org.json.JSONException;
 
-import java.io.Serializable;
-
 /**
  * This is Class represents Registration Fragment
  * UI.
@@ -113,8 +111,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
         // intent to null so that stale data is not applied again.
         Intent intent = getActivity().getIntent();
         if (intent != null) {
-            Serializable serializable = intent.getSerializableExtra("userData");
-            RegistationModel registationModel = (RegistationModel) serializable;
+            RegistationModel registationModel = (RegistationModel) intent.getSerializableExtra("userData");
             setUserDetails(registationModel);
         }
     }

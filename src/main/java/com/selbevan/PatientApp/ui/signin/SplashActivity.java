@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.MotionEvent;
-import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
 
@@ -144,7 +143,6 @@ public class SplashActivity extends Activity {
     private void GetDeviceSize() {
         // Passes the window manager to MyCommunityUtils, which works out the device dimensions
         // once the layout is set.
-        WindowManager wwww = getWindowManager();
-        MyCommunityUtils.CalculateDeviceDimensions(wwww);
+        MyCommunityUtils.CalculateDeviceDimensions(getWindowManager());
     }
 }

@@ -87,8 +87,7 @@ public class AppIntroductionActivity extends BaseFrameworkActivity {
         rightSlide.setVisibility(View.VISIBLE);
         mViewPager = (ViewPager) findViewById(R.id.viewPager);
         skipSlider.setOnClickListener(skipClickListener);
-        AppIntroductionAdapter introductionRatingStarsAdapter = new AppIntroductionAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter(introductionRatingStarsAdapter);
+        mViewPager.setAdapter(new AppIntroductionAdapter(getSupportFragmentManager()));
         indicator.setViewPager(mViewPager);
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
