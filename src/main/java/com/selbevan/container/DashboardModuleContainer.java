@@ -108,14 +108,14 @@ public class DashboardModuleContainer extends ModuleContainer {
         imgHitTimeLine.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TimelineMainFragment healthLogFragment = new TimelineMainFragment();
+                TimelineMainFragment timelineFragment = new TimelineMainFragment();
                 FragmentManager fm = getActivity().getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
                 // The same enter and exit animations are used for the push and for the later pop.
                 ft.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_right, R.anim.enter_from_right, R.anim.exit_to_right);
                 // This replaces whatever occupies dashboar_container, including the tile fragment
                 // placed there on tablets.
-                ft.replace(R.id.dashboar_container, healthLogFragment, "tag_scrollingActivity4Fragment");
+                ft.replace(R.id.dashboar_container, timelineFragment, "tag_scrollingActivity4Fragment");
                 // The back stack entry is what lets the close button's popBackStack bring back the
                 // previous content.
                 ft.addToBackStack(null);
