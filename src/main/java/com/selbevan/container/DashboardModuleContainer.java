@@ -87,7 +87,7 @@ public class DashboardModuleContainer extends ModuleContainer {
     }
 
     private void setTimelineFragment(View v) {
-        imgCloseTimeLine = (ImageView) v.findViewById(R.id.imgCloseTimeLine);
+        imgCloseTimeLine = v.findViewById(R.id.imgCloseTimeLine);
         imgCloseTimeLine.setVisibility(View.GONE);
 
         imgHitTimeLine = v.findViewById(R.id.imgHitTimeLine);

@@ -94,7 +94,7 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
     }
 
     private void initViews(View view) {
-        masterContainer = (LinearLayout) view.findViewById(R.id.master_container);
+        masterContainer = view.findViewById(R.id.master_container);
         welcomeView = view.findViewById(R.id.welcome_container);
         questionView = view.findViewById(R.id.question_container);
         txtViewHeader = welcomeView.findViewById(R.id.txtViewSessionHeader);
@@ -105,8 +105,8 @@ public class GuidedSessionModuleContainer extends ModuleContainer implements ICo
                 toggleWelcomeView(false);
             }
         });
-        txtHeaderPan = (TextView) view.findViewById(R.id.txtHeaderPan);
-        tvPogress = (TextView) view.findViewById(R.id.tvProgress);
+        txtHeaderPan = view.findViewById(R.id.txtHeaderPan);
+        tvPogress = view.findViewById(R.id.tvProgress);
         closeGuidedSession = view.findViewById(R.id.close_guided_session);
 
         // Both panes share one leave-session view and report to this container, so selections flow

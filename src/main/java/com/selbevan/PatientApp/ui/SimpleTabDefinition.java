@@ -58,9 +58,9 @@ public class SimpleTabDefinition extends TabDefinition
 		// Inflated with attachToRoot false so the caller decides where the view goes; the layout
 		// params set below replace whatever the tab layout declared.
 		View view = layoutInflater.inflate(_tabLayoutId, container, false);
-		TextView txt = (TextView)view.findViewById(_tabTitleViewId);
+		TextView txt = view.findViewById(_tabTitleViewId);
 		txt.setText(_tabTitleResourceId);
-		ImageView img = (ImageView)view.findViewById(_tabImageViewId);
+		ImageView img = view.findViewById(_tabImageViewId);
 		// The drawable is set as the background rather than the image source, so it fills the
 		// ImageView's bounds.
 		img.setBackgroundResource(_tabImageResourceId);

@@ -44,7 +44,7 @@ public class TutorialActivity extends BaseActivity {
 
         // The image view is looked up here, so loading does not depend on the close button being
         // wired first.
-        tutorialIMageView = (ImageView) findViewById(R.id.tutorialImageView);
+        tutorialIMageView = findViewById(R.id.tutorialImageView);
         Utils.urlLoadImage(imageLoader, tutorialIMageView, imagePath);
     }
 

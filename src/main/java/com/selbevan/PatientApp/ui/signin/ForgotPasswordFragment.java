@@ -59,7 +59,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
      */
 
     private void initViews(View view) {
-        TextView resetButton = (TextView) view.findViewById(R.id.resetPassButton);
+        TextView resetButton = view.findViewById(R.id.resetPassButton);
         userName = view.findViewById(R.id.userName);
         mTvResetText = view.findViewById(R.id.resetText);
         String label = mContext.getResources().getString(R.string.reset_text);
@@ -149,7 +149,7 @@ public class ForgotPasswordFragment extends Fragment implements View.OnClickList
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent because the dialog supplies its own window.
         @SuppressLint("InflateParams") View infoDialog = inflater.inflate(R.layout.no_user_popup_view, null);
-        final TextView okText = (TextView) infoDialog.findViewById(R.id.okText);
+        final TextView okText = infoDialog.findViewById(R.id.okText);
         TextView msgTv = infoDialog.findViewById(R.id.msgTv);
         msgTv.setText(msg);
         final Dialog noUserDialog = new Dialog(getActivity(), R.style.DialogSlideAnim);

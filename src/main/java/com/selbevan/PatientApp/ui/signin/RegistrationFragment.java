@@ -70,15 +70,15 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
      * @param v base view
      */
     public void initViews(View v) {
-        firstName = (EditText) v.findViewById(R.id.regFirstName);
-        lastName = (EditText) v.findViewById(R.id.regLastName);
-        mTvSignIn = (TextView) v.findViewById(R.id.tv_signIn);
+        firstName = v.findViewById(R.id.regFirstName);
+        lastName = v.findViewById(R.id.regLastName);
+        mTvSignIn = v.findViewById(R.id.tv_signIn);
         mTvSignIn.setOnClickListener(this);
-        userName = (EditText) v.findViewById(R.id.userNameEt);
-        affiliationCode=(EditText)v.findViewById(R.id.affiliationCode);
-        password = (EditText) v.findViewById(R.id.regPassword);
-        confirmPassword = (EditText) v.findViewById(R.id.regConfirmPassword);
-        gender = (RadioGroup) v.findViewById(R.id.radioGroup1);
+        userName = v.findViewById(R.id.userNameEt);
+        affiliationCode=v.findViewById(R.id.affiliationCode);
+        password = v.findViewById(R.id.regPassword);
+        confirmPassword = v.findViewById(R.id.regConfirmPassword);
+        gender = v.findViewById(R.id.radioGroup1);
 
         gender.setOnCheckedChangeListener((group, checkedId) -> {
             // Gender is decided by the checked button's position in the group, not by its id.
@@ -93,7 +93,7 @@ public class RegistrationFragment extends Fragment implements View.OnClickListen
             }
 
         });
-        registerNow = (TextView) v.findViewById(R.id.buttonRegister);
+        registerNow = v.findViewById(R.id.buttonRegister);
         registerNow.setOnClickListener(this);
         // Opening the form clears any stored session token but keeps the rest of the stored user
         // data.

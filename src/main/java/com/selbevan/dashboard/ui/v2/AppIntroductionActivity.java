@@ -70,9 +70,9 @@ public class AppIntroductionActivity extends BaseFrameworkActivity {
         // Must run before getSliders on the next line.
         ResourceManager.initializeContext(AppIntroductionActivity.this);
         sliderResource = ResourceManager.getSliders();
-        indicator = (CirclePageIndicator) findViewById(R.id.indicator);
-        skipSlider = (TextView) findViewById(R.id.skipslider);
-        skipSliderCheckbox = (CheckBox) findViewById(R.id.skipslidercheckbox);
+        indicator = findViewById(R.id.indicator);
+        skipSlider = findViewById(R.id.skipslider);
+        skipSliderCheckbox = findViewById(R.id.skipslidercheckbox);
         // Only a checked box writes the flag (true). Unchecking it later leaves the stored value
         // as it is.
         skipSliderCheckbox.setOnClickListener(view -> {
@@ -80,12 +80,12 @@ public class AppIntroductionActivity extends BaseFrameworkActivity {
                 AppSharedPref.setIntroSliderVisiblity(AppIntroductionActivity.this, true);
             }
         });
-        leftSlide = (ImageView) findViewById(R.id.ivleft);
-        rightSlide = (ImageView) findViewById(R.id.ivright);
+        leftSlide = findViewById(R.id.ivleft);
+        rightSlide = findViewById(R.id.ivright);
         rightSlide.setOnClickListener(rightClickListener);
         leftSlide.setOnClickListener(leftClickListener);
         rightSlide.setVisibility(View.VISIBLE);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         skipSlider.setOnClickListener(skipClickListener);
         mViewPager.setAdapter(new AppIntroductionAdapter(getSupportFragmentManager()));
         indicator.setViewPager(mViewPager);
@@ -185,7 +185,7 @@ public class AppIntroductionActivity extends BaseFrameworkActivity {
                                  Bundle savedInstanceState) {
 
             View rootView = inflater.inflate(R.layout.app_introduction_fragment_view, container, false);
-            ImageView imageView = (ImageView) rootView.findViewById(R.id.imageView);
+            ImageView imageView = rootView.findViewById(R.id.imageView);
 
             int index = getArguments().getInt("index");
             // Reads the activity's static list, so the index must be below the size the adapter

@@ -43,12 +43,12 @@ public class DashboardTile extends Fragment {
     protected void initModuleView(View view) {
         // The ids must exist in the inflated layout. findViewById returns null for a missing id,
         // and later setters would then throw.
-        container = (LinearLayout) view.findViewById(R.id.container);
-        moduleInfoView = (ImageView) view.findViewById(R.id.info_icon);
-        imgModule = (ImageView) view.findViewById(R.id.imgModule);
-        moduleTitle = (TextView) view.findViewById(R.id.txtTitle);
-        subTitle = (TextView) view.findViewById(R.id.txtSubTitle);
-        badgecount = (TextView) view.findViewById(R.id.ht_badge_count);
+        container = view.findViewById(R.id.container);
+        moduleInfoView = view.findViewById(R.id.info_icon);
+        imgModule = view.findViewById(R.id.imgModule);
+        moduleTitle = view.findViewById(R.id.txtTitle);
+        subTitle = view.findViewById(R.id.txtSubTitle);
+        badgecount = view.findViewById(R.id.ht_badge_count);
     }
 
     /**
