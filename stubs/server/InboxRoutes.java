@@ -246,7 +246,6 @@ final class InboxRoutes {
 
 
     /** The conversations the signed-in user takes part in. */
-    /** The conversations that the user takes part in. */
     static List<JsonObject> visible(AppServer server, AppServer.Request request) {
         List<JsonObject> messages = new ArrayList<>();
         for (JsonElement element : server.array("messages")) {

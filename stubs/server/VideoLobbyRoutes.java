@@ -69,7 +69,7 @@ final class VideoLobbyRoutes {
 
         server.route("POST", "v2/videolobby/room", request -> {
             JsonObject conference = server.find("conferences", "confbridgeUser", request.fields.get("confbridgeUser"));
-            JsonObject entry = server.find("videoLobby", "_id", String.valueOf(request.fields.get("lobbyId")));
+            JsonObject entry = server.find("videoLobby", "_id", request.fields.get("lobbyId"));
             if (conference == null || !conference.get("userId").getAsString().equals(request.userId()) || entry == null) {
                 return answer(0, "No such conference or lobby entry.");
             }
