@@ -352,9 +352,9 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
                 hideProgressBar();
                 if (jsonObject != null) {
                     int jsonStatus;
-                    jsonStatus = ((JSONObject) jsonObject).optInt(Constants.SUCCESS_KEY);
+                    jsonStatus = jsonObject.optInt(Constants.SUCCESS_KEY);
                     if (jsonStatus == 1) {
-                        final JSONArray allergiesArray = ((JSONObject) jsonObject).optJSONArray(Constants.MESSAGE_KEY);
+                        final JSONArray allergiesArray = jsonObject.optJSONArray(Constants.MESSAGE_KEY);
                         setAllergiesData(allergiesArray);
                     }
                 }

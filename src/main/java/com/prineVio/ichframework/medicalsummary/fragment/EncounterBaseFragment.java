@@ -65,14 +65,14 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
     private void getUiControls(View view) {
         setProgressBarLayout(view);
         setBackButton(view);
-        procedureNameEt = (EditText) view.findViewById(R.id.procedureEt);
-        doctorEt = (EditText) view.findViewById(R.id.doctorEt);
-        dateEt = (EditText) view.findViewById(R.id.dateEt);
+        procedureNameEt = view.findViewById(R.id.procedureEt);
+        doctorEt = view.findViewById(R.id.doctorEt);
+        dateEt = view.findViewById(R.id.dateEt);
         dateEt.setOnClickListener(dateOnClickListener);
-        facilityEt = (EditText) view.findViewById(R.id.facilityEt);
-        noteEt = (EditText) view.findViewById(R.id.notesEt);
-        TextView saveButton = (TextView) view.findViewById(R.id.save_button);
-        deleteButton = (TextView) view.findViewById(R.id.deleteButton);
+        facilityEt = view.findViewById(R.id.facilityEt);
+        noteEt = view.findViewById(R.id.notesEt);
+        TextView saveButton = view.findViewById(R.id.save_button);
+        deleteButton = view.findViewById(R.id.deleteButton);
         deleteButton.setOnClickListener(deleteClickListener);
         saveButton.setOnClickListener(saveClickListener);
 

@@ -60,11 +60,11 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
         setCardViewBackground(getActivity(), view);
         setHeaderText(view, getArguments());
         if (AppSharedPref.isDoctorApp(mContext)) {
-            ImageView iv_add = (ImageView) view.findViewById(R.id.iv_add_immunization);
+            ImageView iv_add = view.findViewById(R.id.iv_add_immunization);
             iv_add.setOnClickListener(addImmunizationClickListener);
             iv_add.setVisibility(View.VISIBLE);
         }
-        immunizationContainer = ((LinearLayout) view.findViewById(R.id.immunizationChildLayout));
+        immunizationContainer = view.findViewById(R.id.immunizationChildLayout);
         noDataAvailable = view.findViewById(R.id.noDataAvailable);
     }
 
@@ -127,9 +127,9 @@ public class ImmunizationFragment extends MedicalSummaryBaseFragment {
             for (int i = 0; i < list.size(); i++) {
                 view = inflater.inflate(R.layout.ms_immunization_child_view, null);
 
-                nameTv = (TextView) view.findViewById(R.id.nameTv);
-                dateTv = (TextView) view.findViewById(R.id.dateTv);
-                deleteIcon = (ImageView) view.findViewById(R.id.iv_immunization_delete);
+                nameTv = view.findViewById(R.id.nameTv);
+                dateTv = view.findViewById(R.id.dateTv);
+                deleteIcon = view.findViewById(R.id.iv_immunization_delete);
 
                 // Copied to a final local so each row's delete click refers to its own entry.
                 final int pos = i;

@@ -56,7 +56,7 @@ public class IncomingProviderMedicationFragment extends MedicalSummaryBaseFragme
     }
 
     private void  getUIControl(View view){
-        cabinetListView = (RecyclerView) view.findViewById(R.id.cabinetListView);
+        cabinetListView = view.findViewById(R.id.cabinetListView);
     }
 
     /**

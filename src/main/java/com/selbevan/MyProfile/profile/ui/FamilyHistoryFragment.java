@@ -2,8 +2,6 @@ package com.selbevan.MyProfile.profile.ui;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
 import com.prineVio.ichframework.Utills.FragmentUtils;
 import com.prineVio.ichframework.Utills.Utils;
 import com.prineVio.ichframework.familyhistory.callback.OnFamilyMemberListener;
@@ -67,13 +65,13 @@ public class FamilyHistoryFragment extends FamilyHistoryBaseFragment implements 
     private void addFamilyMemberFragment() {
         AddFamilyMemberFragment addFamilyMemberFragment = new AddFamilyMemberFragment();
         // Requires a parent fragment; requireNonNull throws if this fragment is not nested.
-        FragmentUtils.replaceChildFragment((Fragment) Objects.requireNonNull(getParentFragment()), addFamilyMemberFragment, R.id.fl_my_profile_child_container);
+        FragmentUtils.replaceChildFragment(Objects.requireNonNull(getParentFragment()), addFamilyMemberFragment, R.id.fl_my_profile_child_container);
     }
 
     private void openFamilyDetailsFragment(Bundle mBundle) {
         FamilyMemberDetailFragment linkFamilyMemberFragment = new FamilyMemberDetailFragment();
         linkFamilyMemberFragment.setArguments(mBundle);
-        FragmentUtils.replaceChildFragment((Fragment) Objects.requireNonNull(getParentFragment()), linkFamilyMemberFragment, R.id.fl_my_profile_child_container);
+        FragmentUtils.replaceChildFragment(Objects.requireNonNull(getParentFragment()), linkFamilyMemberFragment, R.id.fl_my_profile_child_container);
     }
     @Override
     public void onDestroyView() {

@@ -64,9 +64,9 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
 
     private void getUiControls(View view) {
         mContext = getActivity();
-        listView = (ListView) view.findViewById(R.id.listview);
+        listView = view.findViewById(R.id.listview);
 
-        Button addButton = (Button)view.findViewById(R.id.addButton);
+        Button addButton = view.findViewById(R.id.addButton);
         addButton.setOnClickListener(addButtonClickLister);
 
         listView.setOnItemClickListener(detailsClickListener);

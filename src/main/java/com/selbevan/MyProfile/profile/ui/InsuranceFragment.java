@@ -74,13 +74,13 @@ public class InsuranceFragment extends ProfileBaseFragment {
     private void getUiControls(View view) {
 
         context = getActivity();
-        insuranceName = (EditText)view.findViewById(R.id.insurance_name_et);
-        planName =(EditText) view.findViewById(R.id.plan_et);
-        effectiveDate = (EditText)view.findViewById(R.id.calendar);
-        policyNumber = (EditText)view.findViewById(R.id.policy_number_et);
-        groupNumber = (EditText)view.findViewById(R.id.group_number_et);
+        insuranceName = view.findViewById(R.id.insurance_name_et);
+        planName = view.findViewById(R.id.plan_et);
+        effectiveDate = view.findViewById(R.id.calendar);
+        policyNumber = view.findViewById(R.id.policy_number_et);
+        groupNumber = view.findViewById(R.id.group_number_et);
 
-        Button saveButton = (Button)view.findViewById(R.id.saveButton);
+        Button saveButton = view.findViewById(R.id.saveButton);
         saveButton.setOnClickListener(saveBtnClickListener);
 
         effectiveDate.setOnClickListener(effectiveBtnClickListener);

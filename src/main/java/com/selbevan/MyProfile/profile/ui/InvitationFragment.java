@@ -48,8 +48,8 @@ public class InvitationFragment extends ProfileBaseFragment implements Invitatio
 
     private void getUiControls(View view) {
         ctx = getActivity();
-        invitationCaregiverList = (ListView) view.findViewById(R.id.managecaregiverlist);
-        noInvitationTv = (TextView) view.findViewById(R.id.no_caregiver);
+        invitationCaregiverList = view.findViewById(R.id.managecaregiverlist);
+        noInvitationTv = view.findViewById(R.id.no_caregiver);
         noInvitationTv.setText(R.string.YoudonothaveanyInvitations);
         setProgressBarLayout(view);
         getValueFromServer();

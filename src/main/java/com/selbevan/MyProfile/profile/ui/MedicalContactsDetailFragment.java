@@ -10,7 +10,6 @@ import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.prineVio.framework.widget.adapter.CustomSpinnerAdapter;
@@ -74,21 +73,21 @@ public class MedicalContactsDetailFragment extends ProfileBaseFragment {
         firstTimeCheck = 0;
         ctx = getActivity();
         setBackButton(view);
-        ((TextView) view.findViewById(R.id.save_button)).setOnClickListener(saveClickListener);
-        firstName = (EditText) view.findViewById(R.id.first_name);
-        lastName = (EditText) view.findViewById(R.id.last_name);
-        mainPractice = (EditText) view.findViewById(R.id.mainpractice);
+        view.findViewById(R.id.save_button).setOnClickListener(saveClickListener);
+        firstName = view.findViewById(R.id.first_name);
+        lastName = view.findViewById(R.id.last_name);
+        mainPractice = view.findViewById(R.id.mainpractice);
 
-        address1 = (EditText) view.findViewById(R.id.address1);
-        address2 = (EditText) view.findViewById(R.id.address2);
+        address1 = view.findViewById(R.id.address1);
+        address2 = view.findViewById(R.id.address2);
 
-        countrySpinner = (Spinner) view.findViewById(R.id.country_spinner);
-        stateSpinner = (Spinner) view.findViewById(R.id.state_spinner);
-        stateTv = (EditText) view.findViewById(R.id.state);
-        cityTv = (EditText) view.findViewById(R.id.city);
-        postalCodeTv = (EditText) view.findViewById(R.id.postal_code);
-        mobilePhone = (EditText) view.findViewById(R.id.mobile_phone);
-        stateContainer = (LinearLayout) view.findViewById(R.id.ll_state_container);
+        countrySpinner = view.findViewById(R.id.country_spinner);
+        stateSpinner = view.findViewById(R.id.state_spinner);
+        stateTv = view.findViewById(R.id.state);
+        cityTv = view.findViewById(R.id.city);
+        postalCodeTv = view.findViewById(R.id.postal_code);
+        mobilePhone = view.findViewById(R.id.mobile_phone);
+        stateContainer = view.findViewById(R.id.ll_state_container);
         Utils.setPhoneNumberFormatter(mobilePhone);
         setProgressBarLayout(view);
         setCountryLookup();

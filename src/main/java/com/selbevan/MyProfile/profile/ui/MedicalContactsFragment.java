@@ -72,9 +72,9 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
 
     private void getUiControls(View view) {
         mContext = getActivity();
-        listView = (ListView) view.findViewById(R.id.listview);
-        Button addButton = (Button) view.findViewById(R.id.addButton);
-        tv_noContacts = (TextView) view.findViewById(R.id.tv_header);
+        listView = view.findViewById(R.id.listview);
+        Button addButton = view.findViewById(R.id.addButton);
+        tv_noContacts = view.findViewById(R.id.tv_header);
         tv_noContacts.setText(mContext.getString(R.string.no_medical_contact));
         addButton.setOnClickListener(addButtonClickLister);
         listView.setOnItemClickListener(detailsClickListener);

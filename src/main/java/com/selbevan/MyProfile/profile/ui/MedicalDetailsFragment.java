@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -235,11 +234,11 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
 
         // ctx is set here and every request uses it, so this must run before initiateWebservices.
         ctx = getActivity();
-        primaryDiseaseTv = (TextView) view.findViewById(R.id.primaryDiseaseTv);
-        secondaryDiseaseTv = (TextView) view.findViewById(R.id.secondaryDiseaseTv);
-        ImageView arrowButton = (ImageView) view.findViewById(R.id.arrowButton);
-        RelativeLayout secondaryDiseaseLayout = (RelativeLayout) view.findViewById(R.id.secondaryDiseaseLayout);
-        cancerLabel = (TextView) view.findViewById(R.id.cancerLabel);
+        primaryDiseaseTv = view.findViewById(R.id.primaryDiseaseTv);
+        secondaryDiseaseTv = view.findViewById(R.id.secondaryDiseaseTv);
+        ImageView arrowButton = view.findViewById(R.id.arrowButton);
+        RelativeLayout secondaryDiseaseLayout = view.findViewById(R.id.secondaryDiseaseLayout);
+        cancerLabel = view.findViewById(R.id.cancerLabel);
 
         // When the secondary disease is locked, no click listener is attached, so the section
         // cannot be edited.
@@ -248,13 +247,13 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
             arrowButton.setOnClickListener(secondaryDiseaseClickListener);
         }
 
-        ImageView addSurgicalProcedure = (ImageView) view.findViewById(R.id.surgicalprocedure_addbutton);
+        ImageView addSurgicalProcedure = view.findViewById(R.id.surgicalprocedure_addbutton);
 
         addSurgicalProcedure.setOnClickListener(surgicalProcedureClickListener);
 
-        primaryDiseaseLayout = (LinearLayout) view.findViewById(R.id.primaryDiseaseLayout);
-        cancerType = (TextView) view.findViewById(R.id.cancerType);
-        selectCancerType = (LinearLayout) view.findViewById(R.id.ll_select_cancerType);
+        primaryDiseaseLayout = view.findViewById(R.id.primaryDiseaseLayout);
+        cancerType = view.findViewById(R.id.cancerType);
+        selectCancerType = view.findViewById(R.id.ll_select_cancerType);
 
         // The same lock rule applies to the primary disease and the cancer type rows.
         if (!UserPreference.getUserData(ctx).isLockPrimaryDesease()) {
@@ -262,13 +261,13 @@ public class MedicalDetailsFragment extends MedicalHistoryBaseFragment implement
             selectCancerType.setOnClickListener(cancerDetailClickListener);
         }
 
-        cancerStage = (TextView) view.findViewById(R.id.cancerStage);
-        cancerSubclassification = (TextView) view.findViewById(R.id.cancerSubclassification);
-        surgicalProcedureListView = (ListView) view.findViewById(R.id.surgicalListView);
-        LinearLayout surgicalheader = (LinearLayout) view.findViewById(R.id.surgicalLayout);
+        cancerStage = view.findViewById(R.id.cancerStage);
+        cancerSubclassification = view.findViewById(R.id.cancerSubclassification);
+        surgicalProcedureListView = view.findViewById(R.id.surgicalListView);
+        LinearLayout surgicalheader = view.findViewById(R.id.surgicalLayout);
         surgicalheader.setOnClickListener(surgicalHeaderClickListener);
         surgicalProcedureListView.setVisibility(View.GONE);
-        arrowIv = (ImageView) view.findViewById(R.id.arrow);
+        arrowIv = view.findViewById(R.id.arrow);
 
         // The immunization section is loaded as a child fragment without a back stack entry, so
         // Back does not step through it.

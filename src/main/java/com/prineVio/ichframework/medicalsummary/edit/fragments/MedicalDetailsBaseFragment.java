@@ -1,7 +1,6 @@
 package com.prineVio.ichframework.medicalsummary.edit.fragments;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.prineVio.ichframework.R;
@@ -219,14 +217,14 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
         BasePrimaryDiseaseDetailsFragment fragment = new BasePrimaryDiseaseDetailsFragment();
         fragment.setListener(this);
         fragment.setArguments(bundle);
-        FragmentUtils.replaceFragment((FragmentActivity) Objects.requireNonNull(getActivity()), fragment, R.id.fl_my_profile_container);
+        FragmentUtils.replaceFragment(Objects.requireNonNull(getActivity()), fragment, R.id.fl_my_profile_container);
     }
 
     private void loadAddPrimaryDiseaseFragment() {
         // Assumes diagnosis, its primary disease and its chronic conditions are all non-null. A
         // null here throws on click.
         AddPrimaryDiseaseBaseFragment fragment = AddPrimaryDiseaseBaseFragment.newInstance(diagnosis.getPrimaryDisease().getKey(), lookupChronicModel, this, new ArrayList<>(diagnosis.getChronicConditions().values()));
-        FragmentUtils.replaceFragment((FragmentActivity) Objects.requireNonNull(getActivity()), fragment, R.id.fl_my_profile_container);
+        FragmentUtils.replaceFragment(Objects.requireNonNull(getActivity()), fragment, R.id.fl_my_profile_container);
     }
 
     //Open Chronic Condition Fragment
@@ -234,7 +232,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
         // Has the same preconditions as the primary-disease screen. Additional conditions are
         // matched to lookup entries by display name.
         BaseChronicConditionsFragment fragment = BaseChronicConditionsFragment.newInstance(diagnosis.getPrimaryDisease().getValue(), getAdditionalConditionsChronicModel(new ArrayList<>(diagnosis.getChronicConditions().values())), this);
-        FragmentUtils.replaceFragment((FragmentActivity) Objects.requireNonNull(getActivity()), fragment, R.id.fl_my_profile_container);
+        FragmentUtils.replaceFragment(Objects.requireNonNull(getActivity()), fragment, R.id.fl_my_profile_container);
     }
 
     //DiagnosisEditListener implementation
@@ -282,7 +280,7 @@ public class MedicalDetailsBaseFragment extends MedicalHistoryBaseFragment imple
 
     private void sendBroadcastToUpdateData() {
         Intent intent = new Intent("update_tabs");
-        LocalBroadcastManager.getInstance(Objects.requireNonNull((Context) getActivity())).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(Objects.requireNonNull(getActivity())).sendBroadcast(intent);
     }
 
     //Chronic Condition implementation
