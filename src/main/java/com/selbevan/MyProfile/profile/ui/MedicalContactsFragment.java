@@ -130,7 +130,7 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
                 tv_noContacts.setVisibility(View.GONE);
                 // The fragment passes itself as the MedicalContactInterface, so delete requests
                 // from rows come back to deleteMedicalContact.
-                adapter = new MedicalProviderAdapter(mContext, providerList, 1, this);
+                adapter = new MedicalProviderAdapter(mContext, providerList, MedicalProviderAdapter.MEDICAL_CONTACT, this);
                 listView.setAdapter(adapter);
             } else {
                 tv_noContacts.setVisibility(View.VISIBLE);
