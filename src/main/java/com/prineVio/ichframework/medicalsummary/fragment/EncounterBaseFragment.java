@@ -148,7 +148,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
         // before sending.
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteMemberCallback, token, getActivity(), methodPath);
+        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteProcedureCallback, token, getActivity(), methodPath);
     }
 
     /**
@@ -156,7 +156,7 @@ public class EncounterBaseFragment extends ProfileBaseFragment {
      * detached. On any response other than success = 1, only the progress bar is hidden and the
      * form stays open.
      */
-    private final WebServiceV2.WebServiceCallback deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback deleteProcedureCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject result) {
             if (isAdded()) {

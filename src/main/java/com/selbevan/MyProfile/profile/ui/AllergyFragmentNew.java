@@ -253,11 +253,11 @@ public class AllergyFragmentNew extends ProfileBaseFragment implements AllergyIn
         MyProfileWebService.destroy();
         showProgressBar();
         MyProfileWebService.getInstance(getActivity())
-                .deleteData(false, deleteMemberCallback, sessionToken, getActivity(), url);
+                .deleteData(false, deleteAllergyCallback, sessionToken, getActivity(), url);
     }
 
     private final WebServiceV2.WebServiceCallback
-            deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
+            deleteAllergyCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject jobj) {
             if (isAdded()) {

@@ -52,7 +52,7 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
     private TextView tv_noContacts;
     /**
      * Position of the contact whose deletion is pending. It is set when the delete is requested
-     * and read in deleteMemberCallback.
+     * and read in deleteContactCallback.
      */
     private int index;
 
@@ -239,10 +239,10 @@ public class MedicalContactsFragment extends ProfileBaseFragment implements Medi
         String token = UserPreference.getUserData(getActivity()).getSessionToken();
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteMemberCallback, token, getActivity(), MEDICAL_DELETE_API_ROUTE);
+        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteContactCallback, token, getActivity(), MEDICAL_DELETE_API_ROUTE);
     }
 
-    private final WebServiceV2.WebServiceCallback deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback deleteContactCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject object) {
             if (isAdded()) {
