@@ -79,10 +79,8 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
         showAllergyHistory.setOnClickListener(allergyHistoryClickListener);
         LinearLayout editLayout = view.findViewById(R.id.editLayout);
         noDataAvailable = view.findViewById(R.id.noDataAvailable);
-        // Despite the variable name, the add and history controls are shown only when running as
-        // the doctor app.
-        boolean doesPatientLoggedIn = AppSharedPref.isDoctorApp(ctx);
-        if (doesPatientLoggedIn)
+        boolean isDoctorApp = AppSharedPref.isDoctorApp(ctx);
+        if (isDoctorApp)
             editLayout.setVisibility(View.VISIBLE);
         else
             editLayout.setVisibility(View.GONE);
@@ -154,10 +152,10 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
                 ImageView deleteAllergy = view.findViewById(R.id.delete_allergy);
                 ImageView deactivateAllergy = view.findViewById(R.id.deactivate_allergy);
 
-                boolean doesPatientLoggedIn = AppSharedPref.isDoctorApp(ctx);
+                boolean isDoctorApp = AppSharedPref.isDoctorApp(ctx);
                 // Per-row edit, delete and deactivate controls need both the doctor app and a list
                 // without a "no known allergy" entry.
-                if (doesPatientLoggedIn && !isNoKnownAllergy)
+                if (isDoctorApp && !isNoKnownAllergy)
                     editLayout.setVisibility(View.VISIBLE);
                 else
                     editLayout.setVisibility(View.GONE);
@@ -251,13 +249,13 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
                 try {
-                    Bundle recursiveBundle = data.getExtras();
-                    if (recursiveBundle != null) {
-                        JSONObject jsonObject = new JSONObject(recursiveBundle.getString("result"));
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        JSONObject jsonObject = new JSONObject(extras.getString("result"));
                         // Only a success value of 1 changes anything. Other results leave the list
                         // as it is.
                         if (jsonObject.optInt(Constants.SUCCESS_KEY) == 1) {
-                            if (recursiveBundle.getBoolean("isEdit"))
+                            if (extras.getBoolean("isEdit"))
                                 getAllergiesInfo();
                             else
                                 setAllergiesData(jsonObject.optJSONObject(Constants.MESSAGE_KEY));
@@ -307,7 +305,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
         String sessionToken = UserPreference.getUserData(getActivity()).getSessionToken();
         MyProfileWebService.destroy();
         showProgressBar();
-        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteMemberCallback, sessionToken,
+        MyProfileWebService.getInstance(getActivity()).deleteData(false, deleteAllergyCallback, sessionToken,
                 getActivity(), route);
     }
 
@@ -395,8 +393,8 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
         @Override
         public void onResponseRecieved(JSONObject jsonObject) {
             if (jsonObject != null && isAdded()) {
-                int jsonString = jsonObject.optInt(Constants.SUCCESS_KEY);
-                if (jsonString == 1) {
+                int jsonStatus = jsonObject.optInt(Constants.SUCCESS_KEY);
+                if (jsonStatus == 1) {
                     Toast.makeText(ctx, "Deactivated allergy", Toast.LENGTH_SHORT).show();
                     Utils.showCustomToast(getActivity(), getString(R.string.success_tag), getString(R.string.data_saved_sucessfully_));
                     // The row is removed locally by the position saved when the dialog opened,
@@ -408,7 +406,7 @@ public class AllergiesFragment extends MedicalSummaryBaseFragment {
         }
     };
 
-    private final WebServiceV2.WebServiceCallback deleteMemberCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback deleteAllergyCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject jsonObject) {
             if (isAdded()) {
