@@ -167,13 +167,13 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
     public void deleteMedicalContact(String id, int position) {
         // A second delete request before the first reply overwrites this position.
         index = position;
-        showPharmacyRemoveDialog(id);
+        showHospitalRemoveDialog(id);
     }
 
-    private void showPharmacyRemoveDialog(final String id) {
+    private void showHospitalRemoveDialog(final String id) {
         // The positive button is labelled "no" and only dismisses. The negative button is labelled
         // "yes" and performs the delete.
-        CustomizeAlertDialog quitPopupInstance = new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
+        CustomizeAlertDialog removeDialog = new CustomizeAlertDialog(getActivity(), new CustomizeAlertDialog.OnDialogClickListener() {
             @Override
             public void onDialogPositiveButtonClick(CustomizeAlertDialog customizeAlertDialog) {
                 customizeAlertDialog.dismiss();
@@ -181,25 +181,25 @@ public class HospitalFragment extends ProfileBaseFragment implements MedicalCont
 
             @Override
             public void onDialogNegativeButtonClick(CustomizeAlertDialog customizeAlertDialog) {
-                deletePharmacyWebService(id);
+                deleteHospitalWebService(id);
                 customizeAlertDialog.dismiss();
             }
         });
-        quitPopupInstance.setTitle(getString(com.prineVio.ichframework.R.string.delete)).setSubTitle(Objects.requireNonNull(getActivity()).getResources().getString(com.prineVio.ichframework.R.string.are_you_sure_you_want_to_remove) + " ?").setPositiveButton(mContext.getString(R.string.no)).setNegativeButton(mContext.getString(R.string.yes)).showDialog();
+        removeDialog.setTitle(getString(com.prineVio.ichframework.R.string.delete)).setSubTitle(Objects.requireNonNull(getActivity()).getResources().getString(com.prineVio.ichframework.R.string.are_you_sure_you_want_to_remove) + " ?").setPositiveButton(mContext.getString(R.string.no)).setNegativeButton(mContext.getString(R.string.yes)).showDialog();
     }
 
-    private void deletePharmacyWebService(String id) {
+    private void deleteHospitalWebService(String id) {
         // A null id sends nothing.
         if (id!= null) {
             // The route resource is a format string; the id fills its placeholder.
             String route = String.format(getResources().getString(R.string.mp_delete_hospital_v2_route),id);
             String sessionStoken = UserPreference.getUserData(Objects.requireNonNull(getActivity())).getSessionToken();
             MyProfileWebService.destroy();
-            MyProfileWebService.getInstance(getActivity()).deleteData(true,deletePharmacyCallback, sessionStoken, getActivity(),route);
+            MyProfileWebService.getInstance(getActivity()).deleteData(true,deleteHospitalCallback, sessionStoken, getActivity(),route);
         }
     }
 
-    private final WebServiceV2.WebServiceCallback deletePharmacyCallback = new WebServiceV2.WebServiceCallback() {
+    private final WebServiceV2.WebServiceCallback deleteHospitalCallback = new WebServiceV2.WebServiceCallback() {
         @Override
         public void onResponseRecieved(JSONObject object) {
             // The row is removed only when "success" is 1. It is removed at the position captured
