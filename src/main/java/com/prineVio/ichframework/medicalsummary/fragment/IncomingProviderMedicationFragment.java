@@ -83,8 +83,8 @@ public class IncomingProviderMedicationFragment extends MedicalSummaryBaseFragme
                 hideProgressBar();
 
                 if (jsonObject != null && (jsonObject.optString("success")).equals("1")) {
-                    Gson gson1 = new Gson();
-                    IncomingMedResponse responseModel = gson1.fromJson(jsonObject.toString(),IncomingMedResponse.class);
+                    Gson gson = new Gson();
+                    IncomingMedResponse responseModel = gson.fromJson(jsonObject.toString(),IncomingMedResponse.class);
                     bindCabinetData(responseModel.getMessage());
                 }
 
@@ -100,12 +100,12 @@ public class IncomingProviderMedicationFragment extends MedicalSummaryBaseFragme
     private void bindCabinetData(ArrayList<IncomingMedModel> cabinetModel) {
 
         if(cabinetModel!=null && cabinetModel.size()>0){
-            IncomingRecyclerViewAdapter cabinetRecyclerView = new IncomingRecyclerViewAdapter(mContext, cabinetModel);
+            IncomingRecyclerViewAdapter adapter = new IncomingRecyclerViewAdapter(mContext, cabinetModel);
             // Passes whatever setNotifyManager stored, so setNotifyManager must run before the
             // response arrives for the adapter to receive it.
-            cabinetRecyclerView.setNotifyManager(myMedicationFragmentContainerNew);
-            cabinetRecyclerView.setNotifyManagerFromMEdicalSummary(this);
-            cabinetListView.setAdapter(cabinetRecyclerView);
+            adapter.setNotifyManager(myMedicationFragmentContainerNew);
+            adapter.setNotifyManagerFromMEdicalSummary(this);
+            cabinetListView.setAdapter(adapter);
             cabinetListView.setLayoutManager(new LinearLayoutManager(mContext));
         } else {
             getChildFragmentManager().popBackStackImmediate();
@@ -122,17 +122,17 @@ public class IncomingProviderMedicationFragment extends MedicalSummaryBaseFragme
      * MedicationContainerActivity opens with screenType 102. The argument is passed on as "id"
      * either way.
      */
-    public void loadMedicationFragmentContainerNew(String isFromArrowClick) {
+    public void loadMedicationFragmentContainerNew(String medicationId) {
         if (Utils.isTablet(getActivity())) {
             Bundle args = new Bundle();
-            args.putString("id", isFromArrowClick);
+            args.putString("id", medicationId);
             MyMedicationFragmentContainerNew myMedicationFragmentContainerNew = new MyMedicationFragmentContainerNew();
             myMedicationFragmentContainerNew.setArguments(args);
             (getActivity()).getSupportFragmentManager().beginTransaction().add(R.id.module_child_fragment_view, myMedicationFragmentContainerNew, "MyMedicationFragmentMain").commit();
         } else {
             Intent medIntent = new Intent(getActivity(), MedicationContainerActivity.class);
             medIntent.putExtra("screenType", 102);
-            medIntent.putExtra("id", isFromArrowClick);
+            medIntent.putExtra("id", medicationId);
             startActivity(medIntent);
         }
     }
