@@ -155,14 +155,14 @@ public class MedicalContactsDetailFragment extends ProfileBaseFragment {
                         // An empty phone is accepted. A non-empty one must pass isValidPhoneNo,
                         // otherwise nothing is sent.
                         if (mobilePhone.getText().length() == 0 || Utils.isValidPhoneNo(ctx, mobilePhone)) {
-                            String MEDICAL_DELETE_API_ROUTE = String.format(ctx.getString(R.string.mp_medical_contact_delete_v2_route), medicalContactId);
+                            String contactRoute = String.format(ctx.getString(R.string.mp_medical_contact_delete_v2_route), medicalContactId);
                             // Every request in these fragments follows this order: destroy the
                             // shared service, then getInstance, then one call.
                             MyProfileWebService.destroy();
                             showProgressBar();
                             MyProfileWebService.getInstance(getActivity()).putData(
                                     false, callback, UserPreference.getUserData(ctx).getSessionToken(), getActivity(),
-                                    MEDICAL_DELETE_API_ROUTE, createPostHashMap());
+                                    contactRoute, createPostHashMap());
                         }
                     } else {
                         Utils.showCustomToast(getActivity(), getString(R.string.error), getString(R.string.enter_last_name));

@@ -67,13 +67,13 @@ public class PrimaryDiseaseDetailsFragment extends BasePrimaryDiseaseDetailsFrag
 
     private final WebServiceV2.WebServiceCallback callback = new WebServiceV2.WebServiceCallback() {
         @Override
-        public void onResponseRecieved(JSONObject message) {
+        public void onResponseRecieved(JSONObject response) {
             if (isAdded()) {
                 hideProgressBar();
-                if (message != null) {
+                if (response != null) {
                     // The cancer details are nested under "message", not at the top level of the
                     // response.
-                    JSONObject messageObject = message.optJSONObject("message");
+                    JSONObject messageObject = response.optJSONObject("message");
                     setFragmentData(messageObject);
                 }
             }
