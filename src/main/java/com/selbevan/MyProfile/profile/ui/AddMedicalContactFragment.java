@@ -76,11 +76,11 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
         }
 
         @Override
-        public void countryList(List<String> countryModel, int indexVal) {
+        public void countryList(List<String> countries, int usaSpinnerPosition) {
             // The index and the list must be stored before the adapter is built, because
             // setCountrySpinnerAdapter selects indexOfUSA.
-            indexOfUSA = indexVal;
-            countryList = countryModel;
+            indexOfUSA = usaSpinnerPosition;
+            countryList = countries;
             setCountrySpinnerAdapter(countryList);
         }
     };
@@ -243,10 +243,10 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
      * Clears the soft keyboard after a suggestion is picked. requireNonNull throws if the input
      * method service is unavailable.
      */
-    private void HideKeyboard(AutoCompleteTextView passwordtext) {
+    private void HideKeyboard(AutoCompleteTextView textView) {
         InputMethodManager imm = (InputMethodManager) ctx.getSystemService(
                 Context.INPUT_METHOD_SERVICE);
-        Objects.requireNonNull(imm).hideSoftInputFromWindow(passwordtext.getWindowToken(), 0);
+        Objects.requireNonNull(imm).hideSoftInputFromWindow(textView.getWindowToken(), 0);
     }
 
     private final AdapterView.OnItemClickListener contactItemClickListener = new AdapterView.OnItemClickListener() {
@@ -337,12 +337,12 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
         return postObject;
     }
 
-    private void setCountrySpinnerAdapter(List<String> countryAdapter) {
-        ArrayAdapter<String> contactDataAdapter = new ArrayAdapter<>(ctx,
-                R.layout.spinner_select_one_item, countryAdapter);
-        contactDataAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
+    private void setCountrySpinnerAdapter(List<String> countries) {
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(ctx,
+                R.layout.spinner_select_one_item, countries);
+        countryAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
         countrySpinner.setAdapter(new CustomSpinnerAdapter(
-                contactDataAdapter, R.layout.spinner_select_one_item, ctx));
+                countryAdapter, R.layout.spinner_select_one_item, ctx));
         countrySpinner.setOnItemSelectedListener(OnSelectedItem);
         countrySpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources().getString(R.string.select_one));
         // Preselecting the reported index fires OnSelectedItem, which switches the state input to
@@ -350,10 +350,10 @@ public class AddMedicalContactFragment extends ProfileBaseFragment implements Go
         countrySpinner.setSelection(indexOfUSA);
 
         // The state spinner is filled from a new list that holds the entries of Utils.stateArr.
-        ArrayList<String> stateResultAdapter = new ArrayList<>(
+        ArrayList<String> stateNames = new ArrayList<>(
                 Arrays.asList(Utils.stateArr));
         ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(
-                ctx, R.layout.spinner_select_one_item, stateResultAdapter);
+                ctx, R.layout.spinner_select_one_item, stateNames);
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
         stateSpinner.setAdapter(new CustomSpinnerAdapter(
                 spinnerAdapter, R.layout.spinner_select_one_item, ctx));

@@ -85,10 +85,10 @@ public class ContactInformationFragment extends ProfileBaseFragment {
         }
 
         @Override
-        public void countryList(List<String> getCountryList, int indexOfUSA1) {
+        public void countryList(List<String> countries, int usaSpinnerPosition) {
             if (!isAdded()) return;
-            indexOfUSA = indexOfUSA1;
-            countryList = getCountryList;
+            indexOfUSA = usaSpinnerPosition;
+            countryList = countries;
             setCountrySpinnerAdapter(countryList);
         }
     };
@@ -142,9 +142,9 @@ public class ContactInformationFragment extends ProfileBaseFragment {
     }
 
     private void setCountrySpinnerAdapter(List<String> countryList) {
-        ArrayAdapter<String> faqTypeAdapter = new ArrayAdapter<>(context, R.layout.spinner_select_one_item, countryList);
-        faqTypeAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
-        countrySpinner.setAdapter(new CustomSpinnerAdapter(faqTypeAdapter, R.layout.spinner_select_one_item, context));
+        ArrayAdapter<String> countryAdapter = new ArrayAdapter<>(context, R.layout.spinner_select_one_item, countryList);
+        countryAdapter.setDropDownViewResource(R.layout.spinner_item_layout);
+        countrySpinner.setAdapter(new CustomSpinnerAdapter(countryAdapter, R.layout.spinner_select_one_item, context));
         countrySpinner.setPrompt(Objects.requireNonNull(getActivity()).getResources().getString(R.string.select_one));
 
         List<String> stateList = new ArrayList<String>(Arrays.asList(Utils.stateArr));
