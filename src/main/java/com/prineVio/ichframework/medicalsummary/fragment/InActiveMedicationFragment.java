@@ -396,10 +396,10 @@ public class InActiveMedicationFragment extends MedicalSummaryBaseFragment {
     private void setTimeSpinnerAdapter() {
         String[] datas = ctx.getResources().getStringArray(R.array.inactive_medication_time_array);
         //Put them in a list.
-        ArrayList<String> locationList = new ArrayList<String>(Arrays.asList(datas));
+        ArrayList<String> timeOptions = new ArrayList<String>(Arrays.asList(datas));
         //Create an adapter with the time options.
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(ctx, R.layout.spinner_select_one_item,
-                locationList);
+                timeOptions);
         //Set the adapter to expand when the drop down is opened.
         adapter.setDropDownViewResource(R.layout.spinner_item_layout);
         CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(adapter, R.layout.spinner_select_one_item, ctx);
