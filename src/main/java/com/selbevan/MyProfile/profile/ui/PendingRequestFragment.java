@@ -230,8 +230,8 @@ public class PendingRequestFragment extends ProfileBaseFragment implements Pendi
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        String isSuccess = message.optString("message");
-                        Utils.showCustomToast(ctx, "", isSuccess);
+                        String toastText = message.optString("message");
+                        Utils.showCustomToast(ctx, "", toastText);
                     }
                 }
             }
@@ -266,8 +266,8 @@ public class PendingRequestFragment extends ProfileBaseFragment implements Pendi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    String isSuccess = message.optString("message");
-                    Utils.showCustomToast(ctx, "", isSuccess);
+                    String toastText = message.optString("message");
+                    Utils.showCustomToast(ctx, "", toastText);
                 }
             }
 
@@ -355,9 +355,9 @@ public class PendingRequestFragment extends ProfileBaseFragment implements Pendi
                     // The list is reloaded only when isRefresh is set.
                     if (message.optInt("success") == 1) {
                         if (message.has("message")) {
-                            String isSuccess = getString(R.string.mp_invite_success);
+                            String toastText = getString(R.string.mp_invite_success);
                             Utils.showCustomToast(ctx, ctx.getResources().getString(R.string.mp_dialog_title),
-                                    isSuccess);
+                                    toastText);
                             if (isRefresh) {
                                 isModified = true;
                                 getPendingInvites();
