@@ -812,24 +812,24 @@ public class InboxComposeFragment extends BaseInboxFragment implements View.OnCl
         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(Environment
                         .getExternalStorageDirectory(), "temp.jpg")));
-        startActivityWithCode(cameraIntent, 1009);
+        startActivityWithCode(cameraIntent, InboxMessageThreadFragment.HEADER_CAMERA_REQUEST_ID);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1009 is the camera request started by takePhoto, 111 and 1010 return picked media in
-        // data, and 1100 is the template picker started from the template icon.
+        // The camera request started by takePhoto shows the photo, the two pickers return picked
+        // media in data, and 1100 is the template picker started from the template icon.
         switch (requestCode) {
-            case 1009:
+            case InboxMessageThreadFragment.HEADER_CAMERA_REQUEST_ID:
                 if (resultCode == Activity.RESULT_OK) {
                     showCapturedImage();
                 }
 
                 break;
-            case 111:
-            case 1010:
+            case InboxMessageThreadFragment.PICK_IMAGE_MULTIPLE:
+            case InboxMessageThreadFragment.HEADER_GALLERY_REQUEST_ID:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     bindData(getUris(data));
                 }
